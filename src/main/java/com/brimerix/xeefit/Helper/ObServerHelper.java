@@ -1,0 +1,227 @@
+package com.brimerix.xeefit.Helper;
+
+import com.brimerix.xeefit.Helper.Callback.GeneralChangeCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton with five independent listener lists: sport, sleep, heart, step and connect. Each list
+ * has its own register lock and notify lock, so events of one kind never wait on another kind.
+ */
+public class ObServerHelper {
+    private static final Object lock = new Object();
+    // Singleton Zone
+    private static ObServerHelper sInstance;
+    /**
+     * Plain ArrayList. Registering holds mSportRegister, notifying holds mLockSportObserver and
+     * unregistering holds neither.
+     */
+    private final List<GeneralChangeCallback> mSportListener = new ArrayList();
+    private final Object mLockSportObserver = new Object();
+    private final Object mSportRegister = new Object();
+    private final List<GeneralChangeCallback> mSleepListener = new ArrayList();
+    private final Object mLockSleepObserver = new Object();
+    private final Object mSleepRegister = new Object();
+    private final List<GeneralChangeCallback> mHeartListener = new ArrayList();
+    private final Object mLockHeartObserver = new Object();
+    private final Object mHeartRegister = new Object();
+    private final List<GeneralChangeCallback> mStepListener = new ArrayList();
+    private final Object mLockStepObserver = new Object();
+    private final Object mStepRegister = new Object();
+    private final List<GeneralChangeCallback> mConnectListener = new ArrayList();
+    private final Object mLockConnectObserver = new Object();
+    private final Object mConnectRegister = new Object();
+
+    public static ObServerHelper getInstance() {
+        synchronized (lock) {
+            if (sInstance == null) {
+                sInstance = new ObServerHelper();
+            }
+            return sInstance;
+        }
+    }
+    //------------------------------------- Sport Events -------------------------------------------
+    public boolean registerSportData(GeneralChangeCallback list) {
+        synchronized (mSportRegister) {
+            try {
+                // Matching uses equals, so a second registration of the same callback returns
+                // false and the callback is called once per event. Any exception also yields
+                // false.
+                if (mSportListener.contains(list))
+                    return false;
+                else
+                    return mSportListener.add(list);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    public void notifySportDataObservers(String message) {
+        synchronized (mLockSportObserver) {
+            // Listeners run in registration order on the calling thread. Size is read on every
+            // pass, so a listener added during the loop is called in the same pass. An exception
+            // thrown by a listener stops the remaining ones and reaches the caller.
+            for (int i = 0; i < mSportListener.size(); i++) {
+                mSportListener.get(i).action(message);
+            }
+        }
+    }
+
+    public boolean unregisterSportData(GeneralChangeCallback list) {
+        try {
+            // Removes the first equal entry. Returns false when the callback was never registered.
+            if (mSportListener.contains(list))
+                return mSportListener.remove(list);
+            else
+                return false;
+        } catch (Exception e) {
+            // Exceptions are printed and reported as false instead of thrown.
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    //------------------------------------ Sleep Events --------------------------------------------
+    public boolean registerSleepData(GeneralChangeCallback list) {
+        // Same duplicate and exception rules as sport registration.
+        synchronized (mSleepRegister) {
+            try {
+                if (mSleepListener.contains(list))
+                    return false;
+                else
+                    return mSleepListener.add(list);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    public void notifySleepDataObservers(String message) {
+        synchronized (mLockSleepObserver) {
+            // Same ordering and exception rules as sport notification.
+            for (int i = 0; i < mSleepListener.size(); i++) {
+                mSleepListener.get(i).action(message);
+            }
+        }
+    }
+
+    public boolean unregisterSleepData(GeneralChangeCallback list) {
+        try {
+            if (mSleepListener.contains(list))
+                return mSleepListener.remove(list);
+            else
+                return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    //------------------------------------ Heart Events --------------------------------------------
+    public boolean registerHeartData(GeneralChangeCallback list) {
+        // Same duplicate and exception rules as sport registration.
+        synchronized (mHeartRegister) {
+            try {
+                if (mHeartListener.contains(list))
+                    return false;
+                else
+                    return mHeartListener.add(list);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    public void notifyHeartDataObservers(String message) {
+        synchronized (mLockHeartObserver) {
+            for (int i = 0; i < mHeartListener.size(); i++) {
+                mHeartListener.get(i).action(message);
+            }
+        }
+    }
+
+    public boolean unregisterHeartData(GeneralChangeCallback list) {
+        try {
+            if (mHeartListener.contains(list))
+                return mHeartListener.remove(list);
+            else
+                return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    //------------------------------------ Step Events --------------------------------------------
+    public boolean registerStepData(GeneralChangeCallback list) {
+        // Same duplicate and exception rules as sport registration.
+        synchronized (mStepRegister) {
+            try {
+                if (mStepListener.contains(list))
+                    return false;
+                else
+                    return mStepListener.add(list);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    public void notifyStepDataObservers(String message) {
+        synchronized (mLockStepObserver) {
+            for (int i = 0; i < mStepListener.size(); i++) {
+                mStepListener.get(i).action(message);
+            }
+        }
+    }
+
+    public boolean unregisterStepData(GeneralChangeCallback list) {
+        try {
+            if (mStepListener.contains(list))
+                return mStepListener.remove(list);
+            else
+                return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    //--------------------------------------- Connect Events ---------------------------------------
+    public boolean registerConnect(GeneralChangeCallback list) {
+        // Same duplicate and exception rules as sport registration.
+        synchronized (mConnectRegister) {
+            try {
+                if (mConnectListener.contains(list))
+                    return false;
+                else
+                    return mConnectListener.add(list);
+            } catch (Exception e) {
+                return false;
+            }
+        }
+    }
+
+    public void notifyConnectObservers(String message) {
+        synchronized (mLockConnectObserver) {
+            // Same ordering and exception rules as sport notification.
+            for (int i = 0; i < mConnectListener.size(); i++) {
+                mConnectListener.get(i).action(message);
+            }
+        }
+    }
+
+    public boolean unregisterConnect(GeneralChangeCallback list) {
+        try {
+            if (mConnectListener.contains(list))
+                return mConnectListener.remove(list);
+            else
+                return false;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.obdevex.aizo.command
+
+import com.obdevex.aizo.connection.WatchConnection
+
+class SecondSubCommand(
+    /**
+     * 指令执行者
+     */
+    connection: WatchConnection) : ScopedExecutor(connection) {
+
+    val command: WatchConnection = connection
+}

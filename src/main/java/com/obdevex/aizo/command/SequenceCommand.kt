@@ -1,0 +1,107 @@
+package com.obdevex.aizo.command
+
+import com.obdevex.aizo.ble.ext.startDelay
+import com.obdevex.aizo.ble.ext.tryAwait
+import com.obdevex.aizo.ble.util.Ktx
+import com.obdevex.aizo.codec.TimeCodec
+import com.obdevex.aizo.connection.PacketBuilder2
+import com.obdevex.aizo.connection.WatchConnection
+
+/**
+ * Each send writes, on one WatchConnection, a two-byte prefix followed by TimeCodec's encoded
+ * time, except sendPing.
+ */
+class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend) {
+    private val btCommand = aizoBtCommend
+    /**
+     * Passed to startDelay by every send except sendCommand55, 300 ms each.
+     */
+    private val delayMs = 300L
+
+    // Sends each command in turn, waiting for one to finish before the next.
+    suspend fun runSequence() {
+        // Nine suspend calls in this fixed order; reordering them changes the order packets reach
+        // the connection.
+        sendCommand33()
+        sendPing()
+        sendCommand12()
+        sendCommand2()
+        sendCommand66()
+        sendCommand15()
+        sendCommand13()
+        sendCommand11()
+        sendCommand55()
+    }
+
+    suspend fun sendPing() {
+        Ktx.runIo {
+            // Built by PacketBuilder2 rather than as a two-byte prefix plus encoded time.
+            btCommand.write(PacketBuilder2.buildRequest(0x02))
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand2() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x32, 0x32)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand13() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x31, 0x33)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand11() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x31, 0x31)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand12() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x31, 0x32)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand55() {
+        Ktx.runIo {
+            // The last step of runSequence, and the only send awaited without startDelay.
+            btCommand.write(byteArrayOf(0x35, 0x35)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.tryAwait()
+    }
+
+    suspend fun sendCommand66() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x36, 0x36)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand33() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x33, 0x33)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+
+    suspend fun sendCommand15() {
+        Ktx.runIo {
+            btCommand.write(byteArrayOf(0x31, 0x35)
+                    + TimeCodec.Companion.instance.encodeTime()
+            )
+        }.startDelay(delayMs).tryAwait()
+    }
+}

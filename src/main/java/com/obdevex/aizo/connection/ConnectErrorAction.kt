@@ -1,0 +1,18 @@
+package com.obdevex.aizo.connection
+
+class ConnectErrorAction(
+    private val manager: WatchConnection,
+    private val error: Throwable,
+    private val code: Int
+) : () -> Unit {
+    override fun invoke() {
+        var index = 0
+        val size = manager.nodes.size
+        while (index < size) {
+            val readerIndex = index++
+            manager.runCatching {
+                this.nodes[readerIndex].connectError(error, code)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.obdevex.aizo.connection
+
+import com.obdevex.aizo.command.SequenceCommand
+
+class SendCommand12Call(private val manager: WatchConnection) {
+    /**
+     * Only the first SequenceCommand executor is used; no-op when absent.
+     */
+    suspend fun execute() {
+        manager.executors().firstOrNull { it is SequenceCommand }
+            ?.let {
+                it as SequenceCommand
+            }
+            ?.sendCommand12(
+            )
+    }
+}

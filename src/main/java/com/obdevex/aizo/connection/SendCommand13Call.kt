@@ -1,0 +1,16 @@
+package com.obdevex.aizo.connection
+
+import com.obdevex.aizo.command.SequenceCommand
+
+class SendCommand13Call(private val manager: WatchConnection) {
+    suspend fun execute() {
+        // Only the first SequenceCommand executor is used; no-op when absent.
+        manager.executors().firstOrNull { it is SequenceCommand }
+            ?.let {
+                it as SequenceCommand
+            }
+            ?.sendCommand13(
+            )
+    }
+
+}
