@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart's ComponentBase (not served by any registry): a chart part that can be
+// switched off.
+package com.github.mikephil.charting.components;
+
+public class ComponentBase {
+    private boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}
