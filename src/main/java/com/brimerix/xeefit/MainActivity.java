@@ -34,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
@@ -122,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .Builder(R.id.navigation_home, R.id.navigation_analysis, R.id.navigation_settings)
                 .build();
         // The nav host lives in activity_main, so this call must come after setContentView.
-        navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        navController = ((NavHostFragment) mFragmentManager.findFragmentById(R.id.nav_host_fragment)).getNavController();
         NavigationUI.setupWithNavController(navView, navController);
 
         mBackButton.setOnClickListener(this);
@@ -453,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case "CalorieTargetSettingsFragment":
                 navController.navigate(R.id.navigation_calorie_target);
-                mTitle.setText(getResources().getString(R.string.main_personal_settings));
+                mTitle.setText(getResources().getString(R.string.calorie_target));
                 break;
             case "UnitSettingsFragment":
                 navController.navigate(R.id.navigation_unit_settings);

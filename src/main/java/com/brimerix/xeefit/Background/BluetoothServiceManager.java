@@ -135,6 +135,7 @@ public class BluetoothServiceManager extends Service {
             NotificationManager manager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
             builder.setChannelId((getPackageName()));
+            builder.setSmallIcon(R.drawable.ic_notification);
             Notification notification = builder.build();
             // Promotes the service to the foreground with notification id 1.
             startForeground(1, notification);

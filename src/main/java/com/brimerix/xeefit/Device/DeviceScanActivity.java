@@ -315,9 +315,17 @@ public class DeviceScanActivity extends AppCompatActivity
             }
             else if(model.DeviceType==7)
             {
-                RxBleDevice device=mListXee7Data.get(model.DeviceOwnArrayId);
                 DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(7);
                 DBHelper.getInstance().mDeviceModel.deviceInit();
+                // A "XEE-7" found by the first stage is held in mListX1Data, one found by the last
+                // stage in mListXee7Data; DeviceOwnArrayId indexes the list it was stored in.
+                if (model.DeviceOwnArrayId<mListX1Data.size() && mListX1Data.get(model.DeviceOwnArrayId).getAddress().equals(model.DeviceAddress))
+                {
+                    SearchResult result=mListX1Data.get(model.DeviceOwnArrayId);
+                    DBHelper.getInstance().mDeviceModel.deviceFirstConnectWithBind(result.getAddress(),result.getName());
+                    return;
+                }
+                RxBleDevice device=mListXee7Data.get(model.DeviceOwnArrayId);
                 // Type 7 uses the bind-on-first-connect call, passing the scanned address and
                 // name.
                 DBHelper.getInstance().mDeviceModel.deviceFirstConnectWithBind(device.getMacAddress(),device.getName());
@@ -616,8 +624,14 @@ public class DeviceScanActivity extends AppCompatActivity
                 }
             }
 
-            // The sort reorders mListXee5Data after indices have been stored in DeviceOwnArrayId.
+            // The sort reorders mListXee5Data, so each Xee-5 row's DeviceOwnArrayId is set to its
+            // device's new index.
             Collections.sort(mListXee5Data);
+            for (DeviceSearchModel listed : mListData) {
+                for (int i = 0; listed.DeviceType == 1 && i < mListXee5Data.size(); i++) {
+                    if (mListXee5Data.get(i).mDeviceAddress.equals(listed.DeviceAddress)) listed.DeviceOwnArrayId = i;
+                }
+            }
             deviceAdapter.notifyDataSetChanged();
 
         }
@@ -644,17 +658,6 @@ public class DeviceScanActivity extends AppCompatActivity
 
     private void scanDeviceXee7()
     {
-        // Entering this stage empties the shared address list and the displayed list, so only
-        // devices found by this scan are listed when it ends.
-        if (!mListAddress.isEmpty()){
-            mListAddress.clear();
-        }
-        if (!mListData.isEmpty())
-        {
-            mListData.clear();
-            deviceAdapter.notifyDataSetChanged();
-        }
-
         FissionSdkBleManage.getInstance().scanBleDevices(new BleScanResultListener() {
             @Override
             public void onScanResult(ScanResult result)

@@ -75,6 +75,8 @@ public class DBHelper {
         List<StepDataDaily> stepData = LitePal.findAll(StepDataDaily.class);
         List<HeartDataDaily> heartData = LitePal.findAll(HeartDataDaily.class);
         List<SleepDataDaily> sleepData = LitePal.findAll(SleepDataDaily.class);
+        List<O2DataDaily> o2Data = LitePal.findAll(O2DataDaily.class);
+        List<BloodDataDaily> bloodData = LitePal.findAll(BloodDataDaily.class);
         for (ActivityData data : activityData) {
             dbActivityData.put(data.getBeginTime(), data);
         }
@@ -86,6 +88,12 @@ public class DBHelper {
         }
         for (SleepDataDaily data : sleepData) {
             dbSleepData.put(data.getDate(), data);
+        }
+        for (O2DataDaily data : o2Data) {
+            dbO2Data.put(data.getDate(), data);
+        }
+        for (BloodDataDaily data : bloodData) {
+            dbBloodData.put(data.getDate(), data);
         }
     }
 

@@ -77,7 +77,7 @@ public class CallController extends BroadcastReceiver {
                 // The caller number is taken only while ringing. It is cleared again on answer or
                 // miss.
                 Bundle b = intent.getExtras();
-                if (b.containsKey(TelephonyManager.EXTRA_STATE)) {
+                if (b.containsKey(TelephonyManager.EXTRA_INCOMING_NUMBER)) {
                     DBHelper.getInstance().mPhoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                 }
                 break;

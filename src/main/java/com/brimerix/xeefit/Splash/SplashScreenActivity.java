@@ -184,7 +184,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private boolean checkBLE() {
         if (!BluetoothUtils.isBluetoothEnabled()) {
             Intent enableAdapter = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED)
                 startActivityForResult(enableAdapter, REQUEST_CODE);
             return false;
         }

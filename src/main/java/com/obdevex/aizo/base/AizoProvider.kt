@@ -17,6 +17,8 @@ class AizoProvider : ContentProvider(){
     companion object {
         @JvmField
         var appContext: Context? = null
+
+        fun getContext(): Context = appContext!!
     }
 
     override fun onCreate(): Boolean {

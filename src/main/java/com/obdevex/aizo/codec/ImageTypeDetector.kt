@@ -11,7 +11,7 @@ internal object ImageTypeDetector {
      */
     fun detectImageType(bs: ByteArray): Int {
         var result = 0
-        val hexRepresent = toHex(bs, false).uppercase(Locale.getDefault())
+        val hexRepresent = bs.toHex(false).uppercase(Locale.getDefault())
         // FF D8 FF
         when {
             hexRepresent.contains("FFD8FF") -> {

@@ -27,13 +27,13 @@ internal object TimeCodec {
         val hour = date.get(Calendar.HOUR_OF_DAY)
         val minute = date.get(Calendar.MINUTE)
         val second = date.get(Calendar.SECOND)
-        val result = toByteBig(year, 1)
+        val result = year.toByteBig(1)
         val list = arrayOf(
-            toByteBig(month, 1),
-            toByteBig(day, 1),
-            toByteBig(hour, 1),
-            toByteBig(minute, 1),
-            toByteBig(second, 1)
+            month.toByteBig(1),
+            day.toByteBig(1),
+            hour.toByteBig(1),
+            minute.toByteBig(1),
+            second.toByteBig(1)
         )
         var len = 0
         len += result.size

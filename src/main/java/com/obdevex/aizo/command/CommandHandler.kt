@@ -24,7 +24,7 @@ import java.util.Calendar
  * Handles one packet from the device, chosen by its command code. data is the whole packet,
  * including the two code bytes.
  */
-class CommandHandler(private val manager: HealthMeasure, private val command: String, private val data: ByteArray) {
+internal class CommandHandler(private val manager: HealthMeasure, private val command: String, private val data: ByteArray) {
     suspend fun handle() {
         // Every branch runs inside AwaitWrapper, so a parse failure such as an out-of-range index
         // is logged and handle() still returns normally.
@@ -32,8 +32,8 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
             when (command) {
                 //健康-获取实时数据
                 "100A" -> {
-                    manager.btCommand.refreshState()
-                    manager.btCommand.syncData()
+                    manager.getBtCommand().refreshState()
+                    manager.getBtCommand().syncData()
                 }
 
                 //健康-获取/设置测量开关
@@ -43,13 +43,13 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                     if (data.size > 2) {
                         val onOff = data[2]
                         //开启\关闭测量
-                        if (onOff == 1.toByte()) manager.btCommand.openMeasure() else manager.btCommand.closeMeasure()
+                        if (onOff == 1.toByte()) manager.getBtCommand().openMeasure() else manager.getBtCommand().closeMeasure()
                     }
                 }
 
                 "2009" -> {
-                    manager.btCommand.refreshState()
-                    manager.btCommand.syncData()
+                    manager.getBtCommand().refreshState()
+                    manager.getBtCommand().syncData()
                 }
 
                 //表盘配置-获取当前表盘数据信息
@@ -63,7 +63,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                     val total = split[1].toIntBig()
                     // Dials arrive over several packets, so the total is stored before this
                     // packet's records are added.
-                    DialScanState.instance.updateTotal(total)
+                    DialScanState.count = total
                     val dials = split[2]
                     // Records are 18 bytes each and any trailing remainder is ignored. For
                     // example, 40 bytes gives 2 dials and drops 4.
@@ -73,19 +73,19 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                     for (i in 0 until dialCount) {
                         val dial = ByteArray(18)
                         System.arraycopy(dials, i * 18, dial, 0, 18)
-                        val item = dial.allDialsBean(manager.btCommand.macAddress())
+                        val item = dial.allDialsBean(manager.getBtCommand().mac)
                         // Records that fail to parse are skipped, so they never count toward the
                         // total.
                         if (item != null) {
                             devices.add(item)
                         }
                     }
-                    (DialScanState.instance.dials()).addAll(devices)
+                    DialScanState.dials.addAll(devices)
                     // The count accumulates across packets. Completion is reached only when it
                     // equals the total exactly, so extra or repeated records keep it from ever
                     // matching.
-                    if (total == (DialScanState.instance.dials()).size) {
-                        alogI("接收完所有表盘")
+                    if (total == DialScanState.dials.size) {
+                        "接收完所有表盘".alogI()
                         Success(Unit)
                     } else {
                         OtherWise
@@ -93,10 +93,10 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                 }
 
                 //表盘配置-下发当前指定表盘
-                "3101" -> manager.btCommand.selectDial(1)
-                "3102" -> manager.btCommand.selectDial(2)
-                "3103" -> manager.btCommand.selectDial(3)
-                "3111" -> manager.btCommand.selectDial(4)
+                "3101" -> manager.getBtCommand().selectDial(1)
+                "3102" -> manager.getBtCommand().selectDial(2)
+                "3103" -> manager.getBtCommand().selectDial(3)
+                "3111" -> manager.getBtCommand().selectDial(4)
 
                 //健康-实时心率-获取心率
                 "7161" -> {
@@ -117,7 +117,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
 
                         // This local data shadows the packet. Part 0 is the reading and part 1 is
                         // a slot index in minutes from today's start; slot 90 gives 01:30 today.
-                        val data = tmp.split(*manager.typeCodesA)
+                        val data = tmp.split(*manager.getTypeCodesA())
                         val type = data[0].toIntBig()
                         val delay = data[1].toIntBig()
                         val timeId = System.currentTimeMillis().cleanDay() + delay * 60 * 1000L
@@ -143,7 +143,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                         val tmp = ByteArray(4)
                         System.arraycopy(ox, k * 4, tmp, 0, 4)
 
-                        val data = tmp.split(*manager.typeCodesA)
+                        val data = tmp.split(*manager.getTypeCodesA())
                         val delay = data[1].toIntBig()
                         // Pressure slots are 30 minutes wide, so slot 3 gives 01:30 today.
                         val timeId = System.currentTimeMillis().cleanDay() + delay * 30 * 60 * 1000L
@@ -156,7 +156,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
 
                 //健康-实时心率-手动测量心率
                 "7171" -> {
-                    val data = data.split(*manager.typeCodesB)
+                    val data = data.split(*manager.getTypeCodesB())
                     if (data.size < 3) {
                         return@runIo
                     }
@@ -182,7 +182,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
 
                 //健康-实时压力-手动测量压力
                 "7172" -> {
-                    val data = data.split(*manager.typeCodesB)
+                    val data = data.split(*manager.getTypeCodesB())
                     if (data.size < 3) {
                         return@runIo
                     }
@@ -218,7 +218,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                         val tmp = ByteArray(4)
                         System.arraycopy(ox, k * 4, tmp, 0, 4)
 
-                        val data = tmp.split(*manager.typeCodesA)
+                        val data = tmp.split(*manager.getTypeCodesA())
                         val delay = data[1].toIntBig()
                         // Blood-oxygen slots are 1 minute wide, like heart rate.
                         val timeId = System.currentTimeMillis().cleanDay() + delay * 60 * 1000L
@@ -231,7 +231,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
 
                 //健康-实时血氧-手动测量血氧
                 "7272" -> {
-                    val data = data.split(*manager.typeCodesB)
+                    val data = data.split(*manager.getTypeCodesB())
                     if (data.size < 3) {
                         return@runIo
                     }
@@ -330,14 +330,14 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                         ymdToday = data[12]
                     }
 
-                    alogI("开始时间：${TimeUtil.getTime2(startSleepTime)}，结束时间：${TimeUtil.getTime2(endSleepTime)}")
+                    "开始时间：${TimeUtil.getTime2(startSleepTime)}，结束时间：${TimeUtil.getTime2(endSleepTime)}".alogI()
                     //睡眠总览
-                    manager.sleepTotal = SleepTotal().apply {
+                    manager.setSleepTotal(SleepTotal().apply {
                         // Today's start also tags the details in 9595. Command 9596 reports only
                         // when both tags equal the same day's start.
                         timeId = System.currentTimeMillis().cleanDay() //用于删除的id
                         type = useDay
-                        mac = manager.btCommand.macAddress()
+                        mac = manager.getBtCommand().mac
                         deepSleep = deep
                         lightSleep = light
                         awake = awakeDuration
@@ -348,45 +348,45 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                         awakeTimes = countAwake
                         // The total counts deep and light sleep only. Awake time and eye-movement
                         // time are excluded.
-                        sleepAllTime = deep + light
+                        sleepAllTime = (deep + light).toLong()
                         startTimeMillis = startSleepTime
                         endTimeMillis = endSleepTime
-                    }
+                    })
                 }
 
                 //健康-设置7天喝水
                 "7672" -> {
                     val data = data.split(2, 1, 6)
-                    val onOff = data.size >= 3 && manager.btCommand.isDrinkReminderOn()
+                    val onOff = data.size >= 3 && manager.getBtCommand().isDrinkReminderOn()
                     // The reply is 0x36 plus a per-type code, then the 6-byte field from the
                     // request, then 1 for on or 2 for off. This branch uses 0x54; heart rate,
                     // blood oxygen and pressure use 0x52, 0x53 and 0x51.
-                    manager.btCommand.send(byteArrayOf(0x36, 0x54) + data[2] + byteArrayOf(if (onOff) 1 else 2))
+                    manager.getBtCommand().sendRaw(byteArrayOf(0x36, 0x54) + data[2] + byteArrayOf(if (onOff) 1 else 2))
                 }
 
                 //健康-设置7天心率
                 "7673" -> {
                     val data = data.split(2, 1, 6)
-                    val onOff = data.size >= 3 && manager.btCommand.isHeartRateMonitorOn()
-                    manager.btCommand.send(byteArrayOf(0x36, 0x52) + data[2] + byteArrayOf(if (onOff) 1 else 2))
+                    val onOff = data.size >= 3 && manager.getBtCommand().isHeartRateMonitorOn()
+                    manager.getBtCommand().sendRaw(byteArrayOf(0x36, 0x52) + data[2] + byteArrayOf(if (onOff) 1 else 2))
                 }
 
                 //健康-设置7天血氧
                 "7674" -> {
                     val data = data.split(2, 1, 6)
-                    val onOff = data.size >= 3 && manager.btCommand.isBloodOxygenMonitorOn()
-                    manager.btCommand.send(byteArrayOf(0x36, 0x53) + data[2] + byteArrayOf(if (onOff) 1 else 2))
+                    val onOff = data.size >= 3 && manager.getBtCommand().isBloodOxygenMonitorOn()
+                    manager.getBtCommand().sendRaw(byteArrayOf(0x36, 0x53) + data[2] + byteArrayOf(if (onOff) 1 else 2))
                 }
 
                 //健康-设置7天压力
                 "7675" -> {
                     val data = data.split(2, 1, 6)
-                    val onOff = data.size >= 3 && manager.btCommand.isPressureMonitorOn()
-                    manager.btCommand.send(byteArrayOf(0x36, 0x51) + data[2] + byteArrayOf(if (onOff) 1 else 2))
+                    val onOff = data.size >= 3 && manager.getBtCommand().isPressureMonitorOn()
+                    manager.getBtCommand().sendRaw(byteArrayOf(0x36, 0x51) + data[2] + byteArrayOf(if (onOff) 1 else 2))
                 }
 
-                //健康-设置高低心率预警
-                "7676" -> manager.holder.parseHeartRateWarning(data)
+                //运动-运动总结 (reply to 36 36); 9696 carries the details and 9697 ends the record
+                "7676" -> manager.getHolder().parseSportTotal(data)
 
                 //设备-获取/同步电量
                 "7878" -> {
@@ -400,7 +400,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                             return@runIo
                         }
                     }
-                    data.status()?.also { manager.btCommand.updateElectricity(it.electricity) }
+                    data.status()?.also { manager.getBtCommand().notifyBattery(it.electricity) }
                 }
 
 
@@ -416,7 +416,7 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
 
                     //睡眠详细数据个数
                     val size = (data[1].size) / 8
-                    alogI("睡眠详细数据个数=$size")
+                    "睡眠详细数据个数=$size".alogI()
                     if (size > 0) {
                         val listOfByteArray = data[1].split(8)
                         for (byteArray in listOfByteArray) {
@@ -426,13 +426,13 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
                             if (toHex == "FFFFFFFFFFFFFFFF" || toHex == "0000000000000000") {
                                 continue
                             } else {
-                                val detail = byteArray.sleepDetail(manager.btCommand.macAddress())
+                                val detail = byteArray.sleepDetail(manager.getBtCommand().mac)
                                 if (detail != null) {
                                     // Each record gets today's start so that 9596 can match it
                                     // against sleepTotal.timeId.
                                     detail.timeId = startTime
-                                    alogI("睡眠详细数据=ID${startTime}   ${TimeUtil.getTime1(detail.timeMillis)}    mode=${detail.mode}    flag=${detail.flag}")
-                                    manager.sleepDetails.add(detail)
+                                    "睡眠详细数据=ID${startTime}   ${TimeUtil.getTime1(detail.timeMillis)}    mode=${detail.mode}    flag=${detail.flag}".alogI()
+                                    manager.getSleepDetails().add(detail)
                                 }
                             }
                         }
@@ -446,36 +446,36 @@ class CommandHandler(private val manager: HealthMeasure, private val command: St
 
                     //接收睡眠数据完成
                     val startTime = System.currentTimeMillis().cleanDay()
-                    alogI("接收睡眠数据完成")
-                    if (manager.sleepTotal == null) {
+                    "接收睡眠数据完成".alogI()
+                    if (manager.getSleepTotal() == null) {
                         //睡眠信息接收不完整
-                        alogI("睡眠数据不一致，丢弃")
+                        "睡眠数据不一致，丢弃".alogI()
                         manager.reset()
                         return@runIo
                     }
                     // Data collected on one day and finished on another fails this check and is
                     // dropped. Only the first detail's tag is compared.
-                    if (manager.sleepDetails.isNullOrEmpty() || manager.sleepTotal == null || manager.sleepTotal!!.timeId != startTime || manager.sleepDetails[0].timeId != startTime) {
+                    if (manager.getSleepDetails().isNullOrEmpty() || manager.getSleepTotal() == null || manager.getSleepTotal()!!.timeId != startTime || manager.getSleepDetails()[0].timeId != startTime) {
                         //睡眠信息接收不完整
-                        alogI("睡眠数据不一致，丢弃")
+                        "睡眠数据不一致，丢弃".alogI()
                         manager.reset()
                         return@runIo
                     }
                     //结束回传睡眠数据
-                    manager.reportSleep(manager.sleepTotal!!, manager.sleepDetails.toMutableList())
+                    manager.reportSleep(manager.getSleepTotal()!!, manager.getSleepDetails().toMutableList())
                     //停止接收睡眠数据
-                    manager.btCommand.send(byteArrayOf(0x95.toByte(), 0x97.toByte()))
+                    manager.getBtCommand().sendRaw(byteArrayOf(0x95.toByte(), 0x97.toByte()))
                     manager.reset()
                 }
 
-                //设备-闹钟参数设置
-                "9696" -> manager.holder.parseAlarm(data)
+                //运动-运动详细数据
+                "9696" -> manager.getHolder().parseSportDetails(data)
 
-                //设备-其他参数设置
-                "9697" -> manager.holder.parseSettings(data)
+                //运动-运动数据接收完成
+                "9697" -> manager.getHolder().finishSportRecord(data)
 
                 //设备-下载/上传日志
-                "AA01" -> manager.btCommand.send(byteArrayOf(0xaa.toByte(), 0x02))
+                "AA01" -> manager.getBtCommand().sendRaw(byteArrayOf(0xaa.toByte(), 0x02))
             }
         }).tryAwait()
     }

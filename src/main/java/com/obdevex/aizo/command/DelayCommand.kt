@@ -10,5 +10,5 @@ class DelayCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommen
     /**
      * In milliseconds, so 500 is half a second.
      */
-    private val timeoutMs: Int = 500
+    val timeoutMs: Int = 500
 }

@@ -6,13 +6,13 @@ internal class DeviceProbe(private val btCommand: WatchConnection) : ScopedExecu
     /** Sends command 0x10 0x09 with [idx]; true when a 0x20 0x09 reply comes back. */
     fun probeDevice(idx: Int): Boolean {
         // Returns false without sending anything when disconnected.
-        if (!btCommand.isConnected) return false
+        if (!btCommand.connected) return false
         val command = byteArrayOf(
             16,
             9,
             idx.toByte()
         )
-        val response = btCommand.sendRaw(
+        val response = btCommand.sendAndAwait(
             command,
             byteArrayOf(32, 9)
         )

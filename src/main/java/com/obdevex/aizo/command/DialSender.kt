@@ -45,11 +45,11 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
      * A disconnected watch throws to the caller. Every later failure goes to the listener instead.
      */
     fun sendDial(dialId: String, dialPath: String, listener: SendDialListener) {
-        if (!btCommend.isConnected) {
+        if (!btCommend.connected) {
             throw AizoCommendException("蓝牙手表已断开，无法发送表盘")
         }
         
-        if (!(btCommend.features.dial)) {
+        if (!(btCommend.watchConfig.dial)) {
             notifyError(listener, AizoCommendException("手表不支持更换表盘"))
             return
         }
@@ -60,7 +60,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
         }
         this.sending = false
 
-        scope.launch {
+        getScope().launch {
             val job = Ktx.runIo {
                 this@DialSender.sending = true
                 
@@ -74,8 +74,8 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                 if (LibDialUtil.isDiyDailId(dialId)) {
                     watchDialId = LibDialUtil.getWatchDiyDailId(watchDialId)
                 }
-                alogI(dialId, "dialId")
-                alogI(watchDialId, "watchdialId")
+                dialId.alogI("dialId")
+                watchDialId.alogI("watchdialId")
                 // Suspends until the scan delivers results or times out. A timeout resumes with
                 // null and ends in the error below.
                 val dialList = suspendCancellableCoroutine<List<CurrentDials>?> { continuation ->
@@ -89,7 +89,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     // Scan state is shared, so it is cleared before each scan to drop results from
                     // an earlier one.
                     DialScanState.count = 0
-                    DialScanState.results.clear()
+                    DialScanState.dials.clear()
 
                     val completedRef = Ref.BooleanRef()
                     completedRef.element = false
@@ -98,15 +98,15 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     topics
                         .subscribe(
                             CompletionWatcher(
-                                completed = completedRef,
-                                interval = topics,
-                                onResults = onResults
+                                fired = completedRef,
+                                timer = topics,
+                                callback = onResults
                             )
 
                         )
                         .finish(CallbackAdapter(onTimeout))
                         .start()
-                    scope.launch(ResetCommandTask(btCommend))
+                    getScope().launch { ResetCommandTask(btCommend).execute() }
                 }
 
 
@@ -122,9 +122,9 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     // 指令：0x10.0x31 | 表盘idStr
                     val packet = ByteConcat.concat(
                         byteArrayOf(0x10, 0x31),
-                        arrayOf(watchDialId.toByteArray(Charsets.UTF_8))
+                        *arrayOf(watchDialId.toByteArray(Charsets.UTF_8))
                     )
-                    val response = btCommend.sendPacket(
+                    val response = btCommend.sendAndAwait(
                         packet,
                         byteArrayOf(0x20, 0x31)
                     )
@@ -134,24 +134,24 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     }
                     val success = (response[2] == 0x01.toByte())
                     if (success) {
-                        alogI("切换表盘成功")
-                        runOnMain(SuccessNotifier(this@DialSender, listener))
+                        "切换表盘成功".alogI()
+                        runOnMain(SuccessNotifier(listener))
                     } else {
-                        alogI("切换表盘失败")
+                        "切换表盘失败".alogI()
                         throw AizoCommendException("发送表盘失败")
                     }
                     // Cleared here because the early return skips the reset after sendDialFiles.
                     this@DialSender.sending = false
                     return@runIo
                 } else if (hasDialFile(dialId, dialPath)) {
-                    alogI("需要发送表盘文件")
+                    "需要发送表盘文件".alogI()
                     val dialFilePath = LibDialUtil.getDailFilePath(dialId)
                     
                     // Files are collected from the path derived from dialId. dialPath only affects
                     // the hasDialFile check.
                     val dialFile = if (!dialFilePath.isNullOrEmpty()) File(dialFilePath) else null
                     val files = if (dialFile != null) {
-                        FileScanner.collectFiles(dialFile, DialFileFilter, includeDirs = false)
+                        FileScanner.listFiles(dialFilePath)
                     } else emptyList()
 
                     val sortedFiles = files
@@ -200,7 +200,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
         }
 
         for (file in binFiles) {
-            alogI(file.name, "传输的文件")
+            file.name.alogI("传输的文件")
         }
 
         val dialFiles = ArrayList<DialFileByte>()
@@ -208,7 +208,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
         
         for (file in binFiles) {
             val bytes = file.readBytes()
-            val byteList = split(bytes, 220)
+            val byteList = bytes.split(220)
             if (!byteList.isNullOrEmpty()) {
                 val byteSize = bytes.size
                 // A lone file is always type 0x03, even when it is named res.bin. Otherwise
@@ -229,10 +229,10 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
             throw AizoCommendException("表盘文件不存在")
         }
 
-        alogI(packetTotalSize, "总包数")
+        packetTotalSize.alogI("总包数")
 
         var currentProgress = 0
-        runOnMain(ProgressNotifier(this, listener, 0))
+        runOnMain(ProgressNotifier(listener, 0))
 
         var retryIndex = 0
         var readyIndex = 0
@@ -243,35 +243,35 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                 return
             }
             val fileStartMillis = System.currentTimeMillis()
-            alogI("开始传输表盘文件")
-            alogI(byteList.size, "byteList")
+            "开始传输表盘文件".alogI()
+            byteList.size.alogI("byteList")
 
             // Start sending binary header
             var packet = ByteConcat.concat(
                 byteArrayOf(0x20, 0x20, dialFile.fileHexType.toByte()),
-                arrayOf(toByteBig(dialFile.byteSize, 4))
+                *arrayOf(dialFile.byteSize.toByteBig(4))
             )
             packet = ByteConcat.concat(
                 packet,
-                arrayOf(TimeCodec.encodeTime())
+                *arrayOf(TimeCodec.encodeTime())
             )
             packet = ByteConcat.concat(
                 packet, 
-                arrayOf(watchDialId.toByteArray(Charsets.UTF_8))
+                *arrayOf(watchDialId.toByteArray(Charsets.UTF_8))
             )
             
             // Header reply is 0x40 0x40. Byte 2 of 0 means ready, 2 means low battery, 3 charging,
             // and 4 means another dial must be shown first.
-            val response = btCommend.sendPacket(packet, byteArrayOf(0x40, 0x40))
+            val response = btCommend.sendAndAwait(packet, byteArrayOf(0x40, 0x40))
             
             if (response == null) {
                 retryIndex = 0
-                alogI("获取手表回复超时")
+                "获取手表回复超时".alogI()
                 throw AizoCommendException("表盘文件发送失败")
             }
             
             if (response!!.size <= 2 || response!![2] != 0.toByte()) {
-                alogI("手表无法接收表盘")
+                "手表无法接收表盘".alogI()
                 retryIndex = 0
                 
                 val status = response[2].toInt()
@@ -295,26 +295,26 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
             var packetIndex = 0
             
             while (packetIndex in byteList.indices) {
-                alogI(packetIndex, "发送包序号=")
+                packetIndex.alogI("发送包序号=")
                 // Data packet: 0x21 0x21, chunk count of this file (4 bytes), chunk index (4
                 // bytes), chunk length (1 byte), chunk. Chunks must stay within 255 bytes to fit
                 // the length byte.
                 packet = ByteConcat.concat(
                     byteArrayOf(0x21, 0x21),
-                    arrayOf(
-                        toByteBig(total, 4),
-                        toByteBig(packetIndex, 4),
-                        toByteBig(byteList[packetIndex].size, 1),
+                    *arrayOf(
+                        total.toByteBig(4),
+                        packetIndex.toByteBig(4),
+                        byteList[packetIndex].size.toByteBig(1),
                         byteList[packetIndex]
                     )
                 )
                 
 
                 val result = Ktx.runIo {
-                    btCommend.sendPacket(
+                    btCommend.sendBlocking(
                         packet,
                         byteArrayOf(0x41, 0x41),
-                        timeOut = 2000
+                        timeoutMs = 2000
                     )
                 }
                 
@@ -336,8 +336,8 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                         state = -1
                         success = false
                     } else {
-                        val stateBytes = split(retryResult, intArrayOf(2, 4))
-                        state = toIntBig(stateBytes[1])
+                        val stateBytes = retryResult.split(intArrayOf(2, 4))
+                        state = stateBytes[1].toIntBig()
                         success = true
                     }
                 } else {
@@ -345,7 +345,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     success = true
                 }
                 
-                alogI("序号:$packetIndex, 成功状态=>$success")
+                "序号:$packetIndex, 成功状态=>$success".alogI()
                 
                 if (!success) {
                     retryIndex = 0
@@ -368,13 +368,13 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     // from getting one callback per chunk.
                     if (progress != currentProgress) {
                         currentProgress = progress
-                        runOnMain(ProgressNotifier(this, listener, progress))
+                        runOnMain(ProgressNotifier(listener, progress))
                     }
                 } else {
                     // Any other state asks for the same packet again, up to 4 times
                     if (retryIndex < 4) {
                         retryIndex++
-                        alogI("序号:$packetIndex, 要求传输包重传")
+                        "序号:$packetIndex, 要求传输包重传".alogI()
                         continue
                     } else {
                         retryIndex = 0
@@ -383,16 +383,16 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                 }
             }
             
-            alogI("传输完成")
+            "传输完成".alogI()
             retryIndex = 0
             
             // Closing packet is 0x22 0x22 plus the encoded time. The watch must reply 0x42 0x42
             // with byte 2 equal to 0x01.
             packet = ByteConcat.concat(
-                toByteBig(0x2222, 2),
-                arrayOf(TimeCodec.encodeTime())
+                0x2222.toByteBig(2),
+                *arrayOf(TimeCodec.encodeTime())
             )
-            val ackResponse = btCommend.sendPacket(packet, byteArrayOf(0x42, 0x42))
+            val ackResponse = btCommend.sendAndAwait(packet, byteArrayOf(0x42, 0x42))
             val ackSuccess = (ackResponse != null && ackResponse!!.size > 2 && ackResponse!![2] == 0x01.toByte())
             
             if (ackSuccess) {
@@ -400,16 +400,16 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                 // For files before the last, the count is still short of the total, so the loop
                 // moves on without reporting success.
                 if (sentCount == packetTotalSize) {
-                    runOnMain(SuccessNotifier(this, listener))
+                    runOnMain(SuccessNotifier(listener))
                 }
             } else {
-                alogI("文件上报失败")
+                "文件上报失败".alogI()
                 throw AizoCommendException("表盘文件发送失败")
             }
             
             val elapsedMillis = System.currentTimeMillis() - fileStartMillis
             val elapsedSeconds = elapsedMillis / 1000
-            alogI("表盘传输结束, 总耗时=${elapsedSeconds}秒")
+            "表盘传输结束, 总耗时=${elapsedSeconds}秒".alogI()
         }
     }
 

@@ -76,40 +76,40 @@ internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExe
     fun reportSleep(sleepTotal: SleepTotal, detailList: List<SleepDetail>?) {
         // A null or empty detail list dispatches nothing, even when a total is present.
         if (detailList.isNullOrEmpty()) return
-        btCommand.dispatch(btCommand.sleepEvent, SleepNotifier(sleepTotal, detailList))
+        btCommand.forEachCallback(btCommand.sleepCallbacks, SleepNotifier(sleepTotal, detailList))
         // The dispatch above always happens. Per-record logging runs only in debug.
         if (!AizoLog.debug) return
-        alogI("sleepTotal=${sleepTotal.toString()}")
-        alogI(detailList.size, "detailList.size")
+        "sleepTotal=${sleepTotal.toString()}".alogI()
+        detailList.size.alogI("detailList.size")
         detailList.indices.forEach {
-            alogI("$it=${detailList[it].toString()}")
+            "$it=${detailList[it].toString()}".alogI()
         }
     }
 
     fun reportStep(stepInfo: StepInfo) {
         // Steps without a positive timestamp are dropped before logging or dispatch.
         if (stepInfo.timeMillis <= 0) return
-        alogI(stepInfo.step, "步数")
-        btCommand.dispatch(btCommand.stepEvent, StepNotifier(stepInfo))
+        stepInfo.step.alogI("步数")
+        btCommand.forEachCallback(btCommand.stepCallbacks, StepNotifier(stepInfo))
     }
 
     fun reportBloodOxygen(time: Long, value: Int, isRealtime: Boolean = true) {
         // Values outside 1..100, including 0, are dropped without logging. Heart rate accepts
         // 1..220 and pressure 1..99 in the same way.
         if (!(1..100).contains(value)) return
-        alogI("检测时间：${TimeUtil.getTime1(time)}，血氧值：$value，实时数据：$isRealtime")
-        btCommand.dispatch(btCommand.bloodOxygenEvent, BloodOxygenNotifier(time, value, isRealtime))
+        "检测时间：${TimeUtil.getTime1(time)}，血氧值：$value，实时数据：$isRealtime".alogI()
+        btCommand.forEachCallback(btCommand.bloodOxygenCallbacks, BloodOxygenNotifier(time, value, isRealtime))
     }
 
     fun reportHeartRate(time: Long, value: Int, isRealtime: Boolean = true) {
         if (!(1..220).contains(value)) return
-        alogI("检测时间：${TimeUtil.getTime1(time)}，心率值：$value，实时数据：$isRealtime")
-        btCommand.dispatch(btCommand.heartRateEvent, HeartRateNotifier(time, value, isRealtime))
+        "检测时间：${TimeUtil.getTime1(time)}，心率值：$value，实时数据：$isRealtime".alogI()
+        btCommand.forEachCallback(btCommand.heartRateCallbacks, HeartRateNotifier(time, value, isRealtime))
     }
 
     fun reportPressure(time: Long, value: Int, isRealtime: Boolean = true) {
         if (!(1..99).contains(value)) return
-        alogI("检测时间：${TimeUtil.getTime1(time)}，压力值：$value，实时数据：$isRealtime")
-        btCommand.dispatch(btCommand.pressureEvent, PressureNotifier(time, value, isRealtime))
+        "检测时间：${TimeUtil.getTime1(time)}，压力值：$value，实时数据：$isRealtime".alogI()
+        btCommand.forEachCallback(btCommand.pressureCallbacks, PressureNotifier(time, value, isRealtime))
     }
 }

@@ -30,7 +30,7 @@ class ReminderCommand(
      * @return 是否成功
      */
     fun sendAlarm(alarmClock: AlarmClock) : Boolean {
-        if (command.isConnected && command.features.alarm) {
+        if (command.connected && command.watchConfig.alarm) {
             val bytesList = mutableListOf<ByteArray>()
             bytesList.add(byteArrayOf(52, 52))
             bytesList.add(TimeCodec.encodeTime())
@@ -40,9 +40,9 @@ class ReminderCommand(
             val cycle = if (alarmClock.cycle == 0) 0x80 else alarmClock.cycle
             bytesList.add(byteArrayOf(alarmClock.alarmId.toByte(), 1,  cycle.toByte(), hour.toByte(), min.toByte(), if (alarmClock.isOpen) 1 else 0))
 
-            bytesList.add(toBytesLength(unicodeEncode(alarmClock.name), 32))
+            bytesList.add(alarmClock.name.unicodeEncode().toBytesLength(32))
             bytesList.add(byteArrayOf(alarmClock.status.toByte()))
-            val bytes = command.request(appendToBytes(bytesList), byteArrayOf(116, 116))
+            val bytes = command.sendAndAwait(bytesList.appendToBytes(), byteArrayOf(116, 116))
             if (bytes != null && bytes.size > 8) {
                 return bytes[8].toInt() == 1
             }
@@ -56,9 +56,9 @@ class ReminderCommand(
      * @return 闹钟列表
      */
     fun getAlarmClocks() : List<AlarmClock> {
-        if (command.isConnected && command.features.alarm) {
-            val bytes = command.request(byteArrayOf(52, 53) + TimeCodec.encodeTime(), byteArrayOf(52, 54))
-            return alarmClock(bytes, command.userId) ?: mutableListOf()
+        if (command.connected && command.watchConfig.alarm) {
+            val bytes = command.sendAndAwait(byteArrayOf(52, 53) + TimeCodec.encodeTime(), byteArrayOf(52, 54))
+            return bytes.alarmClock(command.mac) ?: mutableListOf()
         }
         return mutableListOf()
     }
@@ -69,9 +69,9 @@ class ReminderCommand(
      * @return 吃药闹钟列表
      */
     fun getMedicationReminds() : List<MedicationRemind> {
-        if (command.isConnected && command.features.medicine) {
-            val bytes = command.request(byteArrayOf(16, 18) + TimeCodec.encodeTime(), byteArrayOf())
-            return medicationRemind(bytes, command.userId) ?: mutableListOf()
+        if (command.connected && command.watchConfig.medicine) {
+            val bytes = command.sendAndAwait(byteArrayOf(16, 18) + TimeCodec.encodeTime(), byteArrayOf())
+            return bytes.medicationRemind(command.mac) ?: mutableListOf()
         }
         return mutableListOf()
     }
@@ -84,13 +84,13 @@ class ReminderCommand(
      * @param  number  电话号码
      */
     fun sendIncomingCall(type : Int, name: String, number: String) {
-        if (command.isConnected && command.features.incomingCall) {
+        if (command.connected && command.watchConfig.incomingCall) {
             val bytesList = mutableListOf<ByteArray>()
             bytesList.add(byteArrayOf())
-            bytesList.add(toByteBig(type))
-            bytesList.add(toBytesLength(number, 20))
-            bytesList.add(toBytesLength(unicodeEncode(name), 32))
-            command.send(appendToBytes(bytesList))
+            bytesList.add(type.toByteBig())
+            bytesList.add(number.toBytesLength(20))
+            bytesList.add(name.unicodeEncode().toBytesLength(32))
+            command.sendRaw(bytesList.appendToBytes())
         }
     }
 
@@ -101,10 +101,10 @@ class ReminderCommand(
      * @return 是否成功
      */
     fun sendMedication(medicationRemind: MedicationRemind) : Boolean {
-        if (command.isConnected && command.features.medicine) {
+        if (command.connected && command.watchConfig.medicine) {
             val bytesList = mutableListOf<ByteArray>()
             bytesList.add(byteArrayOf())
-            bytesList.add(toByteBig(medicationRemind.remianId, 1))
+            bytesList.add(medicationRemind.remianId.toByteBig(1))
 
             val MAX_TIME = 0xff.toByte()
             // 不足5组提醒，其余的用0xffff填充
@@ -112,8 +112,8 @@ class ReminderCommand(
             val timeList = medicationRemind.remindTime
             for (i in 0 .. 4) {
                 if (timeList != null && timeList.isNotEmpty() && timeList.size > i) {
-                    bytesList.add(toByteBig(timeList[i]/60))
-                    bytesList.add(toByteBig(timeList[i]%60))
+                    bytesList.add((timeList[i]/60).toByteBig())
+                    bytesList.add((timeList[i]%60).toByteBig())
                 } else {
                     bytesList.add(maxTime)
                 }
@@ -121,10 +121,10 @@ class ReminderCommand(
             val cycle = if (medicationRemind.cycle == 0) 0x80 else medicationRemind.cycle
             bytesList.add(byteArrayOf(cycle.toByte()))
 
-            bytesList.add(toBytesLength(unicodeEncode(medicationRemind.medicationName), 32))
+            bytesList.add(medicationRemind.medicationName.unicodeEncode().toBytesLength(32))
             bytesList.add(byteArrayOf(medicationRemind.status.toByte()))
 
-            val bytes = command.request(appendToBytes(bytesList), byteArrayOf())
+            val bytes = command.sendAndAwait(bytesList.appendToBytes(), byteArrayOf())
             if (bytes != null && bytes.size > 8) {
                 return bytes[8].toInt() == 1
             }

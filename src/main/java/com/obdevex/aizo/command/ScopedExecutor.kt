@@ -5,7 +5,7 @@ import com.obdevex.aizo.ble.util.BleUtil
 import com.obdevex.aizo.ble.util.Ktx
 import com.obdevex.aizo.connection.WatchConnection
 
-internal open class ScopedExecutor(aizoBtCommend: WatchConnection) {
+open class ScopedExecutor(val connection: WatchConnection) {
     /**
      * The scope is created on first use, so release() creates one just to close it if none
      * existed.

@@ -36,38 +36,38 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
     suspend fun sendPing() {
         Ktx.runIo {
             // Built by PacketBuilder2 rather than as a two-byte prefix plus encoded time.
-            btCommand.write(PacketBuilder2.buildRequest(0x02))
+            btCommand.sendRaw(PacketBuilder2.buildRequest(0x02))
         }.startDelay(delayMs).tryAwait()
     }
 
     suspend fun sendCommand2() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x32, 0x32)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x32, 0x32)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }
 
     suspend fun sendCommand13() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x31, 0x33)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x31, 0x33)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }
 
     suspend fun sendCommand11() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x31, 0x31)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x31, 0x31)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }
 
     suspend fun sendCommand12() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x31, 0x32)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x31, 0x32)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }
@@ -75,32 +75,32 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
     suspend fun sendCommand55() {
         Ktx.runIo {
             // The last step of runSequence, and the only send awaited without startDelay.
-            btCommand.write(byteArrayOf(0x35, 0x35)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x35, 0x35)
+                    + TimeCodec.encodeTime()
             )
         }.tryAwait()
     }
 
     suspend fun sendCommand66() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x36, 0x36)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x36, 0x36)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }
 
     suspend fun sendCommand33() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x33, 0x33)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x33, 0x33)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }
 
     suspend fun sendCommand15() {
         Ktx.runIo {
-            btCommand.write(byteArrayOf(0x31, 0x35)
-                    + TimeCodec.Companion.instance.encodeTime()
+            btCommand.sendRaw(byteArrayOf(0x31, 0x35)
+                    + TimeCodec.encodeTime()
             )
         }.startDelay(delayMs).tryAwait()
     }

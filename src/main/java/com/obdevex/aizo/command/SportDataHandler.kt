@@ -55,7 +55,7 @@ class SportDataHandler(
      *
      */
     fun parseSportDetails(bytes: ByteArray) {
-        val content = split(bytes)
+        val content = bytes.split()
         if (content.size < 4)
             return
         val detailDataBytes: ByteArray = content[3]
@@ -86,15 +86,15 @@ class SportDataHandler(
         for (i in 0..size - 1) {
             val bytes = ByteArray(12)
             System.arraycopy(detailDataBytes, i * 12, bytes, 0, bytes.size)
-            val detailContent = split(bytes)
+            val detailContent = bytes.split()
             if (detailContent.size < 5)
                 break
-            val detail = SportDetail(sTime, command.userId)
-            detail.timePos = toIntBig(detailContent[0])
-            detail.dist = toIntBig(detailContent[1]) * 10f
-            detail.calorie = toIntBig(detailContent[2]) / 10f
-            detail.step = toIntBig(detailContent[3])
-            detail.heart = toIntBig(byteArrayOf(detailContent[4][3]))
+            val detail = SportDetail(sTime, command.mac)
+            detail.timePos = detailContent[0].toIntBig()
+            detail.dist = detailContent[1].toIntBig() * 10f
+            detail.calorie = detailContent[2].toIntBig() / 10f
+            detail.step = detailContent[3].toIntBig()
+            detail.heart = byteArrayOf(detailContent[4][3]).toIntBig()
 
             detailList.add(detail)
         }
@@ -105,7 +105,7 @@ class SportDataHandler(
      * 运动结束
      */
     fun finishSportRecord(bytes: ByteArray) {
-        val sportTimeBytes = split(bytes, 2, bytes.size - 2)
+        val sportTimeBytes = bytes.split(2, bytes.size - 2)
         if (sportTimeBytes.size < 2)
             return
         var sTime: Long = 0
@@ -138,13 +138,13 @@ class SportDataHandler(
             }
 
             //确认接受包
-            command.send(byteArrayOf(150.toByte(), 152.toByte()))
+            command.sendRaw(byteArrayOf(150.toByte(), 152.toByte()))
 
             sportTotalMap.remove(sTime)
             sportDetailMap.remove(sTime)
 
 
-            command.dispatch(command.sportTotalEvent, SportNotifier(sportTotal, details))
+            command.forEachCallback(command.sportDataCallbacks, SportNotifier(sportTotal, details))
         }
     }
 
@@ -152,28 +152,28 @@ class SportDataHandler(
      * 运动总结
      */
     fun parseSportTotal(bytes: ByteArray) {
-        val totalContent = split(bytes)
+        val totalContent = bytes.split()
         if (totalContent.size < 18)
             return
         val sTime = TimeCodec.decodeTime(totalContent[2])
         if (sTime > 0) {
-            val sportTotal = SportTotal(sTime, command.userId)
-            sportTotal.sportType = totalContent[1][0]
+            val sportTotal = SportTotal(sTime, command.mac)
+            sportTotal.sportType = totalContent[1][0].toInt()
             sportTotal.startTime = TimeCodec.decodeTime(totalContent[2])
-            sportTotal.sportLength = toIntBig(totalContent[3])
-            sportTotal.dist = toIntBig(totalContent[4]) * 10f
-            sportTotal.calorie = toIntBig(totalContent[5])
-            sportTotal.step = toIntBig(totalContent[6])
-            sportTotal.maxSpeed = (toIntBig(totalContent[7])*0.01).toFloat()
-            sportTotal.avgSpeed = (toIntBig(totalContent[8])*0.01).toFloat()
-            sportTotal.avgPace = toIntBig(totalContent[9])
-            sportTotal.avgCadence = toIntBig(totalContent[10])
-            sportTotal.hrAvg = toIntBig(totalContent[11])
-            sportTotal.hrZone1 = toIntBig(totalContent[12])
-            sportTotal.hrZone2 = toIntBig(totalContent[13])
-            sportTotal.hrZone3 = toIntBig(totalContent[14])
-            sportTotal.hrZone4 = toIntBig(totalContent[15])
-            sportTotal.hrZone5 = toIntBig(totalContent[16])
+            sportTotal.sportLength = totalContent[3].toIntBig()
+            sportTotal.dist = totalContent[4].toIntBig() * 10f
+            sportTotal.calorie = totalContent[5].toIntBig()
+            sportTotal.step = totalContent[6].toIntBig()
+            sportTotal.maxSpeed = (totalContent[7].toIntBig()*0.01).toFloat()
+            sportTotal.avgSpeed = (totalContent[8].toIntBig()*0.01).toFloat()
+            sportTotal.avgPace = totalContent[9].toIntBig()
+            sportTotal.avgCadence = totalContent[10].toIntBig()
+            sportTotal.hrAvg = totalContent[11].toIntBig()
+            sportTotal.hrZone1 = totalContent[12].toIntBig()
+            sportTotal.hrZone2 = totalContent[13].toIntBig()
+            sportTotal.hrZone3 = totalContent[14].toIntBig()
+            sportTotal.hrZone4 = totalContent[15].toIntBig()
+            sportTotal.hrZone5 = totalContent[16].toIntBig()
 
             sportTotalMap.remove(sTime)
             sportTotalMap[sTime] = sportTotal

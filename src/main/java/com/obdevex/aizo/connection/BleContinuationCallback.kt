@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellableContinuation
 
 class BleContinuationCallback(
     private val done: Ref.BooleanRef,
-    private val continuation: CancellableContinuation<Any?>
+    private val continuation: CancellableContinuation<ByteArray?>
 ) : BleByteCallback {
 
     override fun onError(state: Int, thr: Throwable?) {
@@ -16,7 +16,7 @@ class BleContinuationCallback(
         // first.
         if (done.element) return
         done.element = true
-        alogB(state, "OnBleRequrestCallback.onError.state")
+        state.alogB("OnBleRequrestCallback.onError.state")
         if (thr != null) alog(thr)
         // Errors resume with null rather than an exception, so callers must treat null as failure.
         continuation.resumeWith(Result.success(null))

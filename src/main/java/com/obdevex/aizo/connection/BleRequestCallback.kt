@@ -5,7 +5,7 @@ import com.obdevex.aizo.callback.BleByteCallback
 import com.obdevex.aizo.callback.BleRequestListener
 import com.obdevex.aizo.ble.packet.BlePkgByte
 
-class BleRequestCallback(
+internal class BleRequestCallback(
     private val callback: BleByteCallback?
 ) : BleRequestListener {
 
@@ -29,7 +29,7 @@ class BleRequestCallback(
     }
 
     override fun onError(state: Int, thr: Throwable?) {
-        alogB("OnBleRequrestCallback.onError.state")
+        "OnBleRequrestCallback.onError.state".alogB()
         callback?.onError(state, thr)
     }
 

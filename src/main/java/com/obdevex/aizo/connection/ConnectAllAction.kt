@@ -5,14 +5,14 @@ import com.obdevex.aizo.ble.ext.alogB
 class ConnectAllAction(private val manager: WatchConnection) : () -> Unit {
     override fun invoke() {
         var index = 0
-        val size = manager.nodes.size
+        val size = manager.connectCallbacks.size
         while (index < size) {
             val readerIndex = index++
 
             manager.runCatching {
-                alogB(this.busy)
-                if (this.busy) return@runCatching
-                this.nodes[readerIndex].connect()
+                this.disconnecting.alogB()
+                if (this.disconnecting) return@runCatching
+                this.connectCallbacks[readerIndex].connect()
             }
         }
     }

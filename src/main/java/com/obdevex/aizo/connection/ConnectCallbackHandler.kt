@@ -30,31 +30,30 @@ import java.util.TimeZone
 import java.util.UUID
 
 internal class ConnectCallbackHandler(
-    private val owner: WatchConnection.GattHandlerFactory,
+    private val owner: WatchConnection,
 ) : ConnectCallback {
 
     override fun connect() {
-        owner.connection.apply {
+        owner.apply {
             connectState = 2
-            reset()
-            if (isBle()) {
-                gattHandler().setMtu(mtu - 3)
-                bleConnection().getBluetoothGatt()?.let { gatt ->
+            resetState()
+            if (isBleConnection()) {
+                packetCodec.setMtu(mtu - 3)
+                bleDevice.bluetoothGatt?.let { gatt ->
                     val service = gatt.getService(serviceUuid)
-                    enableNotify(gatt, service, hexWriteUuid)
-                    enableNotify(gatt, service, ackWriteUuid)
+                    registerWriter(gatt, service, writeUuid)
+                    registerWriter(gatt, service, ackUuid)
                 }
-            } else if (isSpp()) {
-                gattHandler().setMtu(streamMtu)
-                socket().getOutputStream()?.let { streamSender = StreamSender(it) }
+            } else if (isSppConnection()) {
+                packetCodec.setMtu(bufferSize)
+                sppDevice.socket?.getOutputStream()?.let { streamSender = StreamSender(it) }
             }
             reconnecting = false
-            scope().launch {
-                val awaitHandler = startDelay(
-                    BoolAwaitHandler(
+            scope.launch {
+                val awaitHandler = BoolAwaitHandler(
                         Ktx.runIo {
                             delay(200)
-                            val ts = TimeCodec.getCurrentTimestamp()
+                            val ts = TimeCodec.encodeTime()
                             // Short device id built from the lengths of the build properties
                             val devIdShort = "35" + Build.BOARD.length % 10 + Build.BRAND.length % 10 +
                                 Build.CPU_ABI.length % 10 + Build.DEVICE.length % 10 +
@@ -85,8 +84,8 @@ internal class ConnectCallbackHandler(
                                 }.toByteBig(1) +
                                 devHex.toByteArray() +
                                 ";1.0.4;$compId;".toByteArray()
-                            val response = sendCommand(packet, byteArrayOf(0x70, 0x70), 60000)
-                            val authBean = authBean(response)
+                            val response = sendBlocking(packet, byteArrayOf(0x70, 0x70), 60000)
+                            val authBean = response.authBean()
                             if (authBean == null || authBean.authStatus != 1) {
                                 onBindFailed()
                                 throw AizoDeviceException("手表绑定失败，原因：请求失败、拒绝绑定、手表已绑定其他设备、绑定超时、匹配错误")
@@ -109,28 +108,26 @@ internal class ConnectCallbackHandler(
                                     is Success -> matchResult.data
                                     OtherWise -> 0
                                 }
-                                sendBytes(byteArrayOf(0x70, 0x71, matchFlag.toByte()))
+                                sendRaw(byteArrayOf(0x70, 0x71, matchFlag.toByte()))
                             }
-                            alogB("true")
+                            "true".alogB()
                             true
                         },
                         this@apply,
-                    ),
-                    500,
-                ).await()
-                setConnected(connected = awaitHandler)
-                alogB(isConnected, "isConnect")
-                if (isConnected) {
+                    ).startDelay(500).await()
+                onConnectionChanged(awaitHandler)
+                connected.alogB("isConnect")
+                if (connected) {
                     UnitAwaitHandler(
-                        Ktx.runIo {
+                        Ktx.runIo<Unit> {
                             prepareSync()
-                            alogB(syncInfo, "isSynochInfo")
+                            syncInfo.alogB("isSynochInfo")
                             if (syncInfo) {
                                 val result = if (BleUtil.isMainThread()) 6 else readWatchInfo(this@apply)
-                                alogB(result == 0, "synochInfo")
+                                (result == 0).alogB("synochInfo")
                             }
                             deviceStatus?.takeIf { it.electricity in 0..100 }?.let {
-                                dispatch(batteryListener, WatchConnection.BatteryNotifier(it.electricity))
+                                notifyBattery(it.electricity)
                             }
                         },
                         this@apply,
@@ -141,18 +138,18 @@ internal class ConnectCallbackHandler(
     }
 
     override fun connectError(throwable: Throwable, errorCode: Int) {
-        alogB(errorCode, "connectError")
-        owner.connection.apply {
+        errorCode.alogB("connectError")
+        owner.apply {
             if (connectState == 1) connectState = 0
-            handleError(throwable, errorCode)
+            notifyConnectError(throwable, errorCode)
         }
     }
 
     override fun deviceSendData(uuid: UUID, data: ByteArray) {
-        owner.connection.apply {
-            scope().launch {
+        owner.apply {
+            scope.launch {
                 Ktx.runIo {
-                    if (isSpp() && data.size > 2) {
+                    if (isSppConnection() && data.size > 2) {
                         try {
                             if (data.split(2)[0].toIntBig() < data.size - 6) {
                                 var offset = 0
@@ -192,17 +189,17 @@ internal class ConnectCallbackHandler(
                                     }
                                 }
                                 if (segments.size > 1) {
-                                    alogB("出现粘包，已处理粘包,原数据${data.toHex()}")
+                                    "出现粘包，已处理粘包,原数据${data.toHex()}".alogB()
                                 }
-                                segments.forEach { sendData(uuid, it) }
+                                segments.forEach { onNotify(uuid, it) }
                             } else {
-                                sendData(uuid, data)
+                                onNotify(uuid, data)
                             }
                         } catch (_: Throwable) {
-                            sendData(uuid, data)
+                            onNotify(uuid, data)
                         }
                     } else {
-                        sendData(uuid, data)
+                        onNotify(uuid, data)
                     }
                 }.await()
             }
@@ -210,24 +207,24 @@ internal class ConnectCallbackHandler(
     }
 
     override fun disconnect() {
-        alogB("be.disconnect")
-        owner.connection.apply {
-            release()
-            if (!isConnected) {
-                notifyConnection(isConnect = false)
+        "be.disconnect".alogB()
+        owner.apply {
+            close()
+            if (!connected) {
+                onConnectionChanged(isConnect = false)
             }
         }
     }
 
     override fun onCharacteristicWrite(uuid: UUID, success: Boolean) {
-        owner.connection.writerFor(uuid.toString())?.let { writer ->
+        owner.findWriter(uuid.toString())?.let { writer ->
             writer.busy = false
             if (success) {
                 writer.processQueue()
             } else {
                 writer.finishCurrent(false)
                 writer.processQueue()
-                alogB(uuid.toString(), "发送数据失败UUID")
+                uuid.toString().alogB("发送数据失败UUID")
             }
         }
     }
@@ -238,18 +235,19 @@ internal class ConnectCallbackHandler(
     // returns 0 on success, the number of the failed step, or 5 on an exception.
     private fun readWatchInfo(connection: WatchConnection): Int {
         try {
-            val switchConfig = sendWithStep(connection, 0x01) { switch_(it) }
+            val switchConfig = sendWithStep(connection, 0x01) { it.switch_() }
             connection.switchConfig = switchConfig
             switchConfig ?: return connection.finishSync().let { 1 }
-            val deviceStatus = sendWithStep(connection, 0x02) { status(it) }
+            val deviceStatus = sendWithStep(connection, 0x02) { it.status() }
             connection.deviceStatus = deviceStatus
             deviceStatus ?: return connection.finishSync().let { 2 }
-            val watchAbout = sendWithStep(connection, 0x03) { about(it) }
+            val watchAbout = sendWithStep(connection, 0x03) { it.about() }
             connection.watchAbout = watchAbout
             watchAbout ?: return connection.finishSync().let { 3 }
-            val watchConfig = sendWithStep(connection, 0x04) { config(it) }
-            connection.watchConfig = watchConfig
+            connection.updateScreen()
+            val watchConfig = sendWithStep(connection, 0x04) { it.config() }
             watchConfig ?: return connection.finishSync().let { 4 }
+            connection.watchConfig = watchConfig
             connection.watchAbout?.takeIf { it.isJieli() }?.let {
                 connection.watchConfig?.run {
                     notifyMsg = false
@@ -266,8 +264,8 @@ internal class ConnectCallbackHandler(
     private inline fun <T> sendWithStep(
         connection: WatchConnection,
         cmd: Byte,
-        parser: (ByteArray) -> T?,
-    ): T? = parser(connection.sendCommand(InfoCommand.buildRequest(cmd), byteArrayOf(0x78, 0x78)))
+        parser: (ByteArray?) -> T?,
+    ): T? = parser(connection.sendAndAwait(PacketBuilder2.buildRequest(cmd), byteArrayOf(0x78, 0x78)))
 
     // ---- await wrappers ----
 
@@ -280,8 +278,8 @@ internal class ConnectCallbackHandler(
                 inner.await()
             } catch (e: Throwable) {
                 connection.prepareSync()
-                connection.handleError(e, 1001)
-                alogB(false.toString())
+                connection.notifyConnectError(e, 1001)
+                false.toString().alogB()
                 false
             }
         }
@@ -297,9 +295,9 @@ internal class ConnectCallbackHandler(
             } catch (e: Throwable) {
                 alog(e)
                 connection.apply {
-                    isConnected = false
-                    handleError(e, 3)
-                    release()
+                    connected = false
+                    notifyConnectError(e, 3)
+                    close()
                 }
             }
         }

@@ -7,11 +7,11 @@ class ConnectErrorAction(
 ) : () -> Unit {
     override fun invoke() {
         var index = 0
-        val size = manager.nodes.size
+        val size = manager.connectCallbacks.size
         while (index < size) {
             val readerIndex = index++
             manager.runCatching {
-                this.nodes[readerIndex].connectError(error, code)
+                this.connectCallbacks[readerIndex].connectError(error, code)
             }
         }
     }

@@ -7,7 +7,7 @@ class FindNodeAndSendCommand55Lambda(private val source: WatchConnection) {
     suspend fun run() {
         // Only the first SequenceCommand among the executors receives this; with none, nothing is
         // sent.
-        source.executors().firstOrNull { it is SequenceCommand }?.let {
+        source.commandHandlers.firstOrNull { it is SequenceCommand }?.let {
             (it as SequenceCommand).sendCommand55()
         }
     }

@@ -34,7 +34,8 @@ class PacketBuilder {
             .toIntBig()
     }
 
-    private var mtu: Int = 0
+    var mtu: Int = 0
+        private set
     private var SEQU = ConcurrentHashMap<String, Int>()
     val maxRetry: Int = 3
 
@@ -43,9 +44,9 @@ class PacketBuilder {
         mtu = if (max < 0) 0 else max
     }
 
-    private var sequence = 0
+    var sequence = 0
 
-    fun buildPacket(
+    internal fun buildPacket(
         data: ByteArray,
         seq: Int,
         uid: Int,
@@ -56,7 +57,7 @@ class PacketBuilder {
             // Oversize data is only logged, not rejected; framing and splitting by mtu still go
             // ahead.
             if (data.size > mtu - 2 - 2 - 2 - 2) {
-                alogB("BLE发送数据量超出最大MUT")
+                "BLE发送数据量超出最大MUT".alogB()
             }
             val sendPackets = runCatching {
                 // uid goes into wrapFrame's seq parameter and seq into its uid parameter.
@@ -64,8 +65,8 @@ class PacketBuilder {
             }.onFailure { alog(it) }.getOrNull()
             sendPackets?.let {
                 SendPackage(
-                    tags = it,
-                    sequence = uid,
+                    bytes = it,
+                    channel = uid,
                 )
             }
         }.onFailure { alog(it) }.getOrNull()

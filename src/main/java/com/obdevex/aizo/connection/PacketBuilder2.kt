@@ -30,7 +30,7 @@ object PacketBuilder2 {
         // Shorten the content so that the whole packet fits into len bytes
         if (maxContentByteLength < contentBuffer.size) {
             try {
-                contentText = subStringByByte(content, UF8(), maxContentByteLength)
+                contentText = content.subStringByByte(UF8(), maxContentByteLength)
             } catch (e: UnsupportedEncodingException) {
             }
         }
@@ -46,7 +46,7 @@ object PacketBuilder2 {
      * and then the time bytes.
      */
     fun buildCommand(vararg command: Byte): ByteArray {
-        val data = TimeCodec.instance.encodeTime()
+        val data = TimeCodec.encodeTime()
         val array = arrayOf(data)
         val fullSize = command.size + array.sumOf { it.size }
         var position = command.size
@@ -66,7 +66,7 @@ object PacketBuilder2 {
         val length = dataBuffer.size
         // The length counts UTF-8 bytes, not characters. A two-character Chinese string has length
         // 6.
-        val lengthBuffer = toByteSmall(length, 2)
+        val lengthBuffer = length.toByteSmall(2)
         val listOf = listOf(lengthBuffer, dataBuffer)
         listOf.forEach { item ->
             header += item

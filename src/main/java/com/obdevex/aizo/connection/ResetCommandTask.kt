@@ -12,8 +12,8 @@ class ResetCommandTask(
     suspend fun execute(){
         Ktx.runIo {
             DialScanState.count=0
-            DialScanState.items.clear()
-            connection.send(byteArrayOf(0x10,0x27))
+            DialScanState.dials.clear()
+            connection.sendRaw(byteArrayOf(0x10,0x27))
         }.tryAwait()
     }
 }

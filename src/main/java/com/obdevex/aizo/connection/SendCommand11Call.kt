@@ -7,7 +7,7 @@ class SendCommand11Call(private val manager: WatchConnection) {
      * Only the first SequenceCommand executor is used; no-op when absent.
      */
     suspend fun execute() {
-        manager.executors().firstOrNull { it is SequenceCommand }
+        manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }

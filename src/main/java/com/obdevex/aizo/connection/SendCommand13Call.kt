@@ -5,7 +5,7 @@ import com.obdevex.aizo.command.SequenceCommand
 class SendCommand13Call(private val manager: WatchConnection) {
     suspend fun execute() {
         // Only the first SequenceCommand executor is used; no-op when absent.
-        manager.executors().firstOrNull { it is SequenceCommand }
+        manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }

@@ -5,7 +5,7 @@ import com.obdevex.aizo.command.SequenceCommand
 class SendPingCall(private val manager: WatchConnection) {
     suspend fun execute() {
         // Pings through the first SequenceCommand executor; no-op when none exists.
-        manager.executors().firstOrNull { it is SequenceCommand }
+        manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }

@@ -29,6 +29,7 @@ import com.obdevex.aizo.ext.toIntBig
 import com.obdevex.aizo.ext.getScreen
 import com.obdevex.aizo.command.AlarmClockComparator
 import com.obdevex.aizo.command.AppPackageNames
+import com.obdevex.aizo.command.CommandHandler
 import com.obdevex.aizo.command.DeviceProbe
 import com.obdevex.aizo.command.DialSender
 import com.obdevex.aizo.command.DelayCommand
@@ -40,8 +41,8 @@ import com.obdevex.aizo.command.SecondSubCommand
 import com.obdevex.aizo.command.SequenceCommand
 import com.obdevex.aizo.command.WatchCommand
 import com.obdevex.aizo.codec.ByteConcat
-import com.obdevex.aizo.request.BleRequestListener
-import com.obdevex.aizo.request.BleByteCallback
+import com.obdevex.aizo.callback.BleRequestListener
+import com.obdevex.aizo.callback.BleByteCallback
 import com.obdevex.aizo.sdk.bean.AlarmClock
 import com.obdevex.aizo.sdk.bean.ContactInfo
 import com.obdevex.aizo.sdk.bean.DrinkRemind
@@ -104,8 +105,8 @@ class WatchConnection(
     val ackKey: String = ackUuid.toString()
 
     val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-    val bufferMap by lazy { ConcurrentSkipListMap<String, GattWriter>() }
-    val callbackMap by lazy { ConcurrentSkipListMap<String, BleRequestListener>() }
+    internal val bufferMap by lazy { ConcurrentSkipListMap<String, GattWriter>() }
+    internal val callbackMap by lazy { ConcurrentSkipListMap<String, BleRequestListener>() }
     val bleDevice by lazy {
         BleDevice(
             mac,
@@ -141,8 +142,8 @@ class WatchConnection(
     val scope by lazy { ALifeScope(true) }
     val packetCodec by lazy { PacketBuilder() }
     val timeoutList by lazy { Collections.synchronizedList(ArrayList<CoroutineContext>()) }
-    val gattHandler by lazy { ConnectCallbackHandler(this) }
-    var streamSender: StreamSender? = null
+    internal val gattHandler by lazy { ConnectCallbackHandler(this) }
+    internal var streamSender: StreamSender? = null
     val watchConfigDefault by lazy { WatchConfig() }
 
     val connectCallbacks = ArrayList<AizoDeviceConnectCallback>()
@@ -195,13 +196,13 @@ class WatchConnection(
         if (bufferMap.isNotEmpty()) {
             bufferMap.forEach { (_, writer) ->
                 writer.queue.clear()
-                writer.isSending = false
+                writer.busy = false
             }
         }
         bufferMap.clear()
         streamSender?.let { sender ->
             sender.queue.clear()
-            sender.isSending = false
+            sender.busy = false
         }
         streamSender = null
     }
@@ -221,27 +222,27 @@ class WatchConnection(
 
     fun checkTemp(statusByte: Int): Boolean {
         val command = probeCommand() ?: return false
-        if (!(command.command.connected &&
-                command.command.watchConfig.tempSet &&
+        if (!(command.connection.connected &&
+                command.connection.watchConfig.tempSet &&
                 (statusByte == 1 || statusByte == 2))
         ) {
             return false
         }
         val payload = byteArrayOf(34, 3, statusByte.toByte())
-        val response = command.command.sendAndAwait(payload, byteArrayOf())
+        val response = command.connection.sendAndAwait(payload, byteArrayOf())
         return response != null && response.size > 2 && response[2].toInt() == 1
     }
 
     fun checkTime(statusByte: Int): Boolean {
         val command = probeCommand() ?: return false
-        if (!(command.command.connected &&
-                command.command.watchConfig.timeSet &&
+        if (!(command.connection.connected &&
+                command.connection.watchConfig.timeSet &&
                 (statusByte == 1 || statusByte == 2))
         ) {
             return false
         }
         val payload = byteArrayOf(34, 5, statusByte.toByte())
-        val response = command.command.sendAndAwait(payload, byteArrayOf())
+        val response = command.connection.sendAndAwait(payload, byteArrayOf())
         return response != null && response.size > 2 && response[2].toInt() == 1
     }
 
@@ -259,7 +260,7 @@ class WatchConnection(
         if (!(command.command.connected && command.command.watchConfig.alarm)) {
             return false
         }
-        val alarms = command.alarmClocks
+        val alarms = command.getAlarmClocks().toMutableList()
         if (alarms.size > 1) {
             alarms.sortWith(AlarmClockComparator())
         }
@@ -300,7 +301,7 @@ class WatchConnection(
             return false
         }
         medication.status = 1
-        val reminds = command.medicationReminds
+        val reminds = command.getMedicationReminds().toMutableList()
         if (reminds.size > 1) {
             reminds.sortWith(MedicationIdComparator())
         }
@@ -475,13 +476,13 @@ class WatchConnection(
                                     return
                                 }
                                 val parts = payloadData.split(2)
-                                if (parts.size != 1) {
+                                if (parts[0].size != 2) {
                                     return
                                 }
                                 val cmd = parts[0].toHex(false)
                                 cmd.alogI("Receive.CMD")
-                                client.scope.launch {
-                                    client.handleCommand(cmd, payloadData)
+                                client.getScope().launch {
+                                    CommandHandler(client, cmd, payloadData).handle()
                                 }
                             }
                         }
@@ -505,34 +506,34 @@ class WatchConnection(
 
     fun sendCommand(data: ByteArray, responder: ByteArray, callback: BleByteCallback?, format: Int) {
         if (BleUtil.isMainThread()) {
-            callback?.onResult(8, null)
+            callback?.onError(8, null)
             return
         }
         if (data.isEmpty() || data.size > packetCodec.mtu) {
-            callback?.onResult(1, null)
+            callback?.onError(1, null)
             return
         }
-        if (isBleConnection() && !bleDevice.isConnect()) {
-            callback?.onResult(4, null)
+        if (isBleConnection() && !bleDevice.isConnect) {
+            callback?.onError(4, null)
             return
         }
-        if (isSppConnection() && !sppDevice.isConnect()) {
-            callback?.onResult(4, null)
+        if (isSppConnection() && !sppDevice.isConnect) {
+            callback?.onError(4, null)
             return
         }
         try {
             val requestListener = BleRequestCallback(callback)
             val sendResult = sendPacket(hexWriteKey, data, responder, requestListener, 0, format)
             if (sendResult == null || sendResult.channel <= -1) {
-                callback?.onResult(1, null)
+                callback?.onError(1, null)
             }
         } catch (e: Throwable) {
             alog(e)
-            callback?.onResult(2, e)
+            callback?.onError(2, e)
         }
     }
 
-    fun sendPacket(
+    internal fun sendPacket(
         channel: String,
         data: ByteArray,
         responder: ByteArray,
@@ -545,10 +546,10 @@ class WatchConnection(
         }
         try {
             val packet = packetCodec
-            if (packet.reserved > packet.maxUnsigned16.value) {
-                packet.reserved = 0
+            if (packet.sequence > packet.maxUnsigned16) {
+                packet.sequence = 0
             }
-            val seq = packet.reserved++
+            val seq = packet.sequence++
             val sendPackage = packet.buildPacket(data, 0, seq, ack, format)
             if (sendPackage == null || sendPackage.original.isNullOrEmpty()) {
                 return null
@@ -570,13 +571,13 @@ class WatchConnection(
                 synchronized(writer) {
                     writer.queue.offer(sendPackage)
                 }
-                writer.drain()
+                writer.processQueue()
             } else if (isSppConnection()) {
                 val sender = streamSender ?: return null
                 synchronized(sender) {
                     sender.queue.offer(sendPackage)
                 }
-                sender.drain()
+                sender.processQueue()
             } else {
                 return null
             }
@@ -587,7 +588,7 @@ class WatchConnection(
         return null
     }
 
-    fun sendWithSeq(seq: Int, data: ByteArray): SendPackage? {
+    internal fun sendWithSeq(seq: Int, data: ByteArray): SendPackage? {
         if (seq <= -1) {
             return null
         }
@@ -603,7 +604,7 @@ class WatchConnection(
                     synchronized(writer) {
                         writer.queue.offer(sendPackage)
                     }
-                    writer.drain()
+                    writer.processQueue()
                     return sendPackage
                 }
             } else if (isSppConnection()) {
@@ -612,7 +613,7 @@ class WatchConnection(
                     synchronized(sender) {
                         sender.queue.offer(sendPackage)
                     }
-                    sender.drain()
+                    sender.processQueue()
                     return sendPackage
                 }
             }
@@ -633,10 +634,10 @@ class WatchConnection(
 
     fun sendContacts(contacts: List<ContactInfo>): Boolean {
         val command = commandHandlers.find { it is DeviceProbe } as? DeviceProbe ?: return false
-        if (!(command.command.connected && command.command.watchConfig.contact)) {
+        if (!(command.connection.connected && command.connection.watchConfig.contact)) {
             return false
         }
-        val limit = command.command.switchConfig?.contactCount ?: 10
+        val limit = command.connection.switchConfig?.contactCount ?: 10
         val contactList = contacts.take(limit)
         val packets = ArrayList<ByteArray>()
         val header = byteArrayOf(35, 18, contactList.size.toByte(), 0, 1)
@@ -670,7 +671,7 @@ class WatchConnection(
         }
 
         for (index in packets.indices) {
-            val response = command.command.sendAndAwait(packets[index], byteArrayOf())
+            val response = command.connection.sendAndAwait(packets[index], byteArrayOf())
             if (response == null || response.size <= 3 || response[3].toInt() != 1) {
                 return false
             }
@@ -680,7 +681,7 @@ class WatchConnection(
 
     fun addDrink(drink: DrinkRemind): Boolean {
         val command = commandHandlers.find { it is ReminderCommand } as? ReminderCommand ?: return false
-        if (!(command.command.connected && command.command.watchConfig.medicine)) {
+        if (!(command.command.connected && command.command.watchConfig.drinkWater)) {
             return false
         }
         val data = ArrayList<ByteArray>()
@@ -925,8 +926,75 @@ class WatchConnection(
         return connType == 2
     }
 
-    fun findWriter(key: String): GattWriter? {
+    internal fun findWriter(key: String): GattWriter? {
         return if (bufferMap.containsKey(key)) bufferMap[key] else null
     }
 
+    /** 0 idle, 1 connecting, 2 link up (binding or bound). */
+    var connectState = 0
+    var reconnecting = false
+    /** True from the bind until the watch information has been read. */
+    var syncInfo = false
+    /** Dial number the watch last reported through 3101..3111. */
+    var selectedDial = 0
+
+    fun prepareSync() {
+        syncInfo = true
+    }
+
+    fun finishSync() {
+        syncInfo = false
+    }
+
+    /** The watch refused the bind: drop the link so that a later connect starts over. */
+    fun onBindFailed() {
+        connectState = 0
+        deviceDisconnect()
+    }
+
+    suspend fun readBattery() = SendPingCall(this).execute()
+
+    suspend fun readBloodOxygen() = SendCommand2Call(this).execute()
+
+    suspend fun readBloodPressure() = SendCommand13Call(this).execute()
+
+    suspend fun readDeviceData() = RunSequenceCall(this).execute()
+
+    suspend fun readHeartRate() = SendCommand11Call(this).execute()
+
+    suspend fun readPressure() = SendCommand12Call(this).execute()
+
+    suspend fun readSleep() = FindNodeAndSendCommand55Lambda(this).run()
+
+    suspend fun readSport() = FindNodeAndSendCommand66Lambda(this).run()
+
+    suspend fun readStep() = FindNodeAndSendCommand33Lambda(this).run()
+
+    suspend fun readTemperature() = FindNodeAndSendCommand15Lambda(this).run()
+
+    /** The watch asks for fresh state (100A, 2009): its status and battery, then all its data. */
+    suspend fun refreshState() = readBattery()
+
+    suspend fun syncData() = readDeviceData()
+
+    /** Measurement switched on or off on the watch (2001). */
+    fun openMeasure() {
+        watchConfig.heartRateMonitoring = 1
+    }
+
+    fun closeMeasure() {
+        watchConfig.heartRateMonitoring = 0
+    }
+
+    fun selectDial(index: Int) {
+        selectedDial = index
+    }
+
+    fun isDrinkReminderOn() = watchConfig.drinkWater
+
+    fun isHeartRateMonitorOn() = watchConfig.heartRateMonitoring == 1
+
+    fun isBloodOxygenMonitorOn() = watchConfig.bloodOxygenMonitoring == 1
+
+    fun isPressureMonitorOn() = watchConfig.pressureMonitoring == 1
 }

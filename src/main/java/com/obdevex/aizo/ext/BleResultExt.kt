@@ -36,48 +36,48 @@ import kotlin.text.Charsets.UTF_8
             // One try covers bytes 3 to 29, so a short array stops at the first missing index;
             // fields read before it stay set and the rest keep the WatchConfig defaults.
             try {
-                config.alarm = toBoolean(this[3])
-                config.sedentary = toBoolean(this[4])
-                config.drinkWater = toBoolean(this[5])
-                config.medicine = toBoolean(this[6])
+                config.alarm = this[3].toInt().toBoolean()
+                config.sedentary = this[4].toInt().toBoolean()
+                config.drinkWater = this[5].toInt().toBoolean()
+                config.medicine = this[6].toInt().toBoolean()
 
-                config.incomingCall = toBoolean(this[7])
-                config.notifyMsg = toBoolean(this[8])
-                config.findWatch = toBoolean(this[9])
-                config.findPhone = toBoolean(this[10])
+                config.incomingCall = this[7].toInt().toBoolean()
+                config.notifyMsg = this[8].toInt().toBoolean()
+                config.findWatch = this[9].toInt().toBoolean()
+                config.findPhone = this[10].toInt().toBoolean()
 
-                config.ota = toBoolean(this[11])
-                config.dial = toBoolean(this[12])
-                config.customDial = toBoolean(this[13])
-                config.customCard = toBoolean(this[14])
+                config.ota = this[11].toInt().toBoolean()
+                config.dial = this[12].toInt().toBoolean()
+                config.customDial = this[13].toInt().toBoolean()
+                config.customCard = this[14].toInt().toBoolean()
 
-                config.heart = toBoolean(this[15])
-                config.sleep = toBoolean(this[16])
-                config.dayActivityTarget = toBoolean(this[17])
-                config.daySportTarget = toBoolean(this[18])
+                config.heart = this[15].toInt().toBoolean()
+                config.sleep = this[16].toInt().toBoolean()
+                config.dayActivityTarget = this[17].toInt().toBoolean()
+                config.daySportTarget = this[18].toInt().toBoolean()
 
-                config.sportSynchronize = toBoolean(this[19])
-                config.timeSet = toBoolean(this[20])
-                config.tempSet = toBoolean(this[21])
-                config.language = toBoolean(this[22])
+                config.sportSynchronize = this[19].toInt().toBoolean()
+                config.timeSet = this[20].toInt().toBoolean()
+                config.tempSet = this[21].toInt().toBoolean()
+                config.language = this[22].toInt().toBoolean()
 
-                config.music = toBoolean(this[23])
-                config.musicControl = toBoolean(this[24])
-                config.takePhoto = toBoolean(this[25])
-                config.alexa = toBoolean(this[26])
+                config.music = this[23].toInt().toBoolean()
+                config.musicControl = this[24].toInt().toBoolean()
+                config.takePhoto = this[25].toInt().toBoolean()
+                config.alexa = this[26].toInt().toBoolean()
 
-                config.weather = toBoolean(this[27])
-                config.contact = toBoolean(this[28])
-                config.dialNumber = toBoolean(this[29])
+                config.weather = this[27].toInt().toBoolean()
+                config.contact = this[28].toInt().toBoolean()
+                config.dialNumber = this[29].toInt().toBoolean()
                 // Bytes 30 to 32 each have their own fallback, so older payloads without them
                 // still parse: dialType 1, otaType 3, no heart rate support.
                 config.dialType = try { this[30] } catch (e: Throwable) { 1 }
                 config.otaType = try { this[31] } catch (e: Throwable) { 3 }
                 config.isHeartRateSupport =
-                  try { toBoolean(this[32]) } catch (e: Throwable) { false }
+                  try { this[32].toInt().toBoolean() } catch (e: Throwable) { false }
                 // From byte 33 on, every flag falls back to its own default when the byte is
                 // missing.
-                config.touchSet = getByte(this, 33, false) { toBoolean(it) }
+                config.touchSet = getByte(this, 33, false) { it.toInt().toBoolean() }
                 config.heartRateMonitoring = getByte(this, 34, 0) { it.toInt() }
                 config.sleepMonitoring = getByte(this, 35, 1) { it.toInt() }
                 config.pressureMonitoring = getByte(this, 36, 1) { it.toInt() }
@@ -96,19 +96,19 @@ import kotlin.text.Charsets.UTF_8
       }
 
      fun ByteArray?.allDialsBean(mac: String): CurrentDials? =
-       tryParse(this) {
+       this.tryParse {
         CurrentDials(mac).apply {
           // The first 16 bytes are the dial id. Bytes 16 and 17 count as true only when equal to
           // 1.
           dialId = String(this@allDialsBean!!.copyOfRange(0, 16), UTF_8)
-          isWatchLocal = it[16] == 1.toByte()
+          watchLocal = it[16] == 1.toByte()
           isCurrent = it[17] == 1.toByte()
         }
       }
 
 
      fun ByteArray?.currentDialsBean(mac: String): CurrentDials? =
-       tryParse(this) {
+       this.tryParse {
         CurrentDials(mac).apply {
           isCurrent = it[0] == 1.toByte()
           // Byte 0 is the current flag, and all remaining bytes form the dial id.
@@ -152,10 +152,10 @@ import kotlin.text.Charsets.UTF_8
       }
 
      fun ByteArray?.status(): DeviceStatus? {
-        return tryParse(this) {
+        return this.tryParse {
           DeviceStatus().apply {
-            electricity = it[3]
-            workingMode = it[4]
+            electricity = it[3].toInt()
+            workingMode = it[4].toInt()
           }
         }
       }
@@ -166,12 +166,12 @@ import kotlin.text.Charsets.UTF_8
      fun ByteArray?.stepInfo(): StepInfo? {
         // The first 2 bytes are skipped. The third value is multiplied by 100 and the fourth
         // divided by 100 with truncation, so 250 becomes 2.
-        val list = split(this, intArrayOf(2, 6, 4, 4, 4))
+        val list = this.split(intArrayOf(2, 6, 4, 4, 4))
         return if (list.size < 5) null else StepInfo(
           timeBytesToMillis(list[1]),
-          toIntBig(list[2]),
-          toIntBig(list[3]) * 100,
-          toIntBig(list[4]) / 100)
+          list[2].toIntBig(),
+          list[3].toIntBig() * 100,
+          list[4].toIntBig() / 100)
       }
 
     //region提醒类配置解析
@@ -179,18 +179,18 @@ import kotlin.text.Charsets.UTF_8
      * 健康喝水提醒
      */
      fun ByteArray?.drinkWater(mac: String): DrinkRemind? =
-       tryParse(this) {
+       this.tryParse {
         // Payloads of 2 bytes or fewer give null.
         if (it.size > 2) {
-          val b = split(this, intArrayOf(2, 1, 1, 1, 1, 1, 1))
+          val b = this.split(intArrayOf(2, 1, 1, 1, 1, 1, 1))
           DrinkRemind().apply {
             this.mac = mac
             // Stored as minutes from midnight, for example 8 and 30 give 510. Byte 5 is the
             // do-not-disturb flag and byte 6 the on/off flag.
-            startTime = toIntBig(b[1]) * 60 + toIntBig(b[2])
-            endTime = toIntBig(b[3]) * 60 + toIntBig(b[4])
-            isOpen = toIntBig(b[6]) == 1
-            isNotDisturb = toIntBig(b[5]) == 1
+            startTime = b[1].toIntBig() * 60 + b[2].toIntBig()
+            endTime = b[3].toIntBig() * 60 + b[4].toIntBig()
+            isOpen = b[6].toIntBig() == 1
+            isNotDisturb = b[5].toIntBig() == 1
           }
         } else null
       }
@@ -199,14 +199,14 @@ import kotlin.text.Charsets.UTF_8
      * 久坐提醒
      */
      fun ByteArray?.sitRemind(mac: String): SitRemind? =
-       tryParse(this) {
+       this.tryParse {
         if (it.size > 2) {
-          val b = split(this, intArrayOf(2, 1, 1, 1, 1, 1, 1))
+          val b = this.split(intArrayOf(2, 1, 1, 1, 1, 1, 1))
           SitRemind(mac).apply {
-            startTime = toIntBig(b[1]) * 60 + toIntBig(b[2])
-            endTime = toIntBig(b[3]) * 60 + toIntBig(b[4])
-            isOpen = toIntBig(b[6]) == 1
-            isNotDisturb = toIntBig(b[5]) == 1
+            startTime = b[1].toIntBig() * 60 + b[2].toIntBig()
+            endTime = b[3].toIntBig() * 60 + b[4].toIntBig()
+            isOpen = b[6].toIntBig() == 1
+            isNotDisturb = b[5].toIntBig() == 1
           }
         } else null
       }
@@ -215,8 +215,8 @@ import kotlin.text.Charsets.UTF_8
      * 提醒项解析，时或分为0xff时不添加
      */
     private fun getRmainMin(listInt: MutableList<Int>, array1: ByteArray, array2: ByteArray) {
-        val intBig1 = toIntBig(array1)
-        val intBig2 = toIntBig(array2)
+        val intBig1 = array1.toIntBig()
+        val intBig2 = array2.toIntBig()
         if (!(intBig1 == 0xff || intBig2 == 0xff)) {
           listInt.add(intBig1 * 60 + intBig2)
         }
@@ -226,30 +226,30 @@ import kotlin.text.Charsets.UTF_8
      * 闹钟解析
      */
      fun ByteArray?.alarmClock(mac: String): MutableList<AlarmClock>? =
-       tryParse(this) {
+       this.tryParse {
         val results = mutableListOf<AlarmClock>()
         // With 8 bytes or fewer the result is an empty list, not null.
         if (it.size > 8) {
           // The first 8 bytes (2 + 6) are a header. After them come 38-byte records: id, duration,
           // cycle, hour, minute, open flag and a 32-byte name. A trailing part shorter than 38
           // bytes is ignored.
-          var resultByte = split(this, intArrayOf(2, 6, it.size - 8))[2]
+          var resultByte = this.split(intArrayOf(2, 6, it.size - 8))[2]
           val countSize = resultByte.size / 38
           for (i in 0 until countSize) {
             val resultNewByte = ByteArray(38)
             System.arraycopy(resultByte, i * 38, resultNewByte, 0, 38)
             AlarmClock().run {
-              var resultSplit = split(resultNewByte, intArrayOf(1, 1, 1, 1, 1, 1, 32))
-              alarmId = toIntBig(resultSplit[0])
-              duration = toIntBig(resultSplit[1])
+              var resultSplit = resultNewByte.split(intArrayOf(1, 1, 1, 1, 1, 1, 32))
+              alarmId = resultSplit[0].toIntBig()
+              duration = resultSplit[1].toIntBig()
               // A value from 128 to 255 (binary string exactly 8 digits) is stored as cycle 0; any
               // other value is kept as is.
               cycle = takeIf {
-                Integer.toBinaryString(toIntBig(resultSplit[2])).length == 8
-              }?.let { 0 } ?: toIntBig(resultSplit[2])
-              time = toIntBig(resultSplit[3]) * 60 + toIntBig(resultSplit[4])
-              isOpen = toIntBig(resultSplit[5]) == 1
-              name = unicodeDecodeBig(resultSplit[6])
+                Integer.toBinaryString(resultSplit[2].toIntBig()).length == 8
+              }?.let { 0 } ?: resultSplit[2].toIntBig()
+              time = resultSplit[3].toIntBig() * 60 + resultSplit[4].toIntBig()
+              isOpen = resultSplit[5].toIntBig() == 1
+              name = resultSplit[6].unicodeDecodeBig()
               this.mac = mac
               results.add(this)
             }
@@ -260,10 +260,10 @@ import kotlin.text.Charsets.UTF_8
 
 
      fun ByteArray?.medicationRemind(mac: String): MutableList<MedicationRemind>? =
-       tryParse(this) {
+       this.tryParse {
         val results = mutableListOf<MedicationRemind>()
         if (it.size > 2) {
-          var resultByte = split(this, intArrayOf(2, it.size - 2))[1]
+          var resultByte = this.split(intArrayOf(2, it.size - 2))[1]
           // These are 44-byte records: id, five hour/minute pairs, cycle and a 32-byte name. A
           // partial trailing record is ignored.
           val countSize = resultByte.size / 44
@@ -272,8 +272,8 @@ import kotlin.text.Charsets.UTF_8
             System.arraycopy(resultByte, i * 44, resultNewByte, 0, 44)
             MedicationRemind().run {
               var resultSplit =
-                split(resultNewByte, intArrayOf(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 32))
-              remianId = toIntBig(resultSplit[0])
+                resultNewByte.split(intArrayOf(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 32))
+              remianId = resultSplit[0].toIntBig()
               val mutableList = mutableListOf<Int>()
               getRmainMin(mutableList, resultSplit[1], resultSplit[2])
               getRmainMin(mutableList, resultSplit[3], resultSplit[4])
@@ -288,9 +288,9 @@ import kotlin.text.Charsets.UTF_8
               // Same rule as for alarms: a value from 128 to 255 becomes cycle 0, anything else is
               // kept.
               cycle = takeIf {
-                Integer.toBinaryString(toIntBig(resultSplit[11])).length == 8
-              }?.let { 0 } ?: toIntBig(resultSplit[11])
-              medicationName = unicodeDecodeBig(resultSplit[12])
+                Integer.toBinaryString(resultSplit[11].toIntBig()).length == 8
+              }?.let { 0 } ?: resultSplit[11].toIntBig()
+              medicationName = resultSplit[12].unicodeDecodeBig()
               this.mac = mac
               results.add(this)
             }
@@ -306,7 +306,7 @@ import kotlin.text.Charsets.UTF_8
      */
      fun ByteArray?.sleepDetail(mac: String): SleepDetail? {
         if (this != null && this.size >= 8) {
-          val list = split(this, intArrayOf(4, 4))
+          val list = this.split(intArrayOf(4, 4))
           if (list.size < 2) {
             return null
           }
@@ -314,24 +314,24 @@ import kotlin.text.Charsets.UTF_8
             // Only the first 8 bytes are read. In the date word, characters 1..6 are the year
             // after 2000, 7..10 the month and 11..15 the day. In the detail word, 0..15 are
             // minutes, 27 is flag and 28..31 is mode.
-            val dateBits = toBinaryString(list[0])
-            val detailBits = toBinaryString(list[1])
+            val dateBits = list[0].toBinaryString()
+            val detailBits = list[1].toBinaryString()
             val cal = getInstance()
-            cal.set(YEAR, toIntBig(binaryToBytes(dateBits.substring(1, 7))) + 2000)
-            cal.set(MONTH, toIntBig(binaryToBytes(dateBits.substring(7, 11))) - 1)
-            cal.set(DAY_OF_MONTH, toIntBig(binaryToBytes(dateBits.substring(11, 16))))
+            cal.set(YEAR, dateBits.substring(1, 7).binaryToBytes().toIntBig() + 2000)
+            cal.set(MONTH, dateBits.substring(7, 11).binaryToBytes().toIntBig() - 1)
+            cal.set(DAY_OF_MONTH, dateBits.substring(11, 16).binaryToBytes().toIntBig())
             cal[HOUR_OF_DAY] = 0
             cal[MINUTE] = 0
             cal[SECOND] = 0
             cal[MILLISECOND] = 0
             // Minutes are counted from midnight of that date, so 1410 gives 23:30, and a larger
             // value rolls into the next day.
-            cal.add(MINUTE, toIntBig(binaryToBytes(detailBits.substring(0, 16))))
+            cal.add(MINUTE, detailBits.substring(0, 16).binaryToBytes().toIntBig())
             return SleepDetail().apply {
               timeMillis = cal.timeInMillis
               this.mac = mac
-              mode = toIntBig(binaryToBytes(detailBits.substring(28, 32)))
-              flag = toIntBig(binaryToBytes(detailBits.substring(27, 28)))
+              mode = detailBits.substring(28, 32).binaryToBytes().toIntBig()
+              flag = detailBits.substring(27, 28).binaryToBytes().toIntBig()
             }
           } catch (e: Throwable) {
             alog(e)
@@ -354,26 +354,26 @@ import kotlin.text.Charsets.UTF_8
             // 3+3+4+1+6 = 17 bytes. Longer payloads add two 1-byte fields, which default to
             // contactCount 10 and heartRateInterval 0 when absent.
             val list =
-              if (it.size == 17) split(this, intArrayOf(3, 3, 4, 1, 6))
-              else split(this, intArrayOf(3, 3, 4, 1, 6, 1, 1))
+              if (it.size == 17) this.split(intArrayOf(3, 3, 4, 1, 6))
+              else this.split(intArrayOf(3, 3, 4, 1, 6, 1, 1))
             if (list.size < 5) {
               return null
             }
             return SwitchConfig().apply {
               // Part 0 is skipped, and part 1 holds volume, brightness and screen-off time in that
               // order.
-              volume = list[1][0]
-              brightness = list[1][1]
-              screenOfftime = list[1][2]
-              switchConfig = toIntBig(list[2])
-              heartRateWarning = toIntBig(list[3])
+              volume = list[1][0].toInt()
+              brightness = list[1][1].toInt()
+              screenOfftime = list[1][2].toInt()
+              switchConfig = list[2].toIntBig()
+              heartRateWarning = list[3].toIntBig()
               timeStamp = timeBytesToMillis(list[4])
 
-              contactCount = try { toIntBig(list[5]) } catch (e: Throwable) { 10 }
-              heartRateInterval = try { toIntBig(list[6]) } catch (e: Throwable) { 0 }
+              contactCount = try { list[5].toIntBig() } catch (e: Throwable) { 10 }
+              heartRateInterval = try { list[6].toIntBig() } catch (e: Throwable) { 0 }
             }
           } catch (e: Throwable) {
-            alogB("解析手表开关配置失败")
+            "解析手表开关配置失败".alogB()
             alog(e)
           }
         }
@@ -391,21 +391,21 @@ import kotlin.text.Charsets.UTF_8
         }
         return try {
         WatchAbout().apply {
-          bleVersion = this@about[3]
-          dialShape = this@about[4]
-          isWifiEnable = this@about[5]
-          watchType = this@about[6]
-          location = this@about[7]
-          sensor = this@about[8]
-          presss = this@about[9]
-          humidity = this@about[10]
-          weather = this@about[11]
-          screeen = this@about[12]
-          tCard = this@about[13]
-          alarm = this@about[14]
-          timerSwitch = this@about[15]
-          audio = this@about[16]
-          positioningMode = this@about[17]
+          bleVersion = this@about[3].toInt()
+          dialShape = this@about[4].toInt()
+          wifiEnable = this@about[5].toInt()
+          watchType = this@about[6].toInt()
+          location = this@about[7].toInt()
+          sensor = this@about[8].toInt()
+          presss = this@about[9].toInt()
+          humidity = this@about[10].toInt()
+          weather = this@about[11].toInt()
+          screeen = this@about[12].toInt()
+          tCard = this@about[13].toInt()
+          alarm = this@about[14].toInt()
+          timerSwitch = this@about[15].toInt()
+          audio = this@about[16].toInt()
+          positioningMode = this@about[17].toInt()
           // Fixed bytes 3..17 are followed by UTF-8 text split on ';'. The first five fields are
           // required, and a missing one makes the whole result null.
           val list = String(
@@ -472,7 +472,7 @@ import kotlin.text.Charsets.UTF_8
           } catch (e: Throwable) {
             isPass = -1
           }
-          return AuthBtResult(imei, mac.uppercase(Locale.getDefault()), 112, model, isPass)
+          return AuthBtResult(mac = mac.uppercase(Locale.getDefault()), password = imei, cmd = 112, authStatus = isPass, deviceType = model.toInt())
         } catch (e: Throwable) {
           alog(e)
           return null

@@ -29,7 +29,7 @@ fun Int.toBoolean(target: Int = 1) = this == target
  * 参数转为Byte数据
  * maxwidth = 1-4
  */
-fun Int.toByteArray(maxwidth: Int): ByteArray {
+fun Int.toByteArray(maxwidth: Int = 1): ByteArray {
     // Big-endian, keeping the low maxwidth bytes: 0x1234 with width 2 gives [0x12, 0x34]. Widths
     // above 4 give an empty array.
     return if (maxwidth <= 4) {
@@ -45,9 +45,9 @@ fun Int.toByteArray(maxwidth: Int): ByteArray {
     }
 }
 
-fun Int.toByteBig(len: Int = -1): ByteArray {
+fun Int.toByteBig(length: Int = -1): ByteArray {
     val hexString = this.toString(16)
-    var byteLen = len
+    var byteLen = length
     if (byteLen <= 0) {
         // The default length comes from the hex digit count: 0x123 gives 2 bytes. Length is capped
         // at 4.

@@ -35,11 +35,11 @@ import com.obdevex.aizo.ext.isRoundDial
 import com.obdevex.aizo.ext.pixelSmall
 import com.obdevex.aizo.ext.rgb565
 import com.obdevex.aizo.ext.savePngFile
-import com.obdevex.aizo.ext.screen
+import com.obdevex.aizo.ext.getScreen
 import com.obdevex.aizo.ext.sitRemind
 import com.obdevex.aizo.ext.stepInfo
 import com.obdevex.aizo.ext.toBleArray
-import com.obdevex.aizo.ext.watchFirm
+import com.obdevex.aizo.ext.getWatchFirm
 import com.obdevex.aizo.ext.zoomTo
 import com.obdevex.aizo.sdk.bean.AirQuality
 import com.obdevex.aizo.sdk.bean.AlarmClock
@@ -92,11 +92,11 @@ class AizoDevice private constructor() {
     }
 
     fun getScreenWidth(): Int {
-        return aizoCom.screenSize[0]
+        return aizoCom.screen[0]
     }
 
     fun getScreenHeight(): Int {
-        return aizoCom.screenSize[1]
+        return aizoCom.screen[1]
     }
 
     fun getScreenType(): Int {
@@ -108,19 +108,19 @@ class AizoDevice private constructor() {
     }
 
     fun connect() {
-        aizoCom.isConnect.alogB("isConnect")
+        aizoCom.connected.alogB("isConnect")
         aizoCom.connectState.alogB("connentState")
         //未连接且不在连接中时才发起连接
-        if (!aizoCom.isConnect && aizoCom.connectState != 1) {
-            aizoCom.userDisconnect = false
+        if (!aizoCom.connected && aizoCom.connectState != 1) {
+            aizoCom.disconnecting = false
             aizoCom.connectState = 1
-            "connect.mac=${aizoCom.mac},be.workmode=${aizoCom.workmode}".alogB()
-            if (aizoCom.primaryMode()) {
-                aizoCom.primaryClient().addCallback(aizoCom.connectionCallback)
-                aizoCom.primaryClient().connect()
-            } else if (aizoCom.secondaryMode()) {
-                aizoCom.secondaryClient().addCallback(aizoCom.connectionCallback)
-                aizoCom.secondaryClient().connect()
+            "connect.mac=${aizoCom.mac},be.workmode=${aizoCom.connType}".alogB()
+            if (aizoCom.isBleConnection()) {
+                aizoCom.bleDevice.addCallback(aizoCom.gattHandler)
+                aizoCom.bleDevice.connect()
+            } else if (aizoCom.isSppConnection()) {
+                aizoCom.sppDevice.addCallback(aizoCom.gattHandler)
+                aizoCom.sppDevice.connect()
             }
         }
     }
@@ -130,7 +130,7 @@ class AizoDevice private constructor() {
     }
 
     fun isConnect(): Boolean {
-        return aizoCom.isConnect
+        return aizoCom.connected
     }
 
     fun addCallback(callback: AizoDeviceConnectCallback) {
@@ -336,112 +336,112 @@ class AizoDevice private constructor() {
     }
 
     fun refreshBattery() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readBattery() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readBattery() }
         }
     }
 
     fun refreshBloodOxygen() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readBloodOxygen() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readBloodOxygen() }
         }
     }
 
     fun refreshBloodPressure() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readBloodPressure() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readBloodPressure() }
         }
     }
 
     fun refreshDeviceData() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readDeviceData() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readDeviceData() }
         }
     }
 
     fun refreshHeartRate() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readHeartRate() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readHeartRate() }
         }
     }
 
     fun refreshPressure() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readPressure() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readPressure() }
         }
     }
 
     fun refreshSleep() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readSleep() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readSleep() }
         }
     }
 
     fun refreshSport() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readSport() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readSport() }
         }
     }
 
     fun refreshStep() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readStep() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readStep() }
         }
     }
 
     fun refreshTemperature() {
-        if (aizoCom.isConnect) {
-            aizoCom.launch { aizoCom.readTemperature() }
+        if (aizoCom.connected) {
+            aizoCom.launchBlock { aizoCom.readTemperature() }
         }
     }
 
     suspend fun getStepInfo(): StepInfo? {
         var info: StepInfo? = null
-        aizoCom.executors().filterIsInstance<FirstSubCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<FirstSubCommand>().firstOrNull()?.also {
             val connection = it.connection
-            if (connection.isConnect) {
+            if (connection.connected) {
                 //查询指令后附带当前时间
-                info = connection.request(byteArrayOf(51, 51) + TimeCodec.toBytes(), byteArrayOf(115, 115)).stepInfo()
+                info = connection.sendAndAwait(byteArrayOf(51, 51) + TimeCodec.encodeTime(), byteArrayOf(115, 115)).stepInfo()
             }
         }
         return info
     }
 
     suspend fun unbindDevice(): Boolean {
-        return aizoCom.unbind()
+        return aizoCom.probeOneAndClose()
     }
 
     suspend fun resetDevice(): Boolean {
-        return aizoCom.reset()
+        return aizoCom.disconnectIfProbe2()
     }
 
     suspend fun getTimeBinary(): Int {
         var type = 1
-        aizoCom.executors().filterIsInstance<DeviceProbe>().firstOrNull()?.let { probe ->
-            if (probe.connection.isConnect && probe.connection.watchConfig.timeSet) {
-                probe.connection.request(byteArrayOf(), byteArrayOf())?.also { if (it.size > 2) type = it[2].toInt() }
+        aizoCom.commandHandlers.filterIsInstance<DeviceProbe>().firstOrNull()?.let { probe ->
+            if (probe.connection.connected && probe.connection.watchConfig.timeSet) {
+                probe.connection.sendAndAwait(byteArrayOf(), byteArrayOf())?.also { if (it.size > 2) type = it[2].toInt() }
             }
         }
         return type
     }
 
     suspend fun setTimeBinary(binary: Int): Boolean {
-        val b = aizoCom.setTimeBinary(binary)
+        val b = aizoCom.checkTime(binary)
         return b
     }
 
     suspend fun getTemperatureType(): Int {
         var bInt = 1
-        aizoCom.executors().filterIsInstance<DeviceProbe>().firstOrNull()?.let { probe ->
-            if (probe.connection.isConnect && probe.connection.watchConfig.tempSet) {
-                probe.connection.request(byteArrayOf(), byteArrayOf())?.also { bInt = if (it.size > 2) it[2].toInt() else 1 }
+        aizoCom.commandHandlers.filterIsInstance<DeviceProbe>().firstOrNull()?.let { probe ->
+            if (probe.connection.connected && probe.connection.watchConfig.tempSet) {
+                probe.connection.sendAndAwait(byteArrayOf(), byteArrayOf())?.also { bInt = if (it.size > 2) it[2].toInt() else 1 }
             }
         }
         return bInt
     }
 
     suspend fun setTemperatureType(type: Int): Boolean {
-        val b = aizoCom.setTemperatureType(type)
+        val b = aizoCom.checkTemp(type)
         return b
     }
 
@@ -459,7 +459,7 @@ class AizoDevice private constructor() {
 
     suspend fun getAlarmClock(): List<AlarmClock> {
         var alarms: List<AlarmClock> = ArrayList()
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             alarms = it.getAlarmClocks()
         }
         return alarms
@@ -479,7 +479,7 @@ class AizoDevice private constructor() {
 
     suspend fun getMedicationRemind(): List<MedicationRemind> {
         var medications: List<MedicationRemind> = ArrayList()
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             medications = it.getMedicationReminds()
         }
         return medications
@@ -487,10 +487,10 @@ class AizoDevice private constructor() {
 
     suspend fun getDrinkRemind(): DrinkRemind? {
         var drink: DrinkRemind? = null
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             val connection = it.connection
-            if (connection.isConnect && connection.watchConfig.drinkWater) {
-                drink = connection.request(byteArrayOf(16, 20) + TimeCodec.toBytes(), byteArrayOf())
+            if (connection.connected && connection.watchConfig.drinkWater) {
+                drink = connection.sendAndAwait(byteArrayOf(16, 20) + TimeCodec.encodeTime(), byteArrayOf())
                     .drinkWater(connection.mac)
             }
         }
@@ -498,15 +498,15 @@ class AizoDevice private constructor() {
     }
 
     suspend fun setDrinkRemind(drinkRemind: DrinkRemind): Boolean {
-        return aizoCom.setDrinkRemind(drinkRemind)
+        return aizoCom.addDrink(drinkRemind)
     }
 
     suspend fun getSitRemind(): SitRemind? {
         var sit: SitRemind? = null
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             val connection = it.connection
-            if (connection.isConnect && connection.watchConfig.sedentary) {
-                sit = connection.request(byteArrayOf(16, 22) + TimeCodec.toBytes(), byteArrayOf(32, 38))
+            if (connection.connected && connection.watchConfig.sedentary) {
+                sit = connection.sendAndAwait(byteArrayOf(16, 22) + TimeCodec.encodeTime(), byteArrayOf(32, 38))
                     .sitRemind(connection.mac)
             }
         }
@@ -514,7 +514,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun setSitRemind(sitRemind: SitRemind): Boolean {
-        return aizoCom.setSitRemind(sitRemind)
+        return aizoCom.addSit(sitRemind)
     }
 
     suspend fun sendContact(contactList: List<ContactInfo>): Boolean {
@@ -522,103 +522,103 @@ class AizoDevice private constructor() {
     }
 
     suspend fun callRinging(name: String, phonenumber: String) {
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             it.sendIncomingCall(1, name, phonenumber)
         }
     }
 
     suspend fun callOffhook(name: String, phonenumber: String) {
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             it.sendIncomingCall(2, name, phonenumber)
         }
     }
 
     suspend fun callHangUp(name: String, phonenumber: String) {
-        aizoCom.executors().filterIsInstance<ReminderCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<ReminderCommand>().firstOrNull()?.also {
             it.sendIncomingCall(3, name, phonenumber)
         }
     }
 
     suspend fun sendNotification(pkgName: String, title: String, context: String) {
-        aizoCom.executors().filterIsInstance<AppPackageNames>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<AppPackageNames>().firstOrNull()?.also {
             val connection = it.connection
-            if (connection.isConnect && connection.watchConfig.notifyMsg) {
+            if (connection.connected && connection.watchConfig.notifyMsg) {
                 val name = when (pkgName) {
                     it.wechatPackage -> it.qqPackage
                     it.mobileQqPackage -> it.xinPackage
                     else -> it.commonPackage
                 }
-                PacketBuilder2.buildNotification(name, title, context, connection.notificationConfig().mode).alogI("hex")
-                connection.send(
+                PacketBuilder2.buildPacket(name, title, context, connection.packetCodec.mtu).alogI("hex")
+                connection.sendRaw(
                     byteArrayOf(0xA0.toByte(), 11) +
-                        PacketBuilder2.buildNotification(name, title, context, connection.notificationConfig().mode)
+                        PacketBuilder2.buildPacket(name, title, context, connection.packetCodec.mtu)
                 )
             }
         }
     }
 
     suspend fun startFindWatch() {
-        aizoCom.executors().filterIsInstance<DeviceProbe>().firstOrNull()?.run {
-            if (this.connection.isConnect && this.connection.watchConfig.findWatch) {
-                this.connection.send(byteArrayOf())
+        aizoCom.commandHandlers.filterIsInstance<DeviceProbe>().firstOrNull()?.run {
+            if (this.connection.connected && this.connection.watchConfig.findWatch) {
+                this.connection.sendRaw(byteArrayOf())
             }
         }
     }
 
     suspend fun stopFindWatch() {
-        aizoCom.executors().filterIsInstance<DeviceProbe>().firstOrNull()?.run {
-            if (this.connection.isConnect && this.connection.watchConfig.findWatch) {
-                this.connection.send(byteArrayOf())
+        aizoCom.commandHandlers.filterIsInstance<DeviceProbe>().firstOrNull()?.run {
+            if (this.connection.connected && this.connection.watchConfig.findWatch) {
+                this.connection.sendRaw(byteArrayOf())
             }
         }
     }
 
     suspend fun sendWeatherLive(weatherLive: WeatherLive) {
-        aizoCom.executors().filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
-            if (it.connection.isConnect) {
-                it.connection.send(weatherLive.toBleArray())
+        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+            if (it.connection.connected) {
+                it.connection.sendRaw(weatherLive.toBleArray())
             }
         }
     }
 
     suspend fun sendWeatherHourly(hourlyList: List<WeatherHourly>) {
-        aizoCom.executors().filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
-            if (it.connection.isConnect) {
+        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+            if (it.connection.connected) {
                 for (bytes in hourlyList.hourlyToBleListArray()) {
-                    it.connection.send(bytes)
+                    it.connection.sendRaw(bytes)
                 }
             }
         }
     }
 
     suspend fun sendWeatherDaily(dailyList: List<WeatherDaily>) {
-        aizoCom.executors().filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
-            if (it.connection.isConnect) {
+        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+            if (it.connection.connected) {
                 for (bytes in dailyList.dailyToBleListArray()) {
-                    it.connection.send(bytes)
+                    it.connection.sendRaw(bytes)
                 }
             }
         }
     }
 
     suspend fun sendAirQuality(airQuality: AirQuality) {
-        aizoCom.executors().filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
-            if (it.connection.isConnect) {
-                it.connection.send(airQuality.toBleArray())
+        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+            if (it.connection.connected) {
+                it.connection.sendRaw(airQuality.toBleArray())
             }
         }
     }
 
     @Throws(AizoCommendException::class)
     fun sendDialId(dialId: String, listener: SendDialListener) {
-        aizoCom.executors().filterIsInstance<DialSender>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<DialSender>().firstOrNull()?.also {
             it.sendDial(dialId, "", listener)
         }
     }
 
     @Throws(AizoCommendException::class)
     fun sendDialPath(dialId: String, dialPath: String, listener: SendDialListener) {
-        aizoCom.executors().filterIsInstance<DialSender>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<DialSender>().firstOrNull()?.also {
             it.sendDial(dialId, dialPath, listener)
         }
     }
@@ -626,7 +626,7 @@ class AizoDevice private constructor() {
     @Throws(AizoCommendException::class, IOException::class)
     fun createDiyDial(path: String, style: Int): String {
         var diyKey = ""
-        aizoCom.executors().filterIsInstance<DelayCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<DelayCommand>().firstOrNull()?.also {
             if (BleUtil.isMainThread()) {
                 throw AizoCommendException("请勿在主线程中生成自定义表盘文件")
             }
@@ -671,14 +671,14 @@ class AizoDevice private constructor() {
             var codeBasePath = ""
             runCatching {
                 val configName = buildString {
-                    append(if (watchAbout.watchFirm == 1) "RTL" else "").append("_")
+                    append(if (watchAbout.getWatchFirm() == 1) "RTL" else "").append("_")
                     watchAbout.reserved.split("_").apply {
                         if (size > 2) {
                             append(this[2]).append("_")
                         }
                     }
                     append(watchAbout.dialShape).append("_")
-                    val configScreen = watchAbout.screen
+                    val configScreen = watchAbout.getScreen()
                     append(configScreen[0].toString() + "" + configScreen[1].toString())
                 }
                 configName.alogI("configName")
@@ -699,14 +699,14 @@ class AizoDevice private constructor() {
             if (codeBasePath.isEmpty()) {
                 throw AizoCommendException("暂不支持的自定义表盘样式")
             }
-            val screenWidth = connection.screenSize[0]
-            val screenHeight = if (watchAbout.isRoundDial) screenWidth else connection.screenSize[1]
+            val screenWidth = connection.screen[0]
+            val screenHeight = if (watchAbout.isRoundDial()) screenWidth else connection.screen[1]
             if (screenWidth <= 0 || screenHeight <= 0) {
                 throw RuntimeException("")
             }
             //预览图比例计算
-            val previewMaxScale = watchAbout.dialThumbWidth
-            val previewMaxScaleH = watchAbout.dialThumbHeight
+            val previewMaxScale = watchAbout.getDialThumbWidth()
+            val previewMaxScaleH = watchAbout.getDialThumbHeight()
             if (previewMaxScale <= 0 || previewMaxScaleH <= 0) {
                 throw RuntimeException("")
             }

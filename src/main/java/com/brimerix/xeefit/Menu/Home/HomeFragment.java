@@ -138,8 +138,8 @@ public class HomeFragment extends BaseFragment {
             int mTodayIndex = 0;
             for (ActivityData temp : DBHelper.getInstance().dbActivityData.values()) {
                 // Begin times come in three shapes. A bracketed value has its date as the second
-                // space-separated token once the brackets are removed. For deviceType 1 the date
-                // is the first token. Otherwise the whole string must equal the date.
+                // space-separated token once the brackets are removed. For deviceTypes 1 and 2 the
+                // date is the first token. Otherwise the whole string must equal the date.
                 if (temp.getBeginTime().contains("[")) {
                     String[] time = temp.getBeginTime().replace("[", "").replace("]", "").split(" ");
                     String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment {
                         temp.getTotalCal();
                     }
                 } else {
-                    if (DBHelper.getInstance().mDeviceModel.deviceType == 1) {
+                    if (DBHelper.getInstance().mDeviceModel.deviceType == 1 || DBHelper.getInstance().mDeviceModel.deviceType == 2) {
                         String[] regex = temp.getBeginTime().split(" ");
 
                         String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment {
 
                             }
                         } else {
-                            if (DBHelper.getInstance().mDeviceModel.deviceType == 1) {
+                            if (DBHelper.getInstance().mDeviceModel.deviceType == 1 || DBHelper.getInstance().mDeviceModel.deviceType == 2) {
                                 String[] regex = temp.getBeginTime().split(" ");
 
                                 String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());

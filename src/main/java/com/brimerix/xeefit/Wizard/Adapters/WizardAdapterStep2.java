@@ -84,10 +84,10 @@ public class WizardAdapterStep2 extends Fragment implements View.OnClickListener
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         style.selectedTextSize = 20;
         style.textSize = 16;
-        style.backgroundColor = android.R.color.transparent;
-        style.textColor = R.color.white;
-        style.selectedTextColor = R.color.white;
-        style.holoBorderColor = R.color.app_main3;
+        style.backgroundColor = getResources().getColor(android.R.color.transparent);
+        style.textColor = getResources().getColor(R.color.white);
+        style.selectedTextColor = getResources().getColor(R.color.white);
+        style.holoBorderColor = getResources().getColor(R.color.app_main3);
         mViewHolder.unitWeight.setStyle(style);
 
         mViewHolder.unitDistance.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));
@@ -96,10 +96,10 @@ public class WizardAdapterStep2 extends Fragment implements View.OnClickListener
         WheelView.WheelViewStyle styleDistance = new WheelView.WheelViewStyle();
         styleDistance.selectedTextSize = 20;
         styleDistance.textSize = 16;
-        styleDistance.backgroundColor = android.R.color.transparent;
-        styleDistance.textColor = R.color.white;
-        styleDistance.selectedTextColor = R.color.white;
-        styleDistance.holoBorderColor = R.color.app_main3;
+        styleDistance.backgroundColor = getResources().getColor(android.R.color.transparent);
+        styleDistance.textColor = getResources().getColor(R.color.white);
+        styleDistance.selectedTextColor = getResources().getColor(R.color.white);
+        styleDistance.holoBorderColor = getResources().getColor(R.color.app_main3);
         mViewHolder.unitDistance.setStyle(styleDistance);
     }
 

@@ -25,6 +25,7 @@ import com.obdevex.aizo.ble.util.AizoLog
 import com.obdevex.aizo.ble.util.BleUtil
 import com.obdevex.aizo.ble.util.Ktx
 
+import java.net.ConnectException
 import java.util.Locale
 import java.util.UUID
 
@@ -507,6 +508,13 @@ class BleDevice(
     internal fun excepBack(thr: Throwable) {
         thr.alog()
     }
+
+    /** The application Context, read from ActivityThread as SppDevice does. */
+    private fun createContext(): Context = Class.forName("android.app.ActivityThread")
+        .getMethod("currentApplication")
+        .invoke(null) as Context
+
+    private fun createALifeScope(): ALifeScope = ALifeScope()
 
     override fun addCallback(callback: ConnectCallback) {
         // Each callback is registered at most once.

@@ -53,7 +53,7 @@ internal data class BlePkgByte(
 
                 //验证crc16
                 if (!crcArray.contentEquals(Crc16.crc16(payloadArray))) {
-                    alogB("验证crc16验证失败")
+                    "验证crc16验证失败".alogB()
                     return 1
                 }
 

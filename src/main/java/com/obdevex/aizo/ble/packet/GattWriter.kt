@@ -65,7 +65,7 @@ internal class GattWriter(
 
     fun writeData(data: ByteArray): Boolean {
         if (busy) {
-            alogI("1", "writeCharacteristic")
+            "1".alogI("writeCharacteristic")
             return false
         }
 
@@ -75,17 +75,17 @@ internal class GattWriter(
                 if (busy) {
                     System.currentTimeMillis()
                 } else {
-                    alogI("4", "writeCharacteristic")
+                    "4".alogI("writeCharacteristic")
                 }
                 busy
             } else {
-                alogI("2", "writeCharacteristic")
+                "2".alogI("writeCharacteristic")
                 false
             }
         } catch (e: Throwable) {
             alog(e)
             busy = false
-            alogI("3", "writeCharacteristic")
+            "3".alogI("writeCharacteristic")
             false
         }
     }

@@ -102,13 +102,14 @@ public class Xee1DeviceModel extends DeviceModel {
     private int connectionTryCounter = 0;
     /**
      * This starts at 55, so the first tick at 0 seconds already brings it to 60 and runs the heart
-     * sync at once. Step, sleep and sport start at 0 and first fire at 55 seconds. From then on
-     * heart runs at 60, 120, … and the others at 55, 115, …, always 5 seconds apart.
+     * sync at once. Sport, sleep and step start at 40, 20 and 0 and first fire at 15, 35 and 55
+     * seconds, then every 60 seconds, so no two of them that share Xee1Helper's isAsking fall due on
+     * the same tick.
      */
     private int counterSyncHeart = 55;
     private int counterSyncStep = 0;
-    private int counterSyncSport = 0;
-    private int counterSyncSleep = 0;
+    private int counterSyncSport = 40;
+    private int counterSyncSleep = 20;
     private int counterSyncConnection = 0;
     private WriteResponse writeResponse = new WriteResponse();
     private boolean mBluetoothStatus = false;
@@ -514,11 +515,10 @@ public class Xee1DeviceModel extends DeviceModel {
                             heartAskCounter = 0;
                             stepAskCounter = 0;
                             sportAskCounter = 0;
-                            // Step, sleep and sport fall due on the same tick and run in that
-                            // order, all gated by Xee1Helper's isAsking. Each one that finds the
-                            // flag true sets it false before its read. On a shared tick the later
-                            // ones therefore log NOT_ASKING until the flag is set back to true,
-                            // which the connect-success status does.
+                            // Step, sleep and sport fall due on different ticks, all gated by
+                            // Xee1Helper's isAsking. Each one that finds the flag true sets it
+                            // false before its read; the read's answer (or the connect-success
+                            // status) sets it back to true.
                             if (Xee1Helper.getInstance().isAsking) {
                                 Log.i(TAG, "SYNC_STEP_DATA_ASKING " + heartDayCounter);
                                 Xee1Helper.getInstance().isAsking = false;

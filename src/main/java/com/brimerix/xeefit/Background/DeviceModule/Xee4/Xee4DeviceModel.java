@@ -885,6 +885,7 @@ public class Xee4DeviceModel extends DeviceModel {
             counterSyncStep += 5;
             counterSyncSleep += 5;
             counterSyncConnection += 5;
+            counterNotificationService += 5;
             final SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
             String device_name = prefDevice.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
             String device_mac = prefDevice.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);

@@ -490,6 +490,7 @@ public class Xee5DeviceModel extends DeviceModel {
                     int currMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
                     _sds.setMonth(currMonth);
                     DBHelper.getInstance().dbStepData.put(formattedDate, _sds);
+                    _sds.save();
                 }
                 ObServerHelper.getInstance().notifyStepDataObservers(null);
 
@@ -1414,7 +1415,7 @@ public class Xee5DeviceModel extends DeviceModel {
 
     /**
      * Type maps to a status key and a message type as follows: 1 maps to key 3 and type 6, 2 to
-     * key 6 and type 8, 3 to key 7 and type 10, 4 to key 3 and type 7, 5 to key 5 and type 11, and
+     * key 6 and type 8, 3 to key 7 and type 10, 4 to key 4 and type 7, 5 to key 5 and type 11, and
      * 7 to key 8 and type 20. Type 6 and unknown types send nothing.
      */
     @Override
@@ -1454,8 +1455,8 @@ public class Xee5DeviceModel extends DeviceModel {
             else if (Type == 4){
 
 
-                // Type 4 is gated by status key 3, the same switch that Type 1 uses.
-                if (!deviceNotificationStatus.get(3))
+                // Type 4 (Twitter) is gated by its own status key 4.
+                if (!deviceNotificationStatus.get(4))
                     return;
 
                 nmi.type = 7;

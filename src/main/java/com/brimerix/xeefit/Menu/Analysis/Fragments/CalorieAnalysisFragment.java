@@ -22,7 +22,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.brimerix.xeefit.DbModel.ActivityData;
-import com.brimerix.xeefit.DbModel.HeartDataDaily;
+import com.brimerix.xeefit.DbModel.StepDataDaily;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.R;
@@ -38,7 +38,7 @@ import java.util.Locale;
 
 /**
  * Shows all-time and today's activity totals from dbActivityData, plus a week or month line chart
- * read from dbHeartData.
+ * of the burned kcal read from dbStepData.
  */
 public class CalorieAnalysisFragment extends Fragment {
 
@@ -241,14 +241,14 @@ public class CalorieAnalysisFragment extends Fragment {
 		int count = 0;
 
 		for (String w : week) {
-			// The y value is getMonth() of that day's heart record; a day with no record plots 0.
-			HeartDataDaily mHeartDataDaily = DBHelper.getInstance().dbHeartData.get(w);
+			// The y value is the kcal of that day's step record; a day with no record plots 0.
+			StepDataDaily mStepDataDaily = DBHelper.getInstance().dbStepData.get(w);
 			// Axis label is the date without its "yyyy-" prefix; the week may cross a year boundary
 			String axisLabel = w.substring(w.indexOf('-') + 1);
-			if (mHeartDataDaily != null) {
+			if (mStepDataDaily != null) {
 				// x is the day index 0 to 6; Float.valueOf(String.valueOf(count)) equals (float)
 				// count.
-				data = new Data(Float.valueOf(String.valueOf(count)), mHeartDataDaily.getMonth(), axisLabel);
+				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(mStepDataDaily.getBurnedCalorie()), axisLabel);
 			} else {
 				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(String.valueOf(0)), axisLabel);
 			}
@@ -292,10 +292,10 @@ public class CalorieAnalysisFragment extends Fragment {
 
 		for (String next : week) {
 			Integer.valueOf(next.split("-")[1]);
-			HeartDataDaily mHeartDataDaily = DBHelper.getInstance().dbHeartData.get(next);
+			StepDataDaily mStepDataDaily = DBHelper.getInstance().dbStepData.get(next);
 
-			if (mHeartDataDaily != null) {
-				data = new Data(Float.valueOf(String.valueOf(count)), mHeartDataDaily.getMonth(), next.split(hashMapIdentifier)[1]);
+			if (mStepDataDaily != null) {
+				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(mStepDataDaily.getBurnedCalorie()), next.split(hashMapIdentifier)[1]);
 			} else {
 				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(String.valueOf(0)), next.split(hashMapIdentifier)[1]);
 			}

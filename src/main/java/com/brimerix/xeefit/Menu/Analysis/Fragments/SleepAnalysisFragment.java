@@ -110,7 +110,7 @@ public class SleepAnalysisFragment extends Fragment {
       int total_days = 0;
       for (SleepDataDaily data : DBHelper.getInstance().dbSleepData.values()) {
         total_days ++;
-        total_minute_sleep += data.getSleepMinute();
+        total_minute_sleep += data.getSleepTime();
       }
       // total_days is at least 1 here because yesterday's record was found in this same map.
       // Integer division already truncates, e.g. 1000 over 3 days gives 333, shown as "05" and

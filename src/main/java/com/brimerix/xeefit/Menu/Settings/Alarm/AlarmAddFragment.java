@@ -142,7 +142,7 @@ public class AlarmAddFragment extends Fragment {
             alarmList.removeAll(alarmList);
 
         // Hour and Minute are seeded from the picker here because onTimeChanged only fires on a
-        // change. Id is size + 1, so with 2 stored alarms the new one gets Id 3.
+        // change. Id is one above the highest stored Id, so it stays unique after a delete.
         if (mAlarmId == 0) { // New
             alarm.Type = 0;
 
@@ -158,7 +158,8 @@ public class AlarmAddFragment extends Fragment {
                 alarm.Minute = mViewHolder.time.getMinute();
             }
 
-            alarm.Id = alarmList.size() + 1;
+            alarm.Id = 1;
+            for (CommonAlarmModel mAlarm : alarmList) alarm.Id = Math.max(alarm.Id, mAlarm.Id + 1);
             alarm.OnOff = true;
 
         } else {

@@ -113,7 +113,7 @@ public class ContactSettingsFragment extends Fragment implements View.OnClickLis
                 // rows 1 and 3 filled and row 2 empty, the list holds two entries, and row 3
                 // becomes the second. The number is not checked, so a row with a name but no
                 // number is still added.
-                if (!mViewHolder.name1.getText().equals(""))
+                if (!mViewHolder.name1.getText().toString().equals(""))
                 {
                     editor.putString("name1", mViewHolder.name1.getText().toString()).apply();
                     editor.putString("number1", mViewHolder.number1.getText().toString()).apply();

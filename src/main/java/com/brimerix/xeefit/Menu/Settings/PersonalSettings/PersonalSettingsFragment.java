@@ -91,10 +91,10 @@ public class PersonalSettingsFragment extends Fragment {
         WheelView.WheelViewStyle styleWeight = new WheelView.WheelViewStyle();
         styleWeight.selectedTextSize = 20;
         styleWeight.textSize = 16;
-        styleWeight.backgroundColor = android.R.color.transparent;
-        styleWeight.textColor = R.color.white;
-        styleWeight.selectedTextColor = R.color.white;
-        styleWeight.holoBorderColor = R.color.app_main3;
+        styleWeight.backgroundColor = getResources().getColor(android.R.color.transparent);
+        styleWeight.textColor = getResources().getColor(R.color.white);
+        styleWeight.selectedTextColor = getResources().getColor(R.color.white);
+        styleWeight.holoBorderColor = getResources().getColor(R.color.app_main3);
         mViewHolder.weight.setStyle(styleWeight);
 
         mViewHolder.weightDouble.setWheelAdapter(new ArrayWheelAdapter(MainActivity.getInstance()));
@@ -104,10 +104,10 @@ public class PersonalSettingsFragment extends Fragment {
         WheelView.WheelViewStyle styleDoubleWeight = new WheelView.WheelViewStyle();
         styleDoubleWeight.selectedTextSize = 20;
         styleDoubleWeight.textSize = 16;
-        styleDoubleWeight.backgroundColor = android.R.color.transparent;
-        styleDoubleWeight.textColor = R.color.white;
-        styleDoubleWeight.selectedTextColor = R.color.white;
-        styleDoubleWeight.holoBorderColor = R.color.app_main3;
+        styleDoubleWeight.backgroundColor = getResources().getColor(android.R.color.transparent);
+        styleDoubleWeight.textColor = getResources().getColor(R.color.white);
+        styleDoubleWeight.selectedTextColor = getResources().getColor(R.color.white);
+        styleDoubleWeight.holoBorderColor = getResources().getColor(R.color.app_main3);
         mViewHolder.weightDouble.setStyle(styleDoubleWeight);
 
         mViewHolder.height.setWheelAdapter(new ArrayWheelAdapter(MainActivity.getInstance()));
@@ -117,10 +117,10 @@ public class PersonalSettingsFragment extends Fragment {
         WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
         style.selectedTextSize = 20;
         style.textSize = 16;
-        style.backgroundColor = android.R.color.transparent;
-        style.textColor = R.color.white;
-        style.selectedTextColor = R.color.white;
-        style.holoBorderColor = R.color.app_main3;
+        style.backgroundColor = getResources().getColor(android.R.color.transparent);
+        style.textColor = getResources().getColor(R.color.white);
+        style.selectedTextColor = getResources().getColor(R.color.white);
+        style.holoBorderColor = getResources().getColor(R.color.app_main3);
         mViewHolder.height.setStyle(style);
     }
 

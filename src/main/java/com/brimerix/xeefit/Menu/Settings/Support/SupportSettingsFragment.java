@@ -141,7 +141,9 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
                             e.printStackTrace();
                         }
 
-                        String url = "https://mail.example/mail/mail.php?data=";
+                        // The system property "xeefit.support.base.url" can put another scheme and
+                        // host in place of the given ones.
+                        String url = System.getProperty("xeefit.support.base.url", "https://mail.example") + "/mail/mail.php?data=";
 
                         // The data value is the encoded message followed by the encoded report,
                         // and that report itself begins with the same message.

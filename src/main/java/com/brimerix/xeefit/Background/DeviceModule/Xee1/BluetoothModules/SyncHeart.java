@@ -92,7 +92,7 @@ public class SyncHeart {
                 HeartDataDaily hdd = DBHelper.getInstance().dbHeartData.get(originHalfHourData.getHalfHourRateDatas().get(0).getDate());
                 if(hdd == null){
                     hdd = new HeartDataDaily();
-                    hdd.setMonth(originHalfHourData.getAllStep());
+                    hdd.setMonth(Integer.parseInt(originHalfHourData.getHalfHourRateDatas().get(0).getDate().substring(5, 7)));
 
                     hdd.setDate(originHalfHourData.getHalfHourRateDatas().get(0).getDate());
                     for(HalfHourRateData data : originHalfHourData.getHalfHourRateDatas()){
@@ -138,7 +138,7 @@ public class SyncHeart {
                     if(amount == 0){
                         return;
                     }
-                    hdd.setMonth(originHalfHourData.getAllStep());
+                    hdd.setMonth(Integer.parseInt(hdd.getDate().substring(5, 7)));
 
                     float cAvg = sum/amount;
                     hdd.setAvg((int) Math.floor(cAvg));

@@ -71,6 +71,7 @@ public class SyncStep {
                     month = month + 1 ;
                     newData.setMonth(month);
                     //end set month
+                    newData.save();
                     DBHelper.getInstance().dbStepData.put(dateString,newData);
                 }
 

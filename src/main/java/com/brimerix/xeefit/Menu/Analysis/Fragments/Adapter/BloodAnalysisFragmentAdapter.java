@@ -51,7 +51,7 @@ public class BloodAnalysisFragmentAdapter extends RecyclerView.Adapter<BloodAnal
         holder.caption.setText(MainActivity.getInstance().getResources().getString(R.string.analysis_blood_item));
         // The parts are joined with no added spacing, so any separators must come from the two
         // label strings.
-        holder.content.setText(MainActivity.getInstance().getResources().getString(R.string.analysis_blood_item_high) + mItem.getDbp() + MainActivity.getInstance().getResources().getString(R.string.analysis_blood_item_low) + mItem.getSbp());
+        holder.content.setText(MainActivity.getInstance().getResources().getString(R.string.analysis_blood_item_high) + mItem.getSbp() + MainActivity.getInstance().getResources().getString(R.string.analysis_blood_item_low) + mItem.getDbp());
         holder.date.setText(mItem.getDate());
     }
 

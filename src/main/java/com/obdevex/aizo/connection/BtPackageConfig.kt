@@ -1,0 +1,8 @@
+package com.obdevex.aizo.connection
+
+import java.nio.charset.Charset
+
+object BtPackageConfig {
+    /** Charset of text payloads. */
+    val CHAR_SET: Charset = CharsetHolder.utf8
+}

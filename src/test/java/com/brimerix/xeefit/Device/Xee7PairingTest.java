@@ -1,0 +1,113 @@
+package com.brimerix.xeefit.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.brimerix.xeefit.Background.BluetoothServiceManager;
+import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
+import com.brimerix.xeefit.Background.DeviceModule.Xee7.Xee7DeviceModel;
+import com.brimerix.xeefit.Helper.DBHelper;
+import com.brimerix.xeefit.MainActivity;
+import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInWatch;
+
+/** J6 for type 7: the scan chain lists a stand-in "XEE-7", a tap binds it through the Xee-7 model. */
+@RunWith(RobolectricTestRunner.class)
+public class Xee7PairingTest {
+
+    private StandInWatch xee7;
+    private DeviceScanActivity activity;
+
+    @Before
+    public void setUp() {
+        StandInWatch.reset();
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInWatch.advertise("X1", "C1:00:00:00:00:01", -70);
+        StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -65);
+        xee7 = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
+        // The service builds the starting model, as at app start with no saved watch.
+        Robolectric.buildService(BluetoothServiceManager.class).create();
+        activity = Robolectric.buildActivity(DeviceScanActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        DBHelper.getInstance().mDeviceModel.scheduleStop();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+    }
+
+    private List<String> listed() {
+        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((DeviceSearchModel) list.getAdapter().getItem(i)).DeviceName);
+        }
+        return names;
+    }
+
+    private void tap(String name) {
+        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
+        shadowOf(list).performItemClick(listed().indexOf(name));
+        settle();
+    }
+
+    @Test
+    public void tapOnXee7BindsItAndOpensMain() {
+        assertTrue(listed().toString(), listed().contains("Xee-1"));
+        assertTrue(listed().toString(), listed().contains("Xee-5"));
+        assertTrue(listed().toString(), listed().contains("Xee-7"));
+
+        tap("Xee-7");
+
+        SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+        assertEquals(7, prefs.getInt("device_type", -1));
+        assertEquals(xee7.mac, prefs.getString("device_mac", null));
+        assertTrue(prefs.getBoolean("device_status", false));
+        assertEquals(Boolean.TRUE, xee7.read("bind"));
+        assertTrue(xee7.isConnected());
+        assertTrue(DBHelper.getInstance().mDeviceModel instanceof Xee7DeviceModel);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedConnectionToastsAndSavesNothing() {
+        xee7.refusesConnection = true;
+
+        tap("Xee-7");
+
+        assertEquals(activity.getString(R.string.scan_problem), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, MainApplication.getInstance().getSharedPreferences("x1Data", 0).getInt("device_type", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

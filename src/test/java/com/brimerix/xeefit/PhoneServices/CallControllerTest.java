@@ -1,0 +1,94 @@
+package com.brimerix.xeefit.PhoneServices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
+import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
+import com.brimerix.xeefit.Helper.DBHelper;
+import com.brimerix.xeefit.MainApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInWatch;
+
+/** J11/J20: the system's PHONE_STATE broadcasts drive the call status and the watch's stop-call. */
+@RunWith(RobolectricTestRunner.class)
+public class CallControllerTest {
+
+    private MainApplication app;
+    private StandInWatch watch;
+    private DeviceModel model;
+
+    @Before
+    public void setUp() {
+        StandInWatch.reset();
+        app = ApplicationProvider.getApplicationContext();
+        WorkManagerTestInitHelper.initializeTestWorkManager(app);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        app.getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2").putInt("height", 168)
+                .putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        watch = StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -50);
+        model = DeviceFactory.getDevice(1);
+        DBHelper.getInstance().mDeviceModel = model;
+        model.deviceInit();
+        model.deviceConnect(watch.mac, watch.name);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        model.scheduleStop();
+    }
+
+    private void phoneState(String state, String number) {
+        Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answeredCallRecordsTheNumberWhileRingingAndStopsTheWatchsCallAlert() {
+        DBHelper db = DBHelper.getInstance();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+905551112233");
+        assertEquals(1, db.mPhoneStatus);
+        assertEquals("+905551112233", db.mPhoneNumber);
+
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        assertEquals(2, db.mPhoneStatus);
+        assertNull(db.mPhoneNumber);
+        assertEquals(1, watch.messages().size());
+        assertEquals("stop_call", watch.messages().get(0)[0]);
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(4, db.mPhoneStatus);
+        assertEquals(2, watch.messages().size());
+    }
+
+    @Test
+    public void ringingWithoutTheNumberKeepsTheNumberAlreadyHeard() {
+        // Android 9+ sends the ringing state once without the number; only a broadcast holding it sets it.
+        DBHelper.getInstance().mPhoneNumber = "+905551112233";
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
+        assertEquals(1, DBHelper.getInstance().mPhoneStatus);
+        assertEquals("+905551112233", DBHelper.getInstance().mPhoneNumber);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(3, DBHelper.getInstance().mPhoneStatus);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the CRP watch SDK (com.crrepa.ble, not served by any registry): only what the app calls.
+package com.crrepa.ble.conn.bean;
+
+/** A heart-rate record (a parameter type only; the app reads none of it). */
+public class CRPHeartRateInfo {
+}

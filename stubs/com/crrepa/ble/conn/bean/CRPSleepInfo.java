@@ -1,0 +1,49 @@
+// Stand-in for the CRP watch SDK (com.crrepa.ble, not served by any registry): only what the app calls.
+package com.crrepa.ble.conn.bean;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * One night's sleep in minutes. The app reads getSoberTime as the deep sleep. Details are null
+ * when the watch recorded no sleep; otherwise one segment ending at the wake-up minute of the day.
+ */
+public class CRPSleepInfo {
+    private final int deepTime;
+    private final int lightTime;
+    private final List<DetailBean> details;
+
+    public CRPSleepInfo(int deepTime, int lightTime, int endMinuteOfDay) {
+        this.deepTime = deepTime;
+        this.lightTime = lightTime;
+        this.details = deepTime + lightTime == 0 ? null : Collections.singletonList(new DetailBean(endMinuteOfDay));
+    }
+
+    public List<DetailBean> getDetails() {
+        return details;
+    }
+
+    public int getTotalTime() {
+        return deepTime + lightTime;
+    }
+
+    public int getSoberTime() {
+        return deepTime;
+    }
+
+    public int getLightTime() {
+        return lightTime;
+    }
+
+    public static class DetailBean {
+        private final int endTime;
+
+        DetailBean(int endTime) {
+            this.endTime = endTime;
+        }
+
+        public int getEndTime() {
+            return endTime;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the CRP watch SDK (com.crrepa.ble, not served by any registry): only what the app calls.
+package com.crrepa.ble.conn.listener;
+
+import com.crrepa.ble.conn.bean.CRPBloodOxygenInfo;
+
+public interface CRPBloodOxygenChangeListener {
+    void onBloodOxygenChange(int bloodOxygen);
+
+    void onTimingMeasureResult(CRPBloodOxygenInfo info);
+
+    void onTimingMeasure(int interval);
+}

@@ -1,0 +1,10 @@
+// Stand-in for the CRP watch SDK (com.crrepa.ble, not served by any registry): only what the app calls.
+package com.crrepa.ble.conn.listener;
+
+import com.crrepa.ble.conn.bean.CRPSleepInfo;
+
+public interface CRPSleepChangeListener {
+    void onSleepChange(CRPSleepInfo info);
+
+    void onPastSleepChange(int pastDay, CRPSleepInfo info);
+}
