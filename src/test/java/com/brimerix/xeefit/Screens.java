@@ -53,13 +53,8 @@ public final class Screens {
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 app.getPackageName() + "/" + AppNotificationManager.class.getName());
         StandInWatch.reset();
+        leave();
         DBHelper db = DBHelper.getInstance();
-        db.dbStepData.clear();
-        db.dbHeartData.clear();
-        db.dbSleepData.clear();
-        db.dbActivityData.clear();
-        db.dbO2Data.clear();
-        db.dbBloodData.clear();
         SharedPreferences prefs = app.getSharedPreferences("x1Data", 0);
         prefs.edit().clear().putString("birth_date", "1990-5-17").putString("sex", "MAN").putString("weight", "72.5")
                 .putInt("height", 178).putInt("age", 34).putInt("step_target", 8000).putInt("sleep_target", 480)
@@ -67,6 +62,18 @@ public final class Screens {
         db.mDeviceModel = DeviceFactory.getDevice(2);
         db.mDeviceModel.deviceInit();
         return prefs;
+    }
+
+    /** Stops the model's schedule and empties DBHelper's records, so the next test starts clean. */
+    public static void leave() {
+        DBHelper db = DBHelper.getInstance();
+        if (db.mDeviceModel != null) db.mDeviceModel.scheduleStop();
+        db.dbStepData.clear();
+        db.dbHeartData.clear();
+        db.dbSleepData.clear();
+        db.dbActivityData.clear();
+        db.dbO2Data.clear();
+        db.dbBloodData.clear();
     }
 
     /** A watch of this type in range, connected through its model as the pairing screen does. */

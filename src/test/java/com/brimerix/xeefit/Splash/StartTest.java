@@ -22,6 +22,7 @@ import com.brimerix.xeefit.Screens;
 import com.brimerix.xeefit.Wizard.WizardActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ public class StartTest {
     public void setUp() throws Exception {
         prefs = Screens.phone();
         DBHelper.getInstance().mDeviceModel = null;
+    }
+
+    @After
+    public void tearDown() {
+        Screens.leave();
     }
 
     /** Runs the main looper (the splash waits 2 s on a background thread) until an activity is started. */
@@ -64,6 +70,8 @@ public class StartTest {
         Intent login = next();
 
         assertEquals(LoginActivity.class.getName(), name(login));
+        // finish() follows startActivity on the splash's background thread
+        for (int i = 0; i < 100 && !splash.isFinishing(); i++) Thread.sleep(10);
         assertTrue(splash.isFinishing());
         assertNotNull(DBHelper.getInstance().mDeviceModel);
         assertEquals(BluetoothServiceManager.class.getName(),

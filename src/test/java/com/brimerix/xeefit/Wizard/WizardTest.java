@@ -16,6 +16,7 @@ import com.brimerix.xeefit.R;
 import com.brimerix.xeefit.Screens;
 import com.wx.wheelview.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import java.util.Calendar;
 /** J2: the first-run wizard checks the policy box and the sex, then saves the user's answers and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
+
+    @After
+    public void tearDown() {
+        Screens.leave();
+    }
 
     @Test
     public void policyAndSexAreRequiredThenAFullPassSavesEverything() throws Exception {

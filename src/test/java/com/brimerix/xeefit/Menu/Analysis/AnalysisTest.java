@@ -36,7 +36,7 @@ public class AnalysisTest {
 
     @After
     public void tearDown() {
-        DBHelper.getInstance().mDeviceModel.scheduleStop();
+        Screens.leave();
     }
 
     private static void steps(int daysAgo, int count, String kcal) {

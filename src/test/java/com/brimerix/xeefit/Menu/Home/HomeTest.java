@@ -24,7 +24,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        DBHelper.getInstance().mDeviceModel.scheduleStop();
+        Screens.leave();
     }
 
     @Test

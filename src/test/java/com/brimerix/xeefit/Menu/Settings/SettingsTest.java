@@ -46,7 +46,7 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        DBHelper.getInstance().mDeviceModel.scheduleStop();
+        Screens.leave();
     }
 
     private void settings() {
