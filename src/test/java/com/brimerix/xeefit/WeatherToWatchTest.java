@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -32,7 +28,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -71,9 +66,7 @@ public class WeatherToWatchTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.phoneWithBluetoothOn();
         server.start();
         server.put("Ankara", 23.4, 40, 803, "Clouds", "broken clouds");
         server.put("Izmir", 31.0, 55, 800, "Clear", "clear sky");
@@ -86,7 +79,7 @@ public class WeatherToWatchTest {
                 .putString("device_name", "Xee-3").putInt("device_type", 4).putBoolean("device_status", true)
                 .putString("weight", "70.5").putInt("height", 175).putString("sex", "MAN").putString("birth_date", "1990-1-15").apply();
         Robolectric.buildService(BluetoothServiceManager.class).create();
-        settle();
+        Screens.settle();
         assertTrue(DBHelper.getInstance().mDeviceModel.isDeviceConnected);
         shadowOf(MainApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -115,10 +108,6 @@ public class WeatherToWatchTest {
         location.setLongitude(longitude);
         shadowOf((LocationManager) MainApplication.getInstance().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Runs the main looper until done holds (the answer comes from the server's thread), at most 5 s. */

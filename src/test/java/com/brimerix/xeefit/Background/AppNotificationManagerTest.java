@@ -5,30 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.Person;
-import android.bluetooth.BluetoothAdapter;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.ContactsContract;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInWatch;
@@ -51,43 +42,6 @@ public class AppNotificationManagerTest {
     private static final String SMS_APP = "com.google.android.apps.messaging";
     private static final String DIALER = "com.android.dialer";
 
-    /** The phone's contacts: one contact, found by number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (uri.getLastPathSegment().endsWith("5551112233")) {
-                cursor.addRow(new Object[]{"Ayşe Yılmaz"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private MainApplication app;
     private StandInWatch watch;
     private DeviceModel model;
@@ -95,22 +49,16 @@ public class AppNotificationManagerTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
+        Screens.phoneWithBluetoothOn();
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        app.getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2").putInt("height", 168)
-                .putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        Screens.wizardAnswersOfAWoman();
         install(SMS_APP);
         install(DIALER);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(SMS_APP);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // The phone's contacts: one contact, found by number.
+        Screens.phoneContacts(new String[]{"1", "Ayşe Yılmaz", "5551112233"});
         watch = StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -50);
-        model = DeviceFactory.getDevice(1);
-        DBHelper.getInstance().mDeviceModel = model;
-        model.deviceInit();
-        model.deviceConnect(watch.mac, watch.name);
-        shadowOf(Looper.getMainLooper()).idle();
+        model = Screens.connectModel(1, watch);
 
         // The system binds the listener once notification access is granted.
         listener = Robolectric.buildService(AppNotificationManager.class,
@@ -147,14 +95,6 @@ public class AppNotificationManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private List<String> heard() {
-        List<String> heard = new ArrayList<>();
-        for (String[] m : watch.messages()) {
-            heard.add(String.join("|", m));
-        }
-        return heard;
-    }
-
     @Test
     public void postedMessagesReachTheWatchPerTheSwitches() {
         model.setNotification(3, false);
@@ -164,7 +104,7 @@ public class AppNotificationManagerTest {
         post(SMS_APP, message("5551234", "Kod 1234"));
         post("com.whatsapp", message("WhatsApp", "3 yeni mesaj"));
 
-        assertEquals(List.of("8|Ali|Selam", "20|Banka|Ekstre", "1|5551234|Kod 1234"), heard());
+        assertEquals(List.of("8|Ali|Selam", "20|Banka|Ekstre", "1|5551234|Kod 1234"), Screens.messagesReceived(watch));
     }
 
     @Test
@@ -172,12 +112,12 @@ public class AppNotificationManagerTest {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         Person caller = new Person.Builder().setName("+90 555 111 22 33").setUri("tel:%2B905551112233").build();
         post(DIALER, new Notification.Builder(app, "calls").setContentTitle("Incoming call").addPerson(caller));
-        assertEquals(List.of("call|Ayşe Yılmaz "), heard());
+        assertEquals(List.of("call|Ayşe Yılmaz "), Screens.messagesReceived(watch));
 
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        assertEquals(List.of("call|Ayşe Yılmaz ", "stop_call"), heard());
+        assertEquals(List.of("call|Ayşe Yılmaz ", "stop_call"), Screens.messagesReceived(watch));
         assertEquals(3, DBHelper.getInstance().mPhoneStatus);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals("stop_call", heard().get(2));
+        assertEquals("stop_call", Screens.messagesReceived(watch).get(2));
     }
 }

@@ -16,13 +16,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.Xee1DeviceModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee4.Xee4DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInWatch;
 
@@ -46,10 +45,8 @@ public class BluetoothServiceManagerTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
+        Screens.phoneWithBluetoothOn();
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         DBHelper db = DBHelper.getInstance();
         db.dbStepData.clear();
         db.dbSleepData.clear();
@@ -80,19 +77,6 @@ public class BluetoothServiceManagerTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void set(Object model, String counter, int value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = Xee4DeviceModel.class.getDeclaredField(counter);
-        field.setAccessible(true);
-        field.setInt(model, value);
     }
 
     @Test
@@ -130,11 +114,11 @@ public class BluetoothServiceManagerTest {
         assertTrue(watch.isConnected());
 
         // The schedule's counters as if 55 s had passed: its next 5-second tick syncs everything.
-        set(model, "counterSyncStep", 5);
-        set(model, "counterSyncHeart", 15);
-        set(model, "counterSyncSleep", 55);
+        Screens.setScheduleCounter(model, "counterSyncStep", 5);
+        Screens.setScheduleCounter(model, "counterSyncHeart", 15);
+        Screens.setScheduleCounter(model, "counterSyncSleep", 55);
         DBHelper db = DBHelper.getInstance();
-        await(() -> db.dbStepData.containsKey(today.date) && db.dbHeartData.containsKey(today.date)
+        Screens.await(200, () -> db.dbStepData.containsKey(today.date) && db.dbHeartData.containsKey(today.date)
                 && db.dbSleepData.containsKey(watch.daysAgo(2).date));
         assertEquals(4321, db.dbStepData.get(today.date).getStepCount());
         assertEquals(76, db.dbHeartData.get(today.date).getMax());

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.ListView;
 
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
@@ -17,6 +16,7 @@ import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import standin.StandInWatch;
 
@@ -52,16 +54,16 @@ public class Xee1PairingTest {
         scan = Robolectric.buildActivity(DeviceScanActivity.class).setup();
         DeviceScanActivity activity = scan.get();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
+        List<DeviceSearchModel> listed = Screens.listedWatches(activity);
         int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            DeviceSearchModel model = (DeviceSearchModel) list.getAdapter().getItem(i);
+        for (int i = 0; i < listed.size(); i++) {
+            DeviceSearchModel model = listed.get(i);
             if (MAC.equals(model.DeviceAddress) && model.DeviceType == 2 && "Xee-1".equals(model.DeviceName)) {
                 position = i;
             }
         }
         assertTrue("the Xee-1 in range is listed", position >= 0);
-        shadowOf(list).performItemClick(position);
+        Screens.tapListedWatch(activity, position);
         return activity;
     }
 

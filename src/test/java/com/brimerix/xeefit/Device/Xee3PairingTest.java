@@ -5,22 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.ListView;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
-import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Xee3DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInWatch;
 
@@ -45,9 +38,7 @@ public class Xee3PairingTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.phoneWithBluetoothOn();
         // What the wizard stores before pairing; the model sends it on connect.
         MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("weight", "70")
                 .putInt("height", 175).putString("sex", "MAN").putString("birth_date", "1990-6-15").apply();
@@ -67,24 +58,14 @@ public class Xee3PairingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
-    private List<String> listed() {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((DeviceSearchModel) list.getAdapter().getItem(i)).DeviceName);
-        }
-        return names;
-    }
-
     private void tap(String name) {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        shadowOf(list).performItemClick(listed().indexOf(name));
+        Screens.tapListedWatch(activity, name);
         settle();
     }
 
     @Test
     public void tapOnXee3ConnectsItAndOpensMain() {
-        assertTrue(listed().toString(), listed().contains("Xee-3"));
+        assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-3"));
 
         tap("Xee-3");
 

@@ -11,18 +11,17 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
-import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee4.Xee4DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 import com.crrepa.ble.conn.bean.CRPUserInfo;
 
 import org.junit.After;
@@ -72,25 +71,14 @@ public class Xee4PairingTest {
         DBHelper.getInstance().mDeviceModel.scheduleStop();
     }
 
-    private int position(String name) {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((DeviceSearchModel) list.getAdapter().getItem(i)).DeviceName.equals(name)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private void tap(String name) {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        shadowOf(list).performItemClick(position(name));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.tapListedWatch(activity, name);
+        Screens.settle();
     }
 
     @Test
     public void tapOnXee4ConnectsItSendsTheUserAndOpensMain() {
-        assertTrue(position("Xee-4") >= 0);
+        assertTrue(Screens.listedWatchNames(activity).contains("Xee-4"));
 
         tap("Xee-4");
 

@@ -6,14 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.ListView;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
@@ -21,7 +16,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee5.Xee5DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
-import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 import com.ido.ble.protocol.model.QuickSportMode;
 import com.ido.ble.protocol.model.Units;
 import com.ido.ble.protocol.model.UserInfo;
@@ -34,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.List;
 
 import standin.StandInWatch;
 
@@ -47,11 +43,8 @@ public class Xee5PairingTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2")
-                .putInt("height", 168).putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        Screens.phoneWithBluetoothOn();
+        Screens.wizardAnswersOfAWoman();
         // Found weaker first: the scan list's sort puts the stronger one first.
         weak = StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -80);
         strong = StandInWatch.advertise("ID205L", "C5:00:00:00:00:06", -40);
@@ -66,13 +59,13 @@ public class Xee5PairingTest {
     }
 
     private void tap(String mac) {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((DeviceSearchModel) list.getAdapter().getItem(i)).DeviceAddress.equals(mac)) {
-                shadowOf(list).performItemClick(i);
+        List<DeviceSearchModel> listed = Screens.listedWatches(activity);
+        for (int i = 0; i < listed.size(); i++) {
+            if (listed.get(i).DeviceAddress.equals(mac)) {
+                Screens.tapListedWatch(activity, i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.settle();
     }
 
     @Test

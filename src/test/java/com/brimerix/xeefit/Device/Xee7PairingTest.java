@@ -5,22 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.widget.ListView;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
-import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee7.Xee7DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInWatch;
 
@@ -45,9 +38,7 @@ public class Xee7PairingTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.phoneWithBluetoothOn();
         StandInWatch.advertise("X1", "C1:00:00:00:00:01", -70);
         StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -65);
         xee7 = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
@@ -66,26 +57,16 @@ public class Xee7PairingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
-    private List<String> listed() {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((DeviceSearchModel) list.getAdapter().getItem(i)).DeviceName);
-        }
-        return names;
-    }
-
     private void tap(String name) {
-        ListView list = activity.findViewById(R.id.lv_activity_scan_device);
-        shadowOf(list).performItemClick(listed().indexOf(name));
+        Screens.tapListedWatch(activity, name);
         settle();
     }
 
     @Test
     public void tapOnXee7BindsItAndOpensMain() {
-        assertTrue(listed().toString(), listed().contains("Xee-1"));
-        assertTrue(listed().toString(), listed().contains("Xee-5"));
-        assertTrue(listed().toString(), listed().contains("Xee-7"));
+        assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-1"));
+        assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-5"));
+        assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-7"));
 
         tap("Xee-7");
 

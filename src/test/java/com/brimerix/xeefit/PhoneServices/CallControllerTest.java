@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,18 +33,11 @@ public class CallControllerTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
+        Screens.phoneWithBluetoothOn();
         app = ApplicationProvider.getApplicationContext();
-        WorkManagerTestInitHelper.initializeTestWorkManager(app);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        app.getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2").putInt("height", 168)
-                .putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        Screens.wizardAnswersOfAWoman();
         watch = StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -50);
-        model = DeviceFactory.getDevice(1);
-        DBHelper.getInstance().mDeviceModel = model;
-        model.deviceInit();
-        model.deviceConnect(watch.mac, watch.name);
-        shadowOf(Looper.getMainLooper()).idle();
+        model = Screens.connectModel(1, watch);
     }
 
     @After

@@ -26,6 +26,7 @@ import com.brimerix.xeefit.DbModel.StepDataDaily;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 import com.veepoo.protocol.VPOperateManager;
 import com.veepoo.protocol.model.enums.EFunctionStatus;
 
@@ -39,11 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -108,12 +107,6 @@ public class Xee1DeviceModelTest {
         return c.getTimeInMillis();
     }
 
-    private static String day(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
-    }
-
     @Test
     public void schedulerSyncsStepsSleepHeartAndSportsIntoTheDatabase() throws Exception {
         StandInWatch.Day today = watch.daysAgo(0);
@@ -147,22 +140,22 @@ public class Xee1DeviceModelTest {
             idle();
         }
 
-        StepDataDaily steps = DBHelper.getInstance().dbStepData.get(day(0));
+        StepDataDaily steps = DBHelper.getInstance().dbStepData.get(Screens.day(0));
         assertEquals(4321, steps.getStepCount());
         assertEquals(3.1, Double.parseDouble(steps.getDistance()), 0.001);
         assertEquals(1, LitePal.findAll(StepDataDaily.class).size());
-        HeartDataDaily heart = DBHelper.getInstance().dbHeartData.get(day(0));
+        HeartDataDaily heart = DBHelper.getInstance().dbHeartData.get(Screens.day(0));
         assertEquals(81, heart.getAvg());
         assertEquals(90, heart.getMax());
         assertEquals(72, heart.getMin());
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) + 1, heart.getMonth());
-        SleepDataDaily sleep = DBHelper.getInstance().dbSleepData.get(day(1));
+        SleepDataDaily sleep = DBHelper.getInstance().dbSleepData.get(Screens.day(1));
         assertEquals(450, sleep.getSleepTime());
         assertEquals(2, sleep.getDeepHour());
-        ActivityData sport = DBHelper.getInstance().dbActivityData.get(day(0) + " 00:01:00");
+        ActivityData sport = DBHelper.getInstance().dbActivityData.get(Screens.day(0) + " 00:01:00");
         assertEquals(3000, sport.getTotalStep());
         assertEquals(1800, sport.getTotalTime());
-        assertEquals(day(0), sport.getDate());
+        assertEquals(Screens.day(0), sport.getDate());
         assertEquals(1, LitePal.findAll(ActivityData.class).size());
         assertEquals(1, LitePal.findAll(SleepDataDaily.class).size());
     }

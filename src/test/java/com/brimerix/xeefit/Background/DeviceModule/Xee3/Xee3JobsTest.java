@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
@@ -29,6 +25,7 @@ import com.brimerix.xeefit.DbModel.SleepDataDaily;
 import com.brimerix.xeefit.DbModel.StepDataDaily;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 import com.kwabenaberko.openweathermaplib.model.common.Main;
 import com.kwabenaberko.openweathermaplib.model.common.Weather;
 import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
@@ -45,13 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import standin.StandInWatch;
@@ -75,9 +70,7 @@ public class Xee3JobsTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.phoneWithBluetoothOn();
         DBHelper.getInstance().dbStepData.clear();
         DBHelper.getInstance().dbSleepData.clear();
         DBHelper.getInstance().dbHeartData.clear();
@@ -91,7 +84,7 @@ public class Xee3JobsTest {
     /** As at app start: the service rebuilds the saved model, reconnects it and starts its scheduler. */
     private void startService() {
         Robolectric.buildService(BluetoothServiceManager.class).create();
-        settle();
+        Screens.settle();
         model = DBHelper.getInstance().mDeviceModel;
     }
 
@@ -99,16 +92,6 @@ public class Xee3JobsTest {
     public void tearDown() {
         EventBus.getDefault().unregister(this);
         DBHelper.getInstance().mDeviceModel.scheduleStop();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String date(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysAgo);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(c.getTime());
     }
 
     private static long at(StandInWatch.Day day, int hour, int minute) {
@@ -136,20 +119,20 @@ public class Xee3JobsTest {
         startService();
 
         assertTrue(model instanceof Xee3DeviceModel);
-        StepDataDaily step = DBHelper.getInstance().dbStepData.get(date(0));
+        StepDataDaily step = DBHelper.getInstance().dbStepData.get(Screens.day(0));
         assertEquals(4321, step.getStepCount());
         assertEquals("210", step.getBurnedCalorie());
-        assertEquals(8000, DBHelper.getInstance().dbStepData.get(date(1)).getStepCount());
+        assertEquals(8000, DBHelper.getInstance().dbStepData.get(Screens.day(1)).getStepCount());
         // Last night's sleep is shown under yesterday's date.
-        SleepDataDaily sleep = DBHelper.getInstance().dbSleepData.get(date(1));
+        SleepDataDaily sleep = DBHelper.getInstance().dbSleepData.get(Screens.day(1));
         assertEquals(450, sleep.getSleepTime());
         assertEquals(7, sleep.getSleepHour());
         assertEquals(30, sleep.getSleepMinute());
         assertEquals(2, sleep.getDeepHour());
         assertEquals(5, sleep.getLightHour());
-        HeartDataDaily heart = DBHelper.getInstance().dbHeartData.get(date(0));
+        HeartDataDaily heart = DBHelper.getInstance().dbHeartData.get(Screens.day(0));
         assertEquals(73, heart.getAvg());
-        assertEquals(80, DBHelper.getInstance().dbHeartData.get(date(1)).getAvg());
+        assertEquals(80, DBHelper.getInstance().dbHeartData.get(Screens.day(1)).getAvg());
         assertEquals(2, LitePal.findAll(StepDataDaily.class).size());
         assertEquals(1, LitePal.findAll(SleepDataDaily.class).size());
         assertEquals(2, LitePal.findAll(HeartDataDaily.class).size());
@@ -185,7 +168,7 @@ public class Xee3JobsTest {
         List<CommonAlarmModel> alarms = new ArrayList<>(Collections.singletonList(alarm));
 
         model.deviceSaveAlarm(alarms);
-        settle();
+        Screens.settle();
 
         @SuppressWarnings("unchecked")
         Map<String, Integer> onWatch = ((Map<Integer, Map<String, Integer>>) watch.read("alarm_clock")).get(0);
@@ -213,7 +196,7 @@ public class Xee3JobsTest {
         longSit.EndMinute = 30;
 
         model.deviceSaveLongSit(longSit);
-        settle();
+        Screens.settle();
 
         @SuppressWarnings("unchecked")
         Map<String, Integer> onWatch = (Map<String, Integer>) watch.read("sedentary_reminder");
@@ -235,7 +218,7 @@ public class Xee3JobsTest {
         model.sendInComingCallNotification("Mehmet");
         model.setNotification(6, false);
         model.sendSocialNotification(2, "Ayşe", "not sent");
-        settle();
+        Screens.settle();
 
         assertEquals(3, watch.messages().size());
         assertEquals("whatsapp", watch.messages().get(0)[0]);
@@ -263,7 +246,7 @@ public class Xee3JobsTest {
         watch.raise(StandInWatch.FIND_PHONE);
         shadowOf(MainApplication.getInstance()).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
         watch.raise(StandInWatch.REJECT_CALL);
-        settle();
+        Screens.settle();
 
         List<KeyEvent> keys = shadowOf(audio).getDispatchedMediaKeyEvents();
         assertEquals(4, keys.size());
@@ -281,7 +264,7 @@ public class Xee3JobsTest {
         weather.add(new Weather(500, "Rain", "light rain"));
 
         model.sendWeather(new CurrentWeather("Ankara", new Main(-3.4, -5, 0, 80), weather));
-        settle();
+        Screens.settle();
 
         @SuppressWarnings("unchecked")
         List<int[]> onWatch = (List<int[]>) watch.read("weather");
@@ -297,7 +280,7 @@ public class Xee3JobsTest {
 
         model.deviceSaveLongSit(model.deviceLongSit);
         model.sendSMSNotification("Mehmet", "hello");
-        settle();
+        Screens.settle();
 
         assertFalse(model.isDeviceConnected);
         assertFalse(events.get(0).status);

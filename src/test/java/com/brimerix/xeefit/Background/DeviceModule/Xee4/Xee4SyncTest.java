@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
-import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInWatch;
 
@@ -39,16 +31,8 @@ public class Xee4SyncTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DBHelper db = DBHelper.getInstance();
-        db.dbStepData.clear();
-        db.dbSleepData.clear();
-        db.dbHeartData.clear();
-        db.dbActivityData.clear();
-        db.dbBloodData.clear();
-        db.dbO2Data.clear();
+        Screens.phoneWithBluetoothOn();
+        Screens.clearRecords();
         watch = StandInWatch.advertise("XEE-4", "C4:00:00:00:00:04", -50);
     }
 
@@ -64,25 +48,6 @@ public class Xee4SyncTest {
         model.deviceInit();
         model.deviceConnect(watch.mac, model.deviceName);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static void set(Object model, String counter, int value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = Xee4DeviceModel.class.getDeclaredField(counter);
-        field.setAccessible(true);
-        field.setInt(model, value);
-    }
-
-    private static String daysAgo(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     @Test
@@ -106,24 +71,24 @@ public class Xee4SyncTest {
         connect();
 
         // The counters stand as if 55 s of the 5-second schedule had passed: its first tick syncs all.
-        set(model, "counterSyncStep", 5);
-        set(model, "counterSyncHeart", 15);
-        set(model, "counterSyncSleep", 55);
-        set(model, "counterSyncSport", 55);
+        Screens.setScheduleCounter(model, "counterSyncStep", 5);
+        Screens.setScheduleCounter(model, "counterSyncHeart", 15);
+        Screens.setScheduleCounter(model, "counterSyncSleep", 55);
+        Screens.setScheduleCounter(model, "counterSyncSport", 55);
         model.scheduleInit();
         DBHelper db = DBHelper.getInstance();
-        await(() -> db.dbActivityData.size() == 1 && db.dbSleepData.size() == 2 && db.dbStepData.size() == 3);
+        Screens.await(100, () -> db.dbActivityData.size() == 1 && db.dbSleepData.size() == 2 && db.dbStepData.size() == 3);
 
         assertEquals(5000, db.dbStepData.get(today.date).getStepCount());
         assertEquals("210", db.dbStepData.get(today.date).getBurnedCalorie());
-        assertEquals(8000, db.dbStepData.get(daysAgo(1)).getStepCount());
-        assertEquals(6000, db.dbStepData.get(daysAgo(2)).getStepCount());
+        assertEquals(8000, db.dbStepData.get(Screens.day(1)).getStepCount());
+        assertEquals(6000, db.dbStepData.get(Screens.day(2)).getStepCount());
         // Last night's sleep is kept under yesterday, the night before under two days back.
-        assertEquals(420, db.dbSleepData.get(daysAgo(1)).getSleepTime());
-        assertEquals(2, db.dbSleepData.get(daysAgo(1)).getDeepHour());
-        assertEquals(today.date + " 7:30", db.dbSleepData.get(daysAgo(1)).getWakeTime());
-        assertEquals(380, db.dbSleepData.get(daysAgo(2)).getSleepTime());
-        assertNull(db.dbSleepData.get(daysAgo(3)));
+        assertEquals(420, db.dbSleepData.get(Screens.day(1)).getSleepTime());
+        assertEquals(2, db.dbSleepData.get(Screens.day(1)).getDeepHour());
+        assertEquals(today.date + " 7:30", db.dbSleepData.get(Screens.day(1)).getWakeTime());
+        assertEquals(380, db.dbSleepData.get(Screens.day(2)).getSleepTime());
+        assertNull(db.dbSleepData.get(Screens.day(3)));
         assertEquals(70, db.dbHeartData.get(today.date).getAvg());
         assertEquals(80, db.dbHeartData.get(today.date).getMax());
         assertEquals(60, db.dbHeartData.get(today.date).getMin());
@@ -153,6 +118,6 @@ public class Xee4SyncTest {
         DeviceFactory.getDevice(5).deviceInit();
         assertEquals(125, db.dbBloodData.values().iterator().next().getSbp());
         assertEquals(97, db.dbO2Data.values().iterator().next().getO2());
-        assertTrue(db.dbBloodData.keySet().iterator().next().startsWith(daysAgo(0) + " "));
+        assertTrue(db.dbBloodData.keySet().iterator().next().startsWith(Screens.day(0) + " "));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -15,13 +14,11 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
-
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 import com.crrepa.ble.conn.bean.CRPAlarmClockInfo;
 
 import org.junit.After;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -48,9 +44,7 @@ public class Xee4WatchTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.phoneWithBluetoothOn();
         watch = StandInWatch.advertise("XEE-4", "C4:00:00:00:00:04", -50);
     }
 
@@ -66,14 +60,6 @@ public class Xee4WatchTest {
         model.deviceInit();
         model.deviceConnect(watch.mac, model.deviceName);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private List<String> received() {
-        List<String> list = new ArrayList<>();
-        for (String[] message : watch.messages()) {
-            list.add(String.join("|", message));
-        }
-        return list;
     }
 
     @Test
@@ -109,7 +95,7 @@ public class Xee4WatchTest {
         model.sendSMSNotification("Cem", "sms text");
         model.sendInComingCallNotification("Dora");
 
-        assertEquals(List.of("34|hello", "1|sms text", "0|Dora"), received());
+        assertEquals(List.of("34|hello", "1|sms text", "0|Dora"), Screens.messagesReceived(watch));
         assertFalse(MainApplication.getInstance().getSharedPreferences("x1DataLw03", 0).getBoolean("twitter", true));
     }
 

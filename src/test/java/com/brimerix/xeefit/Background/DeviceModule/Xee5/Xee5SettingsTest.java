@@ -3,10 +3,8 @@ package com.brimerix.xeefit.Background.DeviceModule.Xee5;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
@@ -22,8 +20,8 @@ import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
-import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 import com.brimerix.xeefit.UIClasses.BubbleSeekBar;
 import com.dpro.widgets.WeekdaysPicker;
 import com.ido.ble.protocol.model.Alarm;
@@ -38,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,17 +52,16 @@ public class Xee5SettingsTest {
     public void setUp() {
         StandInWatch.reset();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2")
-                .putInt("height", 168).putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        Screens.wizardAnswersOfAWoman();
         watch = StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -50);
         Robolectric.buildService(BluetoothServiceManager.class).create();
         DeviceModel model = DeviceFactory.getDevice(1);
         DBHelper.getInstance().mDeviceModel = model;
         model.deviceInit();
         model.deviceConnect(watch.mac, watch.name);
-        settle();
+        Screens.settle();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        Screens.settle();
     }
 
     @After
@@ -73,13 +69,9 @@ public class Xee5SettingsTest {
         DBHelper.getInstance().mDeviceModel.scheduleStop();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private Fragment open(String fragment, String param) {
         activity.callFragment(fragment, param);
-        settle();
+        Screens.settle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
@@ -96,7 +88,7 @@ public class Xee5SettingsTest {
         time.setMinute(15);
         ((WeekdaysPicker) add.requireView().findViewById(R.id.wd_fragment_band_settings_alarm_add_days)).setSelectedDays(Arrays.asList(days));
         add.requireView().findViewById(R.id.bt_fragment_band_settings_alarm_add_save).performClick();
-        settle();
+        Screens.settle();
     }
 
     @Test
@@ -123,7 +115,7 @@ public class Xee5SettingsTest {
         assertEquals(7, next.deviceAlarmList.get(0).Hour);
         DBHelper.getInstance().mDeviceModel = next;
         next.deviceConnect(watch.mac, watch.name);
-        settle();
+        Screens.settle();
 
         // Swipe the row away and confirm.
         Fragment list = open("AlarmSettingsFragment", null);
@@ -135,7 +127,7 @@ public class Xee5SettingsTest {
         ItemTouchHelper.Callback swipe = (ItemTouchHelper.Callback) callback.get(rows.getItemDecorationAt(0));
         swipe.onSwiped(rows.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        Screens.settle();
 
         assertTrue(alarmsOnWatch().isEmpty());
         assertEquals(activity.getString(R.string.property_setted), ShadowToast.getTextOfLatestToast());
@@ -155,7 +147,7 @@ public class Xee5SettingsTest {
         ((WeekdaysPicker) noMotion.requireView().findViewById(R.id.wd_fragment_band_settings_system_no_motion_days)).setSelectedDays(Arrays.asList(2, 3));
 
         noMotion.requireView().findViewById(R.id.bt_fragment_band_settings_alarm_add_save).performClick();
-        settle();
+        Screens.settle();
 
         LongSit longSit = (LongSit) watch.read("long_sit");
         assertTrue(longSit.isOnOff());
@@ -171,11 +163,11 @@ public class Xee5SettingsTest {
     @Test
     public void noMotionWithoutTheWatchIsRefused() {
         watch.loseConnection();
-        settle();
+        Screens.settle();
         Fragment noMotion = open("NoMotionFragment", null);
 
         noMotion.requireView().findViewById(R.id.bt_fragment_band_settings_alarm_add_save).performClick();
-        settle();
+        Screens.settle();
 
         assertEquals(activity.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(null, watch.read("long_sit"));

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
-
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
@@ -16,6 +12,7 @@ import com.brimerix.xeefit.DbModel.StepDataDaily;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Helper.ObServerHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInWatch;
 
@@ -42,11 +38,8 @@ public class Xee5SyncTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2")
-                .putInt("height", 168).putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        Screens.phoneWithBluetoothOn();
+        Screens.wizardAnswersOfAWoman();
         DBHelper db = DBHelper.getInstance();
         db.dbStepData.clear();
         db.dbSleepData.clear();
@@ -58,13 +51,6 @@ public class Xee5SyncTest {
     @After
     public void tearDown() {
         DBHelper.getInstance().mDeviceModel.scheduleStop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -89,11 +75,7 @@ public class Xee5SyncTest {
         ObServerHelper.getInstance().registerSportData(action -> heard.add("sport"));
 
         // Connected as the pairing screen does it: the health sync starts when the watch is ready.
-        model = DeviceFactory.getDevice(1);
-        DBHelper.getInstance().mDeviceModel = model;
-        model.deviceInit();
-        model.deviceConnect(watch.mac, watch.name);
-        shadowOf(Looper.getMainLooper()).idle();
+        model = Screens.connectModel(1, watch);
 
         DBHelper db = DBHelper.getInstance();
         assertEquals(5000, db.dbStepData.get(today.date).getStepCount());
@@ -106,12 +88,10 @@ public class Xee5SyncTest {
 
         // In the foreground, with the schedule's activity counter as if 50 s had passed.
         MainApplication.getInstance().mStatusActivity = true;
-        java.lang.reflect.Field counter = Xee5DeviceModel.class.getDeclaredField("counterSyncActivity");
-        counter.setAccessible(true);
-        counter.setInt(model, 55);
+        Screens.setScheduleCounter(model, "counterSyncActivity", 55);
         model.scheduleInit();
         String begin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(nine));
-        await(() -> db.dbActivityData.containsKey(begin));
+        Screens.await(100, () -> db.dbActivityData.containsKey(begin));
 
         assertEquals(1800, db.dbActivityData.get(begin).getTotalTime());
         assertEquals(2000, db.dbActivityData.get(begin).getTotalStep());

@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
-
-import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import standin.StandInWatch;
@@ -38,30 +33,15 @@ public class Xee5WatchTest {
 
     @Before
     public void setUp() {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2")
-                .putInt("height", 168).putString("sex", "WOMEN").putString("birth_date", "1990-5-17").apply();
+        Screens.phoneWithBluetoothOn();
+        Screens.wizardAnswersOfAWoman();
         watch = StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -50);
-        model = DeviceFactory.getDevice(1);
-        DBHelper.getInstance().mDeviceModel = model;
-        model.deviceInit();
-        model.deviceConnect(watch.mac, watch.name);
-        shadowOf(Looper.getMainLooper()).idle();
+        model = Screens.connectModel(1, watch);
     }
 
     @After
     public void tearDown() {
         DBHelper.getInstance().mDeviceModel.scheduleStop();
-    }
-
-    private List<String> received() {
-        List<String> list = new ArrayList<>();
-        for (String[] message : watch.messages()) {
-            list.add(String.join("|", message));
-        }
-        return list;
     }
 
     @Test
@@ -76,7 +56,7 @@ public class Xee5WatchTest {
         model.sendInComingCallNotification("Eda");
         model.sendStopCallNotification();
 
-        assertEquals(List.of("7|Bob|tweet", "8|Cem|chat", "1|Dora|sms text", "call|Eda ", "stop_call"), received());
+        assertEquals(List.of("7|Bob|tweet", "8|Cem|chat", "1|Dora|sms text", "call|Eda ", "stop_call"), Screens.messagesReceived(watch));
     }
 
     @Test
@@ -86,7 +66,7 @@ public class Xee5WatchTest {
         model.sendSocialNotification(4, "Bob", "tweet");
         model.sendSocialNotification(1, "Ann", "post");
 
-        assertEquals(List.of("6|Ann|post"), received());
+        assertEquals(List.of("6|Ann|post"), Screens.messagesReceived(watch));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.brimerix.xeefit.Background.BluetoothServiceManager;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 import com.brimerix.xeefit.PhoneServices.CallController;
 
 import org.junit.After;
@@ -44,9 +45,7 @@ public class Xee7MessagesTest {
     public void setUp() {
         StandInWatch.reset();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        watch = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
-        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("device_mac", watch.mac)
-                .putString("device_name", watch.name).putInt("device_type", 7).apply();
+        watch = Screens.savedWatchInRange("XEE-7", "C7:00:00:00:00:07", 7);
         PackageInfo dialer = new PackageInfo();
         dialer.packageName = "com.android.dialer";
         shadowOf(MainApplication.getInstance().getPackageManager()).installPackage(dialer);

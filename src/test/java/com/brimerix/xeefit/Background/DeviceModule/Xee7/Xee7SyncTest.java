@@ -14,7 +14,7 @@ import com.brimerix.xeefit.DbModel.SleepDataDaily;
 import com.brimerix.xeefit.DbModel.StepDataDaily;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Helper.ObServerHelper;
-import com.brimerix.xeefit.MainApplication;
+import com.brimerix.xeefit.Screens;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +43,7 @@ public class Xee7SyncTest {
     public void setUp() {
         StandInWatch.reset();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        watch = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
-        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("device_mac", watch.mac)
-                .putString("device_name", watch.name).putInt("device_type", 7).apply();
+        watch = Screens.savedWatchInRange("XEE-7", "C7:00:00:00:00:07", 7);
     }
 
     @After

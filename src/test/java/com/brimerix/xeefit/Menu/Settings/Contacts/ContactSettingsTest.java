@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +18,7 @@ import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 import com.fission.wear.sdk.v2.bean.PhoneBook;
 
 import org.junit.After;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import standin.StandInWatch;
@@ -41,51 +35,6 @@ import standin.StandInWatch;
 /** J16: two contacts picked from the phone's contacts are saved to x1DataXee7 and the Xee-7's phone book, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSettingsTest {
-
-    /** The phone's contacts: id, name, number. */
-    private static final String[][] CONTACTS = {{"1", "Ayse Kaya", "05551112233"}, {"2", "Ali Demir", "05554445566"}};
-
-    /** The phone's contacts provider, as the picker and the fragment's queries see it. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            boolean phones = uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
-            String id = phones ? selectionArgs[0] : uri.getLastPathSegment();
-            MatrixCursor cursor = new MatrixCursor(phones ? new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}
-                    : new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-            for (String[] contact : CONTACTS) {
-                if (contact[0].equals(id)) {
-                    cursor.addRow(phones ? new Object[]{contact[2]} : new Object[]{contact[0], contact[1]});
-                }
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 
     private StandInWatch watch;
     private MainActivity activity;
@@ -95,15 +44,16 @@ public class ContactSettingsTest {
     public void setUp() {
         StandInWatch.reset();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        // The phone's contacts, as the picker and the fragment's queries see them.
+        Screens.phoneContacts(new String[]{"1", "Ayse Kaya", "05551112233"}, new String[]{"2", "Ali Demir", "05554445566"});
         watch = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
         MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("device_mac", watch.mac)
                 .putString("device_name", watch.name).putInt("device_type", 7).putString("birth_date", "1990-01-01").apply();
         Robolectric.buildService(BluetoothServiceManager.class).create();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        Screens.settle();
         activity.callFragment("ContactSettingsFragment", null);
-        settle();
+        Screens.settle();
         fragment = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
@@ -113,13 +63,9 @@ public class ContactSettingsTest {
         DBHelper.getInstance().mDeviceModel.scheduleStop();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private void click(int id) {
         fragment.requireView().findViewById(id).performClick();
-        settle();
+        Screens.settle();
     }
 
     private void pick(int row, String contactId) {
@@ -128,7 +74,7 @@ public class ContactSettingsTest {
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId))));
-        settle();
+        Screens.settle();
     }
 
     @Test

@@ -2,21 +2,17 @@ package com.brimerix.xeefit.Menu.Settings.Support;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.R;
+import com.brimerix.xeefit.Screens;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
@@ -27,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import standin.StandInSupportServer;
@@ -46,9 +41,7 @@ public class SupportSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        StandInWatch.reset();
-        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Screens.phoneWithBluetoothOn();
         server.start();
         System.setProperty("xeefit.support.base.url", server.baseUrl());
         StandInWatch watch = StandInWatch.advertise("XEE-3", "C3:00:00:00:00:03", -55);
@@ -57,11 +50,11 @@ public class SupportSettingsTest {
                 .putString("weight", "70.5").putInt("height", 175).putString("sex", "MAN").putString("birth_date", "1990-1-15").apply();
         Robolectric.buildService(BluetoothServiceManager.class).create();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        Screens.settle();
         ((BottomNavigationView) activity.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_settings);
-        settle();
+        Screens.settle();
         shownFragment().requireView().findViewById(R.id.bt_fragment_band_settings_support).performClick();
-        settle();
+        Screens.settle();
         fragment = shownFragment();
     }
 
@@ -77,15 +70,11 @@ public class SupportSettingsTest {
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     private void send(String message, String address) {
         ((EditText) fragment.requireView().findViewById(R.id.et_fragment_support_content)).setText(message);
         ((EditText) fragment.requireView().findViewById(R.id.et_fragment_support_mail)).setText(address);
         fragment.requireView().findViewById(R.id.bt_fragment_support).performClick();
-        settle();
+        Screens.settle();
     }
 
     private void assertToast(int text) {
