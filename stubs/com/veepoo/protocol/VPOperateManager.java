@@ -162,8 +162,12 @@ public class VPOperateManager {
         connectStatusListeners.computeIfAbsent(mac, k -> new CopyOnWriteArrayList<>()).addIfAbsent(listener);
     }
 
+    /** The phone drops the link: status 32 to the MAC's listeners, as on a loss. */
     public void disconnectWatch(IBleWriteResponse response) {
-        send(response, StandInWatch::disconnect);
+        send(response, w -> {
+            w.disconnect();
+            connectStatusChanged(w.mac, STATUS_DISCONNECTED);
+        });
     }
 
     public void confirmDevicePwd(IBleWriteResponse response, IPwdDataListener pwdListener, IDeviceFuctionDataListener functionListener,

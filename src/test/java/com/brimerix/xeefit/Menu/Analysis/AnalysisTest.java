@@ -101,7 +101,8 @@ public class AnalysisTest {
         sleep(1, 420);
         sleep(2, 380);
         ActivityData training = new ActivityData();
-        training.setBeginTime(Screens.day(0));
+        // A session begins "yyyy-MM-dd HH:mm:ss", as Xee-1 and Xee-5 store it.
+        training.setBeginTime(Screens.day(0) + " 09:00:00");
         training.setEndTime(Screens.day(0) + " 10:30");
         training.setTotalTime(1800);
         training.setTotalCal(150);
@@ -131,6 +132,7 @@ public class AnalysisTest {
 
         tab(3, main.getString(R.string.analysis_calorie));
         assertEquals("00:30:00", Screens.text(main, R.id.tv_fragment_analysis_calorie_today_time));
+        assertEquals("1 adet", Screens.text(main, R.id.tv_fragment_analysis_calorie_today_count));
         assertEquals("150.0 kcal", Screens.text(main, R.id.tv_fragment_analysis_calorie_today_burned_calorie));
         // U-F8: the chart plots the day's kcal, not the month of the day's heart record.
         chart(R.id.fragment_analysis_calorie_chart, R.id.rb_fragment_analysis_calorie_month, 0, 210);

@@ -65,10 +65,10 @@ public class SettingsTest {
 
     @Test
     public void overviewThenForgetTheWatchThenPairAgain() {
-        StandInWatch watch = Screens.pair(5, "XEE-4", "C4:00:00:00:00:04");
+        StandInWatch watch = Screens.pair(2, "Xee-1", "C0:11:22:33:44:55");
         settings();
 
-        assertEquals("Xee-4", Screens.text(main, R.id.tv_fragment_band_settings_watch_name_value));
+        assertEquals("Xee-1", Screens.text(main, R.id.tv_fragment_band_settings_watch_name_value));
         assertEquals(main.getString(R.string.settings_connected), Screens.text(main, R.id.tv_fragment_band_settings_connection_status_value));
         assertEquals(watch.mac, Screens.text(main, R.id.tv_fragment_band_settings_mac_number_value));
         assertEquals(DBHelper.getInstance().mDeviceModel.deviceBatteryLevel, Screens.text(main, R.id.tv_fragment_band_settings_version_battery_status_value));
@@ -78,6 +78,7 @@ public class SettingsTest {
         assertFalse(watch.isConnected());
         assertNull(prefs.getString("device_mac", null));
         assertFalse(prefs.contains("device_type"));
+        assertEquals(main.getString(R.string.settings_not_connected), Screens.text(main, R.id.tv_fragment_band_settings_connection_status_value));
         assertEquals(main.getString(R.string.settings_connect), Screens.text(main, R.id.tv_fragment_band_settings_connection));
 
         Screens.click(main, R.id.bt_fragment_band_settings_connection);

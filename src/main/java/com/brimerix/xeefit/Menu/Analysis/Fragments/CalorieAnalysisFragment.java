@@ -86,12 +86,12 @@ public class CalorieAnalysisFragment extends Fragment {
 			sumTime += data.getTotalTime();
 			sumCal += data.getTotalCal();
 
-			// A record counts as today's only when getBeginTime() equals today's date exactly as
-			// yyyy-MM-dd in the default locale.
+			// A record counts as today's when the date of getBeginTime() (its first token, as
+			// "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd") is today's date in the default locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 			String dateString = sdf.format(new Date());
 
-			if (dateString.equals(data.getBeginTime())) {
+			if (dateString.equals(data.getBeginTime().split(" ")[0])) {
 				todaySumCount++;
 				todaySumTime += data.getTotalTime();
 				todaySumCal += data.getTotalCal();

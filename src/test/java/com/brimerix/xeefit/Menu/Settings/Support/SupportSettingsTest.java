@@ -114,5 +114,6 @@ public class SupportSettingsTest {
         assertTrue(data, data.contains("Baglanti Durumu : Bagl\u0131\n"));
         assertTrue(data, data.contains("MAC Adresi : C3:00:00:00:00:03"));
         assertTrue(data, data.contains("Bluetooth Durumu : true"));
+        assertTrue(data, data.contains("App Versiyonu : 1.0\n"));
     }
 }
