@@ -28,6 +28,7 @@ import com.polidea.rxandroidble2.scan.ScanSettings;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -39,8 +40,9 @@ import standin.StandInWatch;
  * Stand-in for the Fission watch SDK (not served by any registry), over the stand-in watch. A scan
  * reports the watches in range that match its filters as RxAndroidBle2 scan results (the real
  * library's types) and ends with onScanFinish; a connect (with bind on the first one) finds the
- * watch by MAC; the phone book, messages and calls are written to the connected watch, and reads
- * answer from what it holds. Answers come on the main thread after the call returns.
+ * watch by MAC; the time, the user's data, the phone book, messages and calls are written to the
+ * connected watch, and reads answer from what it holds. Answers come on the main thread after the
+ * call returns.
  */
 public class FissionSdkBleManage {
 
@@ -152,6 +154,27 @@ public class FissionSdkBleManage {
         StandInWatch connected = watch;
         if (connected != null) {
             connected.receiveMessage("end_call");
+        }
+    }
+
+    /** Sets the watch to the phone's clock. */
+    public void setTime() {
+        StandInWatch connected = watch;
+        if (connected != null) {
+            connected.write("time", System.currentTimeMillis());
+        }
+    }
+
+    /** The wearer reaches the watch as sex (0 man, 1 woman), age, height (cm) and weight (kg). */
+    public void setUserInfo(int sex, int age, int height, int weight) {
+        StandInWatch connected = watch;
+        if (connected != null) {
+            Map<String, Integer> user = new LinkedHashMap<>();
+            user.put("sex", sex);
+            user.put("age", age);
+            user.put("height", height);
+            user.put("weight", weight);
+            connected.write("user_info", user);
         }
     }
 

@@ -26,10 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 import standin.StandInWatch;
 
-/** J6 for type 7: the scan chain lists a stand-in "XEE-7", a tap binds it through the Xee-7 model. */
+/** J6 for type 7: the scan chain lists a stand-in "XEE-7", a tap binds it through the Xee-7 model; J23 the time and the user reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class Xee7PairingTest {
 
@@ -39,6 +40,9 @@ public class Xee7PairingTest {
     @Before
     public void setUp() {
         Screens.phoneWithBluetoothOn();
+        // What the wizard stores before pairing; the model sends it on connect.
+        MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("weight", "61.2")
+                .putInt("height", 168).putString("sex", "WOMEN").putInt("age", 36).apply();
         StandInWatch.advertise("X1", "C1:00:00:00:00:01", -70);
         StandInWatch.advertise("XEE-5", "C5:00:00:00:00:05", -65);
         xee7 = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
@@ -63,7 +67,9 @@ public class Xee7PairingTest {
     }
 
     @Test
-    public void tapOnXee7BindsItAndOpensMain() {
+    @SuppressWarnings("unchecked")
+    public void tapOnXee7BindsItSendsTheTimeAndTheUserAndOpensMain() {
+        long before = System.currentTimeMillis();
         assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-1"));
         assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-5"));
         assertTrue(Screens.listedWatchNames(activity).toString(), Screens.listedWatchNames(activity).contains("Xee-7"));
@@ -76,6 +82,10 @@ public class Xee7PairingTest {
         assertTrue(prefs.getBoolean("device_status", false));
         assertEquals(Boolean.TRUE, xee7.read("bind"));
         assertTrue(xee7.isConnected());
+        long time = (Long) xee7.read("time");
+        assertTrue(time >= before && time <= System.currentTimeMillis());
+        Map<String, Integer> user = (Map<String, Integer>) xee7.read("user_info");
+        assertEquals("{sex=1, age=36, height=168, weight=61}", user.toString());
         assertTrue(DBHelper.getInstance().mDeviceModel instanceof Xee7DeviceModel);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

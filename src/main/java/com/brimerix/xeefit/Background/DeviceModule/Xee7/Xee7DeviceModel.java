@@ -13,6 +13,7 @@ import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
+import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.PREF_FILES_XEE_7;
 import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
 import com.brimerix.xeefit.DbModel.ActivityData;
@@ -35,9 +36,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Device model for the watch with deviceType 7, built on the Fission SDK. The first connect binds
- * the watch; a 10-second schedule reconnects and reads steps, sleep, heart rate, sport, blood
- * pressure and SpO2 into the DBHelper caches and the database; phone notifications and calls go
- * to the watch as the x1DataXee7 switches allow.
+ * the watch, and every connect sends the time and the user's data; a 10-second schedule reconnects
+ * and reads steps, sleep, heart rate, sport, blood pressure and SpO2 into the DBHelper caches and
+ * the database; phone notifications and calls go to the watch as the x1DataXee7 switches allow.
  */
 public class Xee7DeviceModel extends DeviceModel {
 
@@ -91,6 +92,8 @@ public class Xee7DeviceModel extends DeviceModel {
             SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
             prefDevice.edit().putString("device_mac", mAddress).putString("device_name", mName)
                     .putInt("device_type", 7).putBoolean("device_status", true).apply();
+            FissionSdkBleManage.getInstance().setTime();
+            setUserInfo();
             FissionSdkBleManage.getInstance().getBattery(battery -> deviceBatteryLevel = String.valueOf(battery));
             syncStep();
             syncSleep();
@@ -393,7 +396,13 @@ public class Xee7DeviceModel extends DeviceModel {
 
     @Override
     public void setUserInfo() {
-
+        SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+        int age = prefs.getInt("age", -1);
+        String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
+        int height = prefs.getInt("height", -1);
+        String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
+        // Weight is stored as text and its fraction is truncated; sex "MAN" gives 0, anything else 1.
+        FissionSdkBleManage.getInstance().setUserInfo(sex.equals("MAN") ? 0 : 1, age, height, (int) Double.parseDouble(weight));
     }
 
     @Override

@@ -46,6 +46,7 @@ public class Xee7MessagesTest {
         StandInWatch.reset();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         watch = Screens.savedWatchInRange("XEE-7", "C7:00:00:00:00:07", 7);
+        Screens.wizardAnswersOfAWoman();
         PackageInfo dialer = new PackageInfo();
         dialer.packageName = "com.android.dialer";
         shadowOf(MainApplication.getInstance().getPackageManager()).installPackage(dialer);

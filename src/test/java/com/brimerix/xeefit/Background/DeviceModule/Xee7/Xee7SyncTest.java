@@ -1,6 +1,7 @@
 package com.brimerix.xeefit.Background.DeviceModule.Xee7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class Xee7SyncTest {
         StandInWatch.reset();
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext());
         watch = Screens.savedWatchInRange("XEE-7", "C7:00:00:00:00:07", 7);
+        Screens.wizardAnswersOfAWoman();
     }
 
     @After
@@ -76,6 +78,9 @@ public class Xee7SyncTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(watch.isConnected());
+        // J23: every connect sends the time and the user.
+        assertNotNull(watch.read("time"));
+        assertTrue(String.valueOf(watch.read("user_info")).contains("sex=1"));
         DBHelper db = DBHelper.getInstance();
         assertEquals(7, db.mDeviceModel.deviceType);
         assertTrue(db.mDeviceModel.isDeviceConnected);

@@ -47,6 +47,7 @@ public class ContactSettingsTest {
         // The phone's contacts, as the picker and the fragment's queries see them.
         Screens.phoneContacts(new String[]{"1", "Ayse Kaya", "05551112233"}, new String[]{"2", "Ali Demir", "05554445566"});
         watch = StandInWatch.advertise("XEE-7", "C7:00:00:00:00:07", -50);
+        Screens.wizardAnswersOfAWoman();
         MainApplication.getInstance().getSharedPreferences("x1Data", 0).edit().putString("device_mac", watch.mac)
                 .putString("device_name", watch.name).putInt("device_type", 7).putString("birth_date", "1990-01-01").apply();
         Robolectric.buildService(BluetoothServiceManager.class).create();
