@@ -7,31 +7,25 @@ import java.util.List;
 
 /**
  * Singleton with five independent listener lists: sport, sleep, heart, step and connect. Each list
- * has its own register lock and notify lock, so events of one kind never wait on another kind.
+ * has its own lock, so events of one kind never wait on another kind.
  */
 public class ObServerHelper {
     private static final Object lock = new Object();
     // Singleton Zone
     private static ObServerHelper sInstance;
     /**
-     * Plain ArrayList. Registering holds mSportRegister, notifying holds mLockSportObserver and
-     * unregistering holds neither.
+     * Plain ArrayList. Registering, notifying and unregistering all hold mLockSportObserver.
      */
     private final List<GeneralChangeCallback> mSportListener = new ArrayList();
     private final Object mLockSportObserver = new Object();
-    private final Object mSportRegister = new Object();
     private final List<GeneralChangeCallback> mSleepListener = new ArrayList();
     private final Object mLockSleepObserver = new Object();
-    private final Object mSleepRegister = new Object();
     private final List<GeneralChangeCallback> mHeartListener = new ArrayList();
     private final Object mLockHeartObserver = new Object();
-    private final Object mHeartRegister = new Object();
     private final List<GeneralChangeCallback> mStepListener = new ArrayList();
     private final Object mLockStepObserver = new Object();
-    private final Object mStepRegister = new Object();
     private final List<GeneralChangeCallback> mConnectListener = new ArrayList();
     private final Object mLockConnectObserver = new Object();
-    private final Object mConnectRegister = new Object();
 
     public static ObServerHelper getInstance() {
         synchronized (lock) {
@@ -43,7 +37,7 @@ public class ObServerHelper {
     }
     //------------------------------------- Sport Events -------------------------------------------
     public boolean registerSportData(GeneralChangeCallback list) {
-        synchronized (mSportRegister) {
+        synchronized (mLockSportObserver) {
             try {
                 // Matching uses equals, so a second registration of the same callback returns
                 // false and the callback is called once per event. Any exception also yields
@@ -70,23 +64,26 @@ public class ObServerHelper {
     }
 
     public boolean unregisterSportData(GeneralChangeCallback list) {
-        try {
-            // Removes the first equal entry. Returns false when the callback was never registered.
-            if (mSportListener.contains(list))
-                return mSportListener.remove(list);
-            else
+        synchronized (mLockSportObserver) {
+            try {
+                // Removes the first equal entry. Returns false when the callback was never
+                // registered.
+                if (mSportListener.contains(list))
+                    return mSportListener.remove(list);
+                else
+                    return false;
+            } catch (Exception e) {
+                // Exceptions are printed and reported as false instead of thrown.
+                e.printStackTrace();
                 return false;
-        } catch (Exception e) {
-            // Exceptions are printed and reported as false instead of thrown.
-            e.printStackTrace();
-            return false;
+            }
         }
     }
 
     //------------------------------------ Sleep Events --------------------------------------------
     public boolean registerSleepData(GeneralChangeCallback list) {
         // Same duplicate and exception rules as sport registration.
-        synchronized (mSleepRegister) {
+        synchronized (mLockSleepObserver) {
             try {
                 if (mSleepListener.contains(list))
                     return false;
@@ -108,21 +105,23 @@ public class ObServerHelper {
     }
 
     public boolean unregisterSleepData(GeneralChangeCallback list) {
-        try {
-            if (mSleepListener.contains(list))
-                return mSleepListener.remove(list);
-            else
+        synchronized (mLockSleepObserver) {
+            try {
+                if (mSleepListener.contains(list))
+                    return mSleepListener.remove(list);
+                else
+                    return false;
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+            }
         }
     }
 
     //------------------------------------ Heart Events --------------------------------------------
     public boolean registerHeartData(GeneralChangeCallback list) {
         // Same duplicate and exception rules as sport registration.
-        synchronized (mHeartRegister) {
+        synchronized (mLockHeartObserver) {
             try {
                 if (mHeartListener.contains(list))
                     return false;
@@ -143,21 +142,23 @@ public class ObServerHelper {
     }
 
     public boolean unregisterHeartData(GeneralChangeCallback list) {
-        try {
-            if (mHeartListener.contains(list))
-                return mHeartListener.remove(list);
-            else
+        synchronized (mLockHeartObserver) {
+            try {
+                if (mHeartListener.contains(list))
+                    return mHeartListener.remove(list);
+                else
+                    return false;
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+            }
         }
     }
 
     //------------------------------------ Step Events --------------------------------------------
     public boolean registerStepData(GeneralChangeCallback list) {
         // Same duplicate and exception rules as sport registration.
-        synchronized (mStepRegister) {
+        synchronized (mLockStepObserver) {
             try {
                 if (mStepListener.contains(list))
                     return false;
@@ -178,21 +179,23 @@ public class ObServerHelper {
     }
 
     public boolean unregisterStepData(GeneralChangeCallback list) {
-        try {
-            if (mStepListener.contains(list))
-                return mStepListener.remove(list);
-            else
+        synchronized (mLockStepObserver) {
+            try {
+                if (mStepListener.contains(list))
+                    return mStepListener.remove(list);
+                else
+                    return false;
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+            }
         }
     }
 
     //--------------------------------------- Connect Events ---------------------------------------
     public boolean registerConnect(GeneralChangeCallback list) {
         // Same duplicate and exception rules as sport registration.
-        synchronized (mConnectRegister) {
+        synchronized (mLockConnectObserver) {
             try {
                 if (mConnectListener.contains(list))
                     return false;
@@ -214,14 +217,16 @@ public class ObServerHelper {
     }
 
     public boolean unregisterConnect(GeneralChangeCallback list) {
-        try {
-            if (mConnectListener.contains(list))
-                return mConnectListener.remove(list);
-            else
+        synchronized (mLockConnectObserver) {
+            try {
+                if (mConnectListener.contains(list))
+                    return mConnectListener.remove(list);
+                else
+                    return false;
+            } catch (Exception e) {
+                e.printStackTrace();
                 return false;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
+            }
         }
     }
 }
