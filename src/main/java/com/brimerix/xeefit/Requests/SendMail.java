@@ -92,14 +92,17 @@ public class SendMail extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         }
 
-        // Connection settings for HOST on PORT, with SMTP authentication turned on.
+        // Connection settings for HOST on PORT, with SMTP authentication turned on. PORT speaks
+        // TLS from the start; the server's certificate must be trusted by the system and name
+        // HOST, and a server that does not answer is given up after 30 s.
         Properties props = new Properties();
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.starttls.enable", "true");
         props.put("mail.smtps.starttls.enable", "true");
-        props.put("mail.smtp.ssl.trust", HOST);
-        props.put("mail.smtps.ssl.trust", HOST);
-        props.put("mail.protocol.ssl.trust", HOST);
+        props.put("mail.smtp.ssl.enable", "true");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
+        props.put("mail.smtp.connectiontimeout", "30000");
+        props.put("mail.smtp.timeout", "30000");
         props.put("mail.smtp.host", HOST);
         props.put("mail.smtp.port", PORT);
 
