@@ -120,4 +120,13 @@ public class AppNotificationManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("stop_call", Screens.messagesReceived(watch).get(2));
     }
+
+    @Test
+    public void incomingCallWhoseCallerHasOnlyANameReachesTheWatchWithThatName() {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        Person caller = new Person.Builder().setName("Ayşe Yılmaz").build();
+        post(DIALER, new Notification.Builder(app, "calls").setContentTitle("Incoming call").addPerson(caller));
+        assertEquals(List.of("call|Ayşe Yılmaz "), Screens.messagesReceived(watch));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+    }
 }

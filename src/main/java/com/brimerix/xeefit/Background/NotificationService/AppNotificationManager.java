@@ -384,9 +384,13 @@ public class AppNotificationManager extends NotificationListenerService {
     /**
      * Resolves a caller from a Person URI. A tel: URI returns the text after "tel:". If that holds
      * "%2B", as in "tel:%2B441234", the part after it ("441234") is looked up in contacts instead.
-     * Other URIs are queried for a display name, which stays empty if nothing matches.
+     * Other URIs are queried for a display name, which stays empty if nothing matches or the name
+     * is missing. A Person without a URI returns its name, or an empty name when it has none.
      */
     private String getContactNameX(Person person) {
+        if (person.getUri() == null) {
+            return person.getName() == null ? "" : person.getName().toString();
+        }
         Uri contactUri = Uri.parse(person.getUri());
         String callingName = "";
         if (person.getUri().contains("tel:")) {
@@ -405,7 +409,7 @@ public class AppNotificationManager extends NotificationListenerService {
             if (cursor.moveToFirst()) {
                 callingName = cursor.getString(0);
                 if (callingName == null) {
-                    callingName = cursor.getString(1);
+                    callingName = "";
                 }
             }
             cursor.close();
