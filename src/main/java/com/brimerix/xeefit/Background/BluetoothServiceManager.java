@@ -1,5 +1,6 @@
 package com.brimerix.xeefit.Background;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -8,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -15,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkInfo;
@@ -78,7 +81,10 @@ public class BluetoothServiceManager extends Service {
 
         // PHONE-CALL
         mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-
+        // Call states reach phoneStateListener once it listens, which needs READ_PHONE_STATE.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     /**
@@ -185,7 +191,7 @@ public class BluetoothServiceManager extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        initService();
+        mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         Log.d(TAG, "SERVICE_ON_DESTROY");
     }
 

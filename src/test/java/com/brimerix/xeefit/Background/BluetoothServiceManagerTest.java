@@ -3,9 +3,11 @@ package com.brimerix.xeefit.Background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanCallback;
@@ -14,9 +16,11 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.Xee1DeviceModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee4.Xee4DeviceModel;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -90,6 +95,24 @@ public class BluetoothServiceManagerTest {
         assertEquals(2, DBHelper.getInstance().mDeviceModel.deviceType);
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertFalse(DBHelper.getInstance().mDeviceModel.isDeviceConnected);
+    }
+
+    @Test
+    public void callsAreFollowedWhileTheServiceRunsAndItsEndBuildsNoNewModel() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        BluetoothServiceManager service = startedService();
+        ShadowTelephonyManager phone = shadowOf(service.getSystemService(TelephonyManager.class));
+        DBHelper db = DBHelper.getInstance();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+905551112233");
+        assertEquals(1, db.mPhoneStatus);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        assertEquals(3, db.mPhoneStatus);
+
+        DeviceModel model = db.mDeviceModel;
+        service.onDestroy();
+        assertSame(model, db.mDeviceModel);
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "+905551112233");
+        assertEquals(3, db.mPhoneStatus);
     }
 
     @Test
