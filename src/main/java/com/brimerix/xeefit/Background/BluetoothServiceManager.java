@@ -248,6 +248,8 @@ public class BluetoothServiceManager extends Service {
                         } catch (Exception e) {
                         }
                     }
+                    // The call is over, so the next one (say an outgoing one) is not incoming.
+                    isIncoming = false;
                     break;
             }
             // Stored after the switch so that each case sees the previous state.

@@ -125,6 +125,8 @@ public class CallController extends BroadcastReceiver {
 
                     }
                 }
+                // The call is over, so the next one (say an outgoing one) is not incoming.
+                isIncoming = false;
                 break;
         }
         // Updated after the switch, so every case compares against the state from before this
