@@ -296,11 +296,6 @@ public class Connection {
      */
     private void commonFunctions() {
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-        prefs.edit().putString("birth_date", "1987-05-17").apply();
-        // apply() updates the in-memory preferences at once, so the reads below already see these
-        // values.
-        prefs.edit().remove("weight").apply();
-        prefs.edit().putString("weight", "80.9").apply();
         // Missing ints come back as -1 and are sent to the watch unchanged.
         int age = prefs.getInt("age", -1);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);

@@ -82,11 +82,8 @@ public class SyncSleep {
                     int totalSleepHours = (int)Math.floor( totalSleepTime/60);
                     int totalSleepMinutes = totalSleepTime - totalSleepHours*60;
 
-                    // The month comes from today's clock, not from the record's date; Calendar
-                    // months start at zero, hence the +1.
-                    Calendar cal = Calendar.getInstance();
-                    int month = cal.get(Calendar.MONTH);
-                    month = month + 1;
+                    // The month comes from the record's yyyy-MM-dd date, not from today's clock.
+                    int month = Integer.parseInt(sleepData.getDate().substring(5, 7));
 
                     SleepDataDaily newSleepData = new SleepDataDaily();
                     newSleepData.setSleepMinute(totalSleepMinutes);
