@@ -676,14 +676,16 @@ public class Xee1DeviceModel extends DeviceModel {
     public void sendSocialNotification(int type, String title, String content) {
         if (isDeviceConnected) {
             // While the WhatsApp entry reads UNSUPPORT, the support table is read from the watch.
-            // On reply this method is called again with the same arguments, but the send below
-            // still runs in this call too, using the old table.
+            // If the reply no longer reads UNSUPPORT, this method is called again with the same
+            // arguments; the send below still runs in this call too, using the old table.
             if (socialMsgData.getWhats() == EFunctionStatus.UNSUPPORT) {
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).readSocialMsg(writeResponse, new ISocialMsgDataListener() {
                     @Override
                     public void onSocialMsgSupportDataChange(FunctionSocailMsgData functionSocailMsgData) {
                         socialMsgData = functionSocailMsgData;
-                        sendSocialNotification(type, title, content);
+                        if (socialMsgData.getWhats() != EFunctionStatus.UNSUPPORT) {
+                            sendSocialNotification(type, title, content);
+                        }
                     }
                 });
             }
@@ -996,17 +998,10 @@ public class Xee1DeviceModel extends DeviceModel {
                 longSit.StartMinute,
                 longSit.EndHour,
                 longSit.EndMinute,
-                longSit.Threshold,
+                longSit.Interval,
                 longSit.OnOff);
         VPOperateManager.getMangerInstance(MainApplication.getInstance()).settingLongSeat(writeResponse,
-                new LongSeatSetting(
-                        10,
-                        35,
-                        18,
-                        0,
-                        30,
-                        true
-                ),
+                ls,
                 new ILongSeatDataListener() {
                     @Override
                     public void onLongSeatDataChange(LongSeatData longSeatData) {

@@ -2,6 +2,7 @@ package com.brimerix.xeefit.Background.DeviceModule.Xee1;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
+import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
@@ -29,6 +31,7 @@ import com.brimerix.xeefit.MainApplication;
 import com.brimerix.xeefit.Screens;
 import com.veepoo.protocol.VPOperateManager;
 import com.veepoo.protocol.model.enums.EFunctionStatus;
+import com.veepoo.protocol.model.settings.LongSeatSetting;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -192,6 +196,41 @@ public class Xee1DeviceModelTest {
         idle();
 
         assertTrue(String.valueOf(watch.read(VPOperateManager.USER_INFO)).endsWith("stepAim=12000, sleepAim=7}"));
+    }
+
+    @Test
+    public void noMotionReminderReachesTheWatchAsSaved() {
+        connect();
+        CommonLongSitModel longSit = new CommonLongSitModel();
+        longSit.StartHour = 9;
+        longSit.EndHour = 17;
+        longSit.EndMinute = 30;
+        longSit.Interval = 45;
+        longSit.OnOff = true;
+
+        model.deviceSaveLongSit(longSit);
+        idle();
+
+        LongSeatSetting onWatch = (LongSeatSetting) watch.read(VPOperateManager.LONG_SIT);
+        assertEquals("9:0-17:30 every 45 true", onWatch.startHour + ":" + onWatch.startMinute + "-" + onWatch.endHour + ":"
+                + onWatch.endMinute + " every " + onWatch.threshold + " " + onWatch.open);
+        assertSame(longSit, model.deviceLongSit);
+    }
+
+    @Test
+    public void aWatchWithoutWhatsAppGetsEachMessageOnce() {
+        watch.write(VPOperateManager.SOCIAL_MSG, new TreeMap<>(Map.of("facebook", EFunctionStatus.SUPPORT_OPEN)));
+        model.deviceConnect(MAC, model.deviceName);
+        idle();
+
+        model.sendSocialNotification(1, "Ayla", "post");
+        // Bounded, as a model that kept re-reading the table would never let the looper go idle.
+        for (int i = 0; i < 20 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+
+        assertEquals(1, watch.messages().size());
+        assertArrayEquals(new String[]{"FACEBOOK", "Ayla", "post"}, watch.messages().get(0));
     }
 
     @Test
