@@ -90,6 +90,18 @@ public class Xee3CodecTest {
         assertEquals("abcdefghijkl", new String(frame, 8, 12));
         assertEquals(0, frame[20]);
         assertEquals("mnopqrstuvwxyz0123", new String(frame, 21, 18));
+
+        // A 300-byte text: the length 5 + 300 takes two bytes.
+        BleOrderBiz.sendMessage(3, 2, new String(new char[300]).replace('\0', 'a'));
+        assertArrayEquals(bytes(0xAB, 1, 49), Arrays.copyOf(posted.get(1).getBytes(), 3));
+    }
+
+    @Test
+    public void contactPhoneIsSentWithoutItsPunctuation() {
+        BleOrderBiz.sendContactPhone(1, "0555 123 45 67");
+        BleOrderBiz.sendContactPhone(1, "(0555) 123-45.67");
+
+        assertArrayEquals(posted.get(0).getBytes(), posted.get(1).getBytes());
     }
 
     @Test

@@ -182,7 +182,7 @@ public class BleOrderBiz {
             mcode1Len = mCode2.length;
         }
         byte[] mCode0 = new byte[]{
-                (byte) 0xAB, (byte) 0x00, (byte) (5 + mcode1Len),//长度:5+n
+                (byte) 0xAB, (byte) ((5 + mcode1Len) / 256), (byte) ((5 + mcode1Len) % 256),//长度:5+n
                 (byte) 0xFF, (byte) 0x72,//命令:0x72
                 (byte) 0x80, (byte) mPrivtPosition, (byte) type};
         byte[] mCode = addBytes(mCode0, mCode2);
@@ -531,7 +531,7 @@ public class BleOrderBiz {
         if (con_phone == null) return;
         byte[] mCode2;
         int mcode2Len = 0;
-        con_phone = con_phone.replace(" ", "");
+        con_phone = con_phone.replaceAll("[^0-9+]", "");
         if (con_phone.contains("+")) {
             con_phone.replace("+", "");
             if ((con_phone.length() % 2) == 0) {//偶数个
