@@ -5,8 +5,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One night's sleep in minutes. The app reads getSoberTime as the deep sleep. Details are null
- * when the watch recorded no sleep; otherwise one segment ending at the wake-up minute of the day.
+ * One night's sleep in minutes: restful is the deep sleep, sober the time awake (none here). Details
+ * are null when the watch recorded no sleep; otherwise one segment ending at the wake-up minute of
+ * the day.
  */
 public class CRPSleepInfo {
     private final int deepTime;
@@ -27,8 +28,12 @@ public class CRPSleepInfo {
         return deepTime + lightTime;
     }
 
-    public int getSoberTime() {
+    public int getRestfulTime() {
         return deepTime;
+    }
+
+    public int getSoberTime() {
+        return 0;
     }
 
     public int getLightTime() {

@@ -177,9 +177,12 @@ public class Xee4DeviceModel extends DeviceModel {
                 Log.i(TAG, "DEVICE NOT EXIST SEARCH NOT START");
             } else {
                 Log.i(TAG, "DEVICE EXIST SEARCH START");
+                // The previous scan is stopped first, so each call replaces scanCallback with the
+                // only running scan and stopScan elsewhere stops it.
+                if (scanner != null) {
+                    scanner.stopScan(scanCallback);
+                }
                 scanner = BluetoothLeScannerCompat.getScanner();
-                // Each call replaces scanCallback, so stopScan elsewhere always stops the most
-                // recent callback.
                 scanCallback =
                         new ScanCallback() {
                             @Override
@@ -348,6 +351,8 @@ public class Xee4DeviceModel extends DeviceModel {
                 mBleConnection.queryAllAlarmClock(new CRPDeviceAlarmClockCallback() {
                     @Override
                     public void onAlarmClock(List<CRPAlarmClockInfo> alarmClockInfoList) {
+                        // The watch's list replaces the one read on an earlier connect.
+                        deviceAlarmList = new ArrayList<>();
                         for (CRPAlarmClockInfo alarm : alarmClockInfoList) {
                             CommonAlarmModel commonAlarmModel = new CommonAlarmModel();
                             commonAlarmModel.Id = alarm.getId();
@@ -433,7 +438,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     stepDataDaily.setBurnedCalorie(String.valueOf(stepInfo.getCalories()));
                     stepDataDaily.setDistance(String.valueOf(stepInfo.getDistance()));
                     stepDataDaily.setDate(getYesterdayDateString(-1));
-                    stepDataDaily.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+                    stepDataDaily.setMonth(Integer.parseInt(getYesterdayDateString(-1).substring(5, 7)));
                     DBHelper.getInstance().dbStepData.put(getYesterdayDateString(-1), stepDataDaily);
                     stepDataDaily.save();
                 }
@@ -452,7 +457,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     stepDataDaily.setBurnedCalorie(String.valueOf(stepInfo.getCalories()));
                     stepDataDaily.setDistance(String.valueOf(stepInfo.getDistance()));
                     stepDataDaily.setDate(getYesterdayDateString(-2));
-                    stepDataDaily.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+                    stepDataDaily.setMonth(Integer.parseInt(getYesterdayDateString(-2).substring(5, 7)));
                     DBHelper.getInstance().dbStepData.put(getYesterdayDateString(-2), stepDataDaily);
                     stepDataDaily.save();
                 }
@@ -474,12 +479,12 @@ public class Xee4DeviceModel extends DeviceModel {
                 return;
             } else {
                 sleepDataDaily = new SleepDataDaily();
-                sleepDataDaily.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+                sleepDataDaily.setMonth(Integer.parseInt(getYesterdayDateString(-1).substring(5, 7)));
                 sleepDataDaily.setDate(getYesterdayDateString(-1));
                 sleepDataDaily.setSleepTime(sleepInfo.getTotalTime());
                 sleepDataDaily.setSleepHour(Integer.valueOf(getTimeHour(sleepInfo.getTotalTime())));
                 sleepDataDaily.setSleepMinute(Integer.valueOf(getTimeMinute(sleepInfo.getTotalTime())));
-                sleepDataDaily.setDeepHour(Integer.valueOf(getTimeHour(sleepInfo.getSoberTime())));
+                sleepDataDaily.setDeepHour(Integer.valueOf(getTimeHour(sleepInfo.getRestfulTime())));
                 sleepDataDaily.setLightHour(Integer.valueOf(getTimeHour(sleepInfo.getLightTime())));
                 // The wake time is today's date plus the end time of the last sleep segment,
                 // written by getTime as hours and minutes without padding.
@@ -502,12 +507,12 @@ public class Xee4DeviceModel extends DeviceModel {
                     return;
                 } else {
                     sleepDataDaily = new SleepDataDaily();
-                    sleepDataDaily.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+                    sleepDataDaily.setMonth(Integer.parseInt(getYesterdayDateString(-2).substring(5, 7)));
                     sleepDataDaily.setDate(getYesterdayDateString(-2));
                     sleepDataDaily.setSleepTime(sleepInfo.getTotalTime());
                     sleepDataDaily.setSleepHour(Integer.valueOf(getTimeHour(sleepInfo.getTotalTime())));
                     sleepDataDaily.setSleepMinute(Integer.valueOf(getTimeMinute(sleepInfo.getTotalTime())));
-                    sleepDataDaily.setDeepHour(Integer.valueOf(getTimeHour(sleepInfo.getSoberTime())));
+                    sleepDataDaily.setDeepHour(Integer.valueOf(getTimeHour(sleepInfo.getRestfulTime())));
                     sleepDataDaily.setLightHour(Integer.valueOf(getTimeHour(sleepInfo.getLightTime())));
                     sleepDataDaily.setWakeTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())
                             + " " + getTime(sleepInfo.getDetails().get(sleepInfo.getDetails().size() - 1).getEndTime()));
@@ -521,12 +526,12 @@ public class Xee4DeviceModel extends DeviceModel {
                     return;
                 } else {
                     sleepDataDaily = new SleepDataDaily();
-                    sleepDataDaily.setMonth(Calendar.getInstance().get(Calendar.MONTH) + 1);
+                    sleepDataDaily.setMonth(Integer.parseInt(getYesterdayDateString(-3).substring(5, 7)));
                     sleepDataDaily.setDate(getYesterdayDateString(-3));
                     sleepDataDaily.setSleepTime(sleepInfo.getTotalTime());
                     sleepDataDaily.setSleepHour(Integer.valueOf(getTimeHour(sleepInfo.getTotalTime())));
                     sleepDataDaily.setSleepMinute(Integer.valueOf(getTimeMinute(sleepInfo.getTotalTime())));
-                    sleepDataDaily.setDeepHour(Integer.valueOf(getTimeHour(sleepInfo.getSoberTime())));
+                    sleepDataDaily.setDeepHour(Integer.valueOf(getTimeHour(sleepInfo.getRestfulTime())));
                     sleepDataDaily.setLightHour(Integer.valueOf(getTimeHour(sleepInfo.getLightTime())));
                     sleepDataDaily.setWakeTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())
                             + " " + getTime(sleepInfo.getDetails().get(sleepInfo.getDetails().size() - 1).getEndTime()));

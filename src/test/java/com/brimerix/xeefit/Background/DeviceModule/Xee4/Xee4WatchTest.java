@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
@@ -83,6 +84,12 @@ public class Xee4WatchTest {
         assertEquals(6, read.Hour);
         assertEquals(45, read.Minute);
         assertArrayEquals(new boolean[]{true, false, false, false, false, false, true}, read.Repeat);
+
+        // A reconnect reads the alarms again in place of the earlier ones.
+        watch.loseConnection();
+        model.deviceConnect(watch.mac, model.deviceName);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, model.deviceAlarmList.size());
     }
 
     @Test
@@ -135,5 +142,8 @@ public class Xee4WatchTest {
 
         assertFalse(model.isDeviceConnected);
         assertTrue(watch.messages().isEmpty());
+        // The drop started a search; the minute's retry replaces it rather than adding a scan.
+        model.deviceSearchConnect(watch.mac, model.deviceName);
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
     }
 }
