@@ -487,7 +487,7 @@ public class Xee5DeviceModel extends DeviceModel {
                     _sds.setBurnedCalorie(String.valueOf(healthSport.totalCalory));
                     _sds.setDistance(String.valueOf(healthSport.totalDistance));
                     _sds.setDate(formattedDate);
-                    int currMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                    int currMonth = healthSport.getMonth();
                     _sds.setMonth(currMonth);
                     DBHelper.getInstance().dbStepData.put(formattedDate, _sds);
                     _sds.save();
@@ -577,7 +577,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 SleepDataDaily sd = new SleepDataDaily();
 
                 sd.setSleepMinute(min3);
-                int currMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                int currMonth = healthSleep.month;
                 sd.setMonth(currMonth);
                 sd.setDate(date_);
                 sd.setSleepTime(sleepMin);
@@ -920,6 +920,11 @@ public class Xee5DeviceModel extends DeviceModel {
                 Log.i(TAG, "DEVICE EXIST SEARCH START");
             }
 
+            // The previous scan is stopped first, so repeated calls from the schedule and the
+            // state listener do not leave an older callback running.
+            if (scanner != null) {
+                scanner.stopScan(scanCallback);
+            }
             scanner = BluetoothLeScannerCompat.getScanner();
             scanCallback = new ScanCallback() {
                 @Override

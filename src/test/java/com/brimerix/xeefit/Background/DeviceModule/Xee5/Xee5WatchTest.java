@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -95,5 +96,9 @@ public class Xee5WatchTest {
 
         assertEquals(false, model.isDeviceConnected);
         assertTrue(watch.messages().isEmpty());
+        // Each minute's retry replaces the search before it rather than adding a scan.
+        model.deviceSearchConnect(watch.mac, "XEE-5");
+        model.deviceSearchConnect(watch.mac, "XEE-5");
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().size());
     }
 }
