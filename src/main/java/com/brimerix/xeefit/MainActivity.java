@@ -49,6 +49,7 @@ import com.brimerix.xeefit.Utils.WriteResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -91,6 +92,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * when the user closes the problem dialog. Neither is reset while this activity object lives.
      */
     private boolean possibleUseAndroidBluetooth = false, possibleUseAndroidBluetoothSkip = false;
+
+    /**
+     * Raised when the user declines notification access, so the chain moves on past that step.
+     */
+    private boolean notificationServiceSkip = false;
 
     /**
      * onResume recomputes both flags before the dialog chain reads them.
@@ -188,11 +194,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void checkDialogSystems() {
         String device_mac = MainApplication.getInstance().getSharedPreferences("x1Data", MODE_PRIVATE).getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
 
-        Set<BluetoothDevice> pairedDevices = BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+        // A phone without Bluetooth has no adapter and so no bonded devices.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> pairedDevices = adapter != null ? adapter.getBondedDevices() : Collections.<BluetoothDevice>emptySet();
         for (BluetoothDevice bt : pairedDevices) {
-            // Case-insensitive substring match on the bonded device name. The first match ends the
-            // scan.
-            if (bt.getName().toLowerCase().contains("xee") || bt.getName().toLowerCase().contains("205l")) {
+            // Case-insensitive substring match on the bonded device name; a device without a name
+            // does not match. The first match ends the scan.
+            String name = bt.getName() != null ? bt.getName().toLowerCase() : "";
+            if (name.contains("xee") || name.contains("205l")) {
                 Log.i(TAG, bt.getName() + " problem");
                 // A match raises the flag only when deviceType is not 7, but the loop stops at the
                 // first match either way.
@@ -212,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.i(TAG, "1");
         } else if (isNeedBackgroundLocationAccess && !isBackgroundLocationGranted) {
             checkBackgroundLocationAccess();
-        } else if (!isNotificationServiceEnabled()) {
+        } else if (!isNotificationServiceEnabled() && !notificationServiceSkip) {
             Log.i(TAG, "2");
             buildNotificationServiceAlertDialog();
         } else if (device_mac == null) {
@@ -375,6 +384,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         alertDialogBuilder.setNegativeButton(getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        notificationServiceSkip = true;
                         checkDialogSystems();
                     }
                 });

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /** J3 the main shell (bottom bar, title bar) and J4 the setup prompts shown on resume. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,29 @@ public class MainShellTest {
         connect.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
         assertEquals(DeviceFirstActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void decliningNotificationAccessMovesOnToTheWatchPrompt() {
+        Application app = ApplicationProvider.getApplicationContext();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", null);
+        MainActivity main = Screens.main();
+
+        Screens.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Screens.idle();
+
+        assertTrue(Screens.texts(Screens.dialog().getWindow().getDecorView()).contains(main.getString(R.string.main_dialog_connection_message)));
+    }
+
+    @Test
+    public void aBondedDeviceWithoutANameIsPassedOver() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice("00:11:22:33:44:55")));
+        Screens.pair(5, "XEE-4", "C4:00:00:00:00:04");
+        MainActivity main = Screens.main();
+
+        assertNull(Screens.dialog());
+        assertEquals(R.id.navigation_home, destination(main));
     }
 
     @Test
