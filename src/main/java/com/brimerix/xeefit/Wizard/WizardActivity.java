@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -102,6 +103,9 @@ public class WizardActivity extends AppCompatActivity {
         // page.
         adapter = new AdapterDetail(getSupportFragmentManager());
         pager.setAdapter(adapter);
+        // Every page stays built, so after a restore each step's fragment and views exist for
+        // validateNext.
+        pager.setOffscreenPageLimit(adapter.getCount() - 1);
         pager.setCurrentItem(0);
         setNavigator();
 
@@ -142,8 +146,8 @@ public class WizardActivity extends AppCompatActivity {
 
     /**
      * Page 0 needs the policy box checked, page 1 needs a sex chosen, and page 3 saves and leaves.
-     * Other pages only advance. The step fields read here are assigned only in
-     * AdapterDetail.getItem.
+     * Other pages only advance. The step fields read here are assigned in AdapterDetail.getItem
+     * and, for fragments restored after a recreate, in AdapterDetail.instantiateItem.
      */
     private void validateNext(ViewPager pager) {
 
@@ -292,12 +296,17 @@ public class WizardActivity extends AppCompatActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-
+        // The pager is back on its saved page; the title, back button and dots follow it.
+        if (pager.getCurrentItem() != 0) {
+            title.setText(getResources().getString(R.string.wizard_personal_info));
+            backButton.setVisibility(View.VISIBLE);
+        }
+        setNavigator();
     }
 
     /**
-     * Whole years from the birth date to today. One is subtracted when today's day-of-year is
-     * before the birth day-of-year, for example 165 against 166.
+     * Whole years from the birth date to today. One is subtracted when today's month and day come
+     * before the birth month and day, for example 14 June against 15 June.
      */
     private int getAge(int DOByear, int DOBmonth, int DOBday) {
         int age;
@@ -308,7 +317,8 @@ public class WizardActivity extends AppCompatActivity {
         calDOB.set(DOByear, DOBmonth, DOBday);
 
         age = calenderToday.get(Calendar.YEAR) - calDOB.get(Calendar.YEAR);
-        if (calenderToday.get(Calendar.DAY_OF_YEAR) < calDOB.get(Calendar.DAY_OF_YEAR)) {
+        if (calenderToday.get(Calendar.MONTH) < calDOB.get(Calendar.MONTH) || (calenderToday.get(Calendar.MONTH) == calDOB.get(Calendar.MONTH)
+                && calenderToday.get(Calendar.DAY_OF_MONTH) < calDOB.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
 
@@ -318,7 +328,7 @@ public class WizardActivity extends AppCompatActivity {
 
     /**
      * Maps positions 0 to 3 to the policy, step 1, step 3 and step 4 fragments. Each one created
-     * is also kept in the field that validateNext reads.
+     * or restored is also kept in the field that validateNext reads.
      */
     class AdapterDetail extends FragmentPagerAdapter {
 
@@ -338,6 +348,17 @@ public class WizardActivity extends AppCompatActivity {
                 return wizardAdapterStep4 = WizardAdapterStep4.newInstance(position);
             }
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored after a recreate is reused without getItem, so it is kept here.
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof WizardAdapterPrivacyPolicy) wizardAdapterPrivacyPolicy = (WizardAdapterPrivacyPolicy) item;
+            if (item instanceof WizardAdapterStep1) wizardAdapterStep1 = (WizardAdapterStep1) item;
+            if (item instanceof WizardAdapterStep3) wizardAdapterStep3 = (WizardAdapterStep3) item;
+            if (item instanceof WizardAdapterStep4) wizardAdapterStep4 = (WizardAdapterStep4) item;
+            return item;
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -75,6 +77,27 @@ public class WizardTest {
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - 1990 - (now.get(Calendar.DAY_OF_YEAR) < 137 ? 1 : 0);
         assertEquals(age, prefs.getInt("age", -1), 1);
+        assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRotationOnTheLastPageKeepsTheAnswers() throws Exception {
+        SharedPreferences prefs = Screens.phone();
+        prefs.edit().clear().commit();
+        ActivityController<WizardActivity> controller = Robolectric.buildActivity(WizardActivity.class).setup();
+        WizardActivity wizard = controller.get();
+        ((CheckBox) wizard.findViewById(R.id.rb_wizard_fragment_privacy_policy)).setChecked(true);
+        Screens.click(wizard, R.id.fab_activity_wizard_next);
+        ((RadioButton) wizard.findViewById(R.id.rb_wizard_fragment_step_one_female)).setChecked(true);
+        Screens.click(wizard, R.id.fab_activity_wizard_next);
+        Screens.click(wizard, R.id.fab_activity_wizard_next);
+
+        wizard = controller.recreate().get();
+        Screens.idle();
+        assertEquals(View.VISIBLE, wizard.findViewById(R.id.bt_activity_wizard_back).getVisibility());
+        Screens.click(wizard, R.id.fab_activity_wizard_next);
+
+        assertEquals("WOMEN", prefs.getString("sex", null));
         assertEquals(MainActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
     }
 }
