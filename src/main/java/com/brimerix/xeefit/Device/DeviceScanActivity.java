@@ -264,6 +264,8 @@ public class DeviceScanActivity extends AppCompatActivity
                 mListLW03Data.clear();
                 mListS20Data.clear();
                 mListX1Data.clear();
+                // The list shows none of the old watches while the chain runs again.
+                deviceAdapter.notifyDataSetChanged();
 
                 scanDeviceX1();
             }
