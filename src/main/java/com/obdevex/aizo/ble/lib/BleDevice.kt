@@ -106,8 +106,8 @@ class BleDevice(
             override fun onServicesDiscovered(gatt: BluetoothGatt?, status: Int) {
                 super.onServicesDiscovered(gatt, status)
                 if (status != BluetoothGatt.GATT_SUCCESS) {
-                    errorBack("建立服务连接失败 received: $status", 3)
                     toReconnect()
+                    errorBack("建立服务连接失败 received: $status", 3)
                     return
                 }
                 val sList = bluetoothGatt?.services
@@ -154,8 +154,8 @@ class BleDevice(
                         return
                     } else if (!isSetMtuError) {//最后一次还失败
                         isSetMtuError = true
-                        errorBack("设置MTU失败", 4)
                         disconnect()
+                        errorBack("设置MTU失败", 4)
                         return
                     }
                 } else {//设置成功
@@ -260,8 +260,8 @@ class BleDevice(
         val bluetoothGatt = this.bluetoothGatt
         if (bluetoothGatt != null) {
             try {
-                bluetoothGatt.close()
                 refreshDeviceCache(bluetoothGatt)
+                bluetoothGatt.close()
             } catch (e: Throwable) {
                 excepBack(e)
             } finally {
@@ -270,8 +270,10 @@ class BleDevice(
             }
         }
         connentState = 0
-        setConnect(false)
+        // Pending callbacks are cancelled before the disconnect callback is launched, so that one
+        // runs.
         aLifeScope.close()
+        setConnect(false)
         // Pauses 500 ms after releasing the GATT, but never blocks the main thread.
         if (!BleUtil.isMainThread()) {
             kotlin.runCatching { Thread.sleep(500) }
@@ -383,9 +385,9 @@ class BleDevice(
                         val count = this.size
                         for (i in 0 until count) {
                             notificationUUID(it, this[i])
-                            // Android allows one pending GATT operation at a time, so descriptor
-                            // writes after the first are spaced by 50 ms.
-                            if (i != 0) {
+                            // Android allows one pending GATT operation at a time, so each
+                            // descriptor write but the last is followed by 50 ms before the next.
+                            if (i != count - 1) {
                                 runCatching { Thread.sleep(50) } //设置下一个特征前延时
                             }
                         }

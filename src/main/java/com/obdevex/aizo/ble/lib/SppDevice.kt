@@ -205,6 +205,9 @@ class SppDevice(
      */
     internal fun close() {
         connentState = 0
+        // Pending callbacks and the reader loop are cancelled before the disconnect callback is
+        // launched, so that one runs.
+        aLifeScope.close()
         // Clearing isConnect also ends the reader loop. Disconnect callbacks fire only if it was
         // true before.
         setConnect(false)
@@ -220,7 +223,6 @@ class SppDevice(
             outputStream?.close()
         }
         outputStream = null
-        aLifeScope.close()
         reconnectJob?.cancel()
     }
 
