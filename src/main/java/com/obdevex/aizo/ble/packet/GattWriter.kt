@@ -33,6 +33,11 @@ internal class GattWriter(
         }
     }
 
+    /**
+     * Synchronized as a whole, so the app thread and the write-completion callback can't both pass
+     * the busy check and write at once.
+     */
+    @Synchronized
     fun processQueue() {
         if (busy) {
             return
