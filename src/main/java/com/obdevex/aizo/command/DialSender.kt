@@ -53,12 +53,13 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
             notifyError(listener, AizoCommendException("手表不支持更换表盘"))
             return
         }
-        // A second call while a transfer runs is rejected through the listener, not queued.
+        // A second call while a transfer runs is rejected through the listener, not queued. The
+        // flag is set here, before the transfer starts, and cleared if it never runs.
         if (this.sending) {
             notifyError(listener, AizoCommendException("表盘文件发送失败"))
             return
         }
-        this.sending = false
+        this.sending = true
 
         getScope().launch {
             val job = Ktx.runIo {
@@ -145,10 +146,10 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     return@runIo
                 } else if (hasDialFile(dialId, dialPath)) {
                     "需要发送表盘文件".alogI()
-                    val dialFilePath = LibDialUtil.getDailFilePath(dialId)
+                    val dialFilePath = if (dialPath.isNullOrBlank()) LibDialUtil.getDailFilePath(dialId) else dialPath
                     
-                    // Files are collected from the path derived from dialId. dialPath only affects
-                    // the hasDialFile check.
+                    // Files are collected from the folder hasDialFile checked: dialPath, or the
+                    // path derived from dialId when it is blank.
                     val dialFile = if (!dialFilePath.isNullOrEmpty()) File(dialFilePath) else null
                     val files = if (dialFile != null) {
                         FileScanner.listFiles(dialFilePath)
@@ -177,7 +178,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                     }
                 }
             }.await()
-        }
+        }.invokeOnCompletion { if (it != null) this.sending = false }
     }
 
     /**
@@ -274,7 +275,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                 "手表无法接收表盘".alogI()
                 retryIndex = 0
                 
-                val status = response[2].toInt()
+                val status = response.getOrNull(2)?.toInt()
                 if (status == 2) {
                     val msg = "表盘文件发送失败，手表电量过低"
                     throw AizoCommendException(msg, 2)
