@@ -1,9 +1,13 @@
 package com.obdevex.aizo
 
 import com.obdevex.aizo.codec.FileScanner
+import com.obdevex.aizo.codec.ImageTypeDetector
 import com.obdevex.aizo.command.DialSender
 import com.obdevex.aizo.command.FileNameComparator
+import com.obdevex.aizo.command.ResFileComparator
 import com.obdevex.aizo.dial.StoragePaths
+import com.obdevex.aizo.ext.create
+import com.obdevex.aizo.ext.hexToBytes
 import com.obdevex.aizo.sdk.util.LibDialUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,5 +54,27 @@ class DialFileTest {
         val names = mutableListOf("10.png", "2.png", "1.png")
         names.sortWith(FileNameComparator())
         assertEquals(listOf("1.png", "2.png", "10.png"), names)
+    }
+
+    @Test
+    fun resFilesGoLastAndTheRestKeepTheirOrder() {
+        val files = listOf("code.bin", "res.bin", "res2.bin").map(::File)
+        assertEquals(files, files.sortedWith(ResFileComparator))
+        assertEquals(files, files.sortedWith(DialSender.FileNameComparator.getInstance()))
+    }
+
+    @Test
+    fun createMakesAMissingFileAndItsFolder() {
+        val file = File(folder.root, "dial/new.bin")
+        file.create()
+        assertTrue(file.isFile)
+    }
+
+    @Test
+    fun imageTypeIsReadFromTheFileStart() {
+        assertEquals(1, ImageTypeDetector.detectImageType("FF D8 FF E0 00 10 4A 46 49 46 00 01".hexToBytes()!!))
+        // a 1x1 GIF whose first palette colour is FF D8 FF
+        val gif = "47 49 46 38 39 61 01 00 01 00 80 00 00 FF D8 FF".hexToBytes()!!
+        assertEquals(3, ImageTypeDetector.detectImageType(gif))
     }
 }

@@ -6,31 +6,31 @@ import java.util.Locale
 internal object ImageTypeDetector {
 
     /**
-     * Gives 0 for unknown, else 1 to 7. The first matching branch wins, and contains matches a
-     * signature anywhere in bs, not only at its start.
+     * Gives 0 for unknown, else 1 to 7. The first matching branch wins, and a signature counts
+     * only at the start of bs.
      */
     fun detectImageType(bs: ByteArray): Int {
         var result = 0
         val hexRepresent = bs.toHex(false).uppercase(Locale.getDefault())
         // FF D8 FF
         when {
-            hexRepresent.contains("FFD8FF") -> {
+            hexRepresent.startsWith("FFD8FF") -> {
                 result = 1 // JPG
             }
 
-            hexRepresent.contains("89504E47") -> {
+            hexRepresent.startsWith("89504E47") -> {
                 result = 2 // PNG
             }
 
-            hexRepresent.contains("47494638") -> {
+            hexRepresent.startsWith("47494638") -> {
                 result = 3 // GIF
             }
 
-            hexRepresent.contains("49492A00") || hexRepresent.contains("4D4D002A") -> {
+            hexRepresent.startsWith("49492A00") || hexRepresent.startsWith("4D4D002A") -> {
                 result = 4 // TIFF
             }
 
-            hexRepresent.contains("424D") -> {
+            hexRepresent.startsWith("424D") -> {
                 result = 5 // BMP
             }
 
@@ -40,7 +40,7 @@ internal object ImageTypeDetector {
                 result = 6 // WEBP
             }
 
-            hexRepresent.contains("00000100") || hexRepresent.contains("00000200") -> {
+            hexRepresent.startsWith("00000100") || hexRepresent.startsWith("00000200") -> {
                 result = 7 // ICO
             }
 

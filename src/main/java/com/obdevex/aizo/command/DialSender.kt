@@ -453,16 +453,14 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
     }
 
     /**
-     * Ordering looks only at the right-hand name, compared case-insensitively. It never returns 0,
-     * so equal names still get an order.
+     * Names containing "res" (case-insensitively) go after the others; files of the same kind
+     * compare equal, so a stable sort keeps their order.
      */
     class FileNameComparator : Comparator<File> {
         override fun compare(left: File, right: File): Int {
             val rightName = right.name.lowercase(Locale.getDefault())
-            if (rightName.contains("res")) {
-                return -1
-            }
-            return 1
+            val leftName = left.name.lowercase(Locale.getDefault())
+            return leftName.contains("res").compareTo(rightName.contains("res"))
         }
 
         companion object {

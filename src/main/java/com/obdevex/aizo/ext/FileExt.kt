@@ -30,7 +30,7 @@ fun File.create() {
     if (!this.exists()) {
         if (this.isDirectory) {
             this.mkdir()
-        } else if (this.isFile) {
+        } else {
             this.createNewFile()
         }
     }
