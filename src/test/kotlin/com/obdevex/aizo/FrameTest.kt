@@ -1,10 +1,15 @@
 package com.obdevex.aizo
 
 import com.obdevex.aizo.ble.packet.BlePkgByte
+import com.obdevex.aizo.ble.packet.EncodingConfig
 import com.obdevex.aizo.codec.Crc16
 import com.obdevex.aizo.connection.PacketBuilder
 import com.obdevex.aizo.ext.hexToBytes
+import com.obdevex.aizo.ext.hourlyToBleListArray
+import com.obdevex.aizo.ext.splitLength
+import com.obdevex.aizo.ext.subStringByByte
 import com.obdevex.aizo.ext.toHex
+import com.obdevex.aizo.sdk.bean.WeatherHourly
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -52,5 +57,19 @@ class FrameTest {
         assertArrayEquals("78 78 02 55 01".hexToBytes(), pkg.payload)
         val bad = BlePkgByte(2, 0, 1, 2, 7).apply { byteMap.add("78 78 02 55 02 46 1A".hexToBytes()) }
         assertEquals(1, bad.verifyPackage())
+    }
+
+    @Test
+    fun textIsCutWithoutOverrunOrGarbling() {
+        assertEquals(listOf("10101010", "101"), "10101010101".splitLength(8))
+        // GBK, 2 bytes a character: 3 bytes hold the first character only
+        assertEquals("中", "中文".subStringByByte(EncodingConfig("GBK", 2), 3))
+    }
+
+    @Test
+    fun hourlyWeatherGoesOutByHour() {
+        val hours = listOf(WeatherHourly(hour = 9, code = 1), WeatherHourly(hour = 8, code = 2))
+        // first frame: count 1, frame 1, then hour, code, 00 00 per hour
+        assertEquals("01 01 08 02 00 00 09 01 00 00", hours.hourlyToBleListArray()[0].toHex())
     }
 }

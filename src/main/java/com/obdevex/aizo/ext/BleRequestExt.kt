@@ -149,8 +149,7 @@ fun List<WeatherHourly>?.hourlyToBleListArray(): List<ByteArray> {
         }
         it.sortedBy { e ->
             e.hour
-        }
-        it.take(24).let { hourlyList ->
+        }.take(24).let { hourlyList ->
             //第一部分，记录序号加长度
             byteList.add(1.toByteArray())//包数量
             byteList.add(1.toByteArray())//帧序号

@@ -65,7 +65,7 @@ fun String.hexToBytes(): ByteArray? {
 fun String.splitArray(length: Int, size: Int): MutableList<String> {
     val list = mutableListOf<String>()
     for (i in 0 until size) {
-        val data = this.substring(i * length, length * (i + 1))
+        val data = this.substring(i * length, minOf(length * (i + 1), this.length))
         list.add(data)
     }
     return list
@@ -82,7 +82,7 @@ fun String.splitLength(length: Int): MutableList<String> {
 }
 
 /**
- * Truncates so the UTF-8 bytes fit within maxByte without splitting a multibyte character. A
+ * Truncates so the bytes in charset fit within maxByte without splitting a multibyte character. A
  * string shorter than maxByte bytes is returned unchanged.
  */
 fun String?.subStringByByte(
@@ -113,9 +113,9 @@ fun String?.subStringByByte(
     // exactly value bytes long.
     val unixLength = charLength % charset.value
     val strSegment = if (unixLength == 0) {
-        String(strByte, 0, maxByte)
+        String(strByte, 0, maxByte, safeCharset)
     } else {
-        String(strByte, 0, maxByte - unixLength)
+        String(strByte, 0, maxByte - unixLength, safeCharset)
     }
     return strSegment
 }
