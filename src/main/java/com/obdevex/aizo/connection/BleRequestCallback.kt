@@ -19,7 +19,7 @@ internal class BleRequestCallback(
             val payload = pkg.payload
             val payloadValue: Any? = payload
             // A null or empty payload is also error state 5, so onBytes never sees null.
-            val empty = payloadValue == null || (payloadValue is List<*> && payloadValue.isEmpty())
+            val empty = payloadValue == null || (payloadValue is ByteArray && payloadValue.isEmpty())
             if (empty) {
                 onError(5, null)
             } else {

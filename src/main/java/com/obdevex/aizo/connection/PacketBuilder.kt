@@ -28,8 +28,8 @@ class PacketBuilder {
 
     val maxUnsigned16: Int by lazy {
         byteArrayOf(
-            11111111.toByte(),
-            11111111.toByte()
+            0xFF.toByte(),
+            0xFF.toByte()
         )
             .toIntBig()
     }

@@ -767,7 +767,7 @@ class AizoDevice private constructor() {
             val zipFile = File(singlefile, "/code.bin")
             zipFile.checkDelete()
             zipFile.createNewFile()
-            FileOutputStream(zipFile).apply {
+            FileOutputStream(zipFile).use { out -> out.apply {
                 var assetStream: InputStream? = null
                 var codeBytes: ByteArray? = null
                 try {
@@ -779,7 +779,7 @@ class AizoDevice private constructor() {
                 } finally {
                     assetStream?.close()
                 }
-                write(codeBytes)
+                write(codeBytes ?: throw AizoCommendException("不支持的自定义表盘样式"))
                 write(previewBitmap.rgb565())
                 write(bgColorPic.rgb565())
                 val imgList = appContext.assets.list("$codeBasePath/img")?.toMutableList() ?: ArrayList()
@@ -798,7 +798,7 @@ class AizoDevice private constructor() {
                 }
                 flush()
                 close()
-            }
+            } }
             previewBitmap.checkRecycle()
             bgColorPic.checkRecycle()
             thumbnailFile.absolutePath.alogB("")
