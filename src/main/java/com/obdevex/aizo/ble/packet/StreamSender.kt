@@ -22,8 +22,10 @@ internal class StreamSender(private val stream: OutputStream) {
     }
 
     /**
-     * Recurses after every chunk until the queue is empty, one stack frame per chunk.
+     * Recurses after every chunk until the queue is empty, one stack frame per chunk. Synchronized
+     * as a whole, so two threads can't both pass the busy check and have one write refused.
      */
+    @Synchronized
     fun processQueue() {
         if (busy) {
             return
