@@ -149,4 +149,31 @@ public class AnalysisTest {
         assertEquals(main.getString(R.string.analysis_blood_item_high) + 125 + main.getString(R.string.analysis_blood_item_low) + 82,
                 row(R.id.lv_fragment_analysis_blood, R.id.tv_fragment_sport_analysis_item_content));
     }
+
+    @Test
+    public void aDayWithoutARecordStillShowsTheStoredDays() throws Exception {
+        Screens.phone();
+        HeartDataDaily heart = new HeartDataDaily();
+        heart.setDate(Screens.day(1));
+        heart.setAvg(70);
+        heart.setMax(110);
+        heart.setMin(50);
+        heart.save();
+        sleep(0, 380);
+        DBHelper.getInstance().loadData();
+        main = Screens.main();
+        Screens.click(main, R.id.navigation_analysis);
+
+        // No heart record today: the all-time figures still come from yesterday's.
+        tab(1, main.getString(R.string.analysis_heart));
+        assertEquals("70", Screens.text(main, R.id.tv_fragment_analysis_heart_general_avg));
+        assertEquals(main.getString(R.string.analysis_heart_max) + 110, Screens.text(main, R.id.tv_fragment_heart_general_max));
+        assertEquals(main.getString(R.string.analysis_heart_min) + 50, Screens.text(main, R.id.tv_fragment_heart_general_min));
+
+        // No sleep record for last night: the average and the charts still show today's record.
+        tab(2, main.getString(R.string.analysis_sleep));
+        String hr = main.getString(R.string.analysis_sleep_hr), mn = main.getString(R.string.analysis_sleep_mn);
+        assertEquals("06" + hr + "20" + mn, Screens.text(main, R.id.tv_fragment_analysis_sleep_general));
+        chart(R.id.fragment_analysis_sleep_chart, R.id.rb_fragment_analysis_sleep_month, 0, 6);
+    }
 }

@@ -282,9 +282,9 @@ public class CalorieAnalysisFragment extends Fragment {
 		List<Data> dataList = new ArrayList<>();
 		Data data;
 
-		// Prefix "yyyy-" from mCalendar's year. getCurrentMonth builds its strings with the same
+		// Prefix "yyyy-" from today's year. getCurrentMonth builds its strings with the same
 		// year, so splitting on this prefix leaves "MM-dd" as the label.
-		String hashMapIdentifier = String.valueOf(mCalendar.get(Calendar.YEAR)) +
+		String hashMapIdentifier = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) +
 				"-";
 
 		String[] week = getCurrentMonth();
@@ -351,7 +351,6 @@ public class CalorieAnalysisFragment extends Fragment {
 	}
 
 	private String[] getCurrentWeek() {
-		// mCalendar is only created here, so a week chart must be built before any month chart.
 		// With Monday as first day, a Sunday moves back six days to its week's Monday.
 		mCalendar = Calendar.getInstance();
 		mCalendar.setFirstDayOfWeek(Calendar.MONDAY);
@@ -362,7 +361,7 @@ public class CalorieAnalysisFragment extends Fragment {
 
 	private String[] getCurrentMonth() {
 		Date start = null;
-		int year = mCalendar.get(Calendar.YEAR);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
 		Calendar mp = Calendar.getInstance();
 		// The month is unpadded here, e.g. "yyyy-3-01"; lenient parsing of MM still accepts a
 		// single digit.
@@ -382,7 +381,7 @@ public class CalorieAnalysisFragment extends Fragment {
 		final String[] dayArray = new String[daysInMonth];
 		for (int i = 0; i < daysInMonth; i++) {
 
-			// Month and day are zero-padded to the yyyy-MM-dd shape used for the dbHeartData
+			// Month and day are zero-padded to the yyyy-MM-dd shape used for the dbStepData
 			// lookups.
 			dayArray[i] = "" + year + "-" + ((mp.get(Calendar.MONTH) + 1) < 10 ? "0" + String.valueOf(mp.get(Calendar.MONTH) + 1) : String.valueOf(mp.get(Calendar.MONTH) + 1)) + "-" + (mp.get(Calendar.DAY_OF_MONTH) < 10 ? "0" + String.valueOf(mp.get(Calendar.DAY_OF_MONTH)) : String.valueOf(mp.get(Calendar.DAY_OF_MONTH)));
 			mp.add(Calendar.DAY_OF_MONTH,

@@ -42,8 +42,7 @@ import java.util.Locale;
 public class HeartAnalysisFragment extends Fragment {
     private ViewHolder mViewHolder;
     /**
-     * Only getCurrentWeek sets this. The month chart reads its year, so the week chart must be
-     * built at least once before a month is drawn.
+     * Only getCurrentWeek sets this; it is left on the Monday after this week.
      */
     private Calendar mCalendar;
 
@@ -94,8 +93,8 @@ public class HeartAnalysisFragment extends Fragment {
         // This key must be formatted like the keys built for the week and month charts; otherwise
         // today is treated as having no record.
         HeartDataDaily data = DBHelper.getInstance().dbHeartData.get(date);
-        // When today has no record, every figure shows 0, even if earlier days are stored. The
-        // all-time figures are only computed in the else branch.
+        // When today has no record, today's figures show 0. The all-time figures are computed
+        // from every stored day, and show 0 only when none is stored.
         if(data == null){
             mViewHolder.todayHeartAvg.setText("0");
             mViewHolder.generalHeartAvg.setText("0");
@@ -109,8 +108,10 @@ public class HeartAnalysisFragment extends Fragment {
             mViewHolder.todayHeartAvg.setText(data.getAvg()+"");
             mViewHolder.todayHeartMax.setText(data.getMax()+"");
             mViewHolder.todayHeartMin.setText(data.getMin()+"");
+        }
+        if(!DBHelper.getInstance().dbHeartData.isEmpty()){
             // 400 is the starting ceiling for the minimum. countGeneral is at least 1 here because
-            // today's record came from this map, so the division below never divides by zero.
+            // the map is not empty, so the division below never divides by zero.
             int minGeneral = 400, maxGeneral = 0, countGeneral = 0, sumGeneral= 0;
             for (HeartDataDaily item: DBHelper.getInstance().dbHeartData.values()) {
                 countGeneral++;
@@ -270,9 +271,9 @@ public class HeartAnalysisFragment extends Fragment {
     private ArrayList<Entry> getMonthStepValue() {
         ArrayList<Entry> value = new ArrayList<>();
         final List<Data> dataList = new ArrayList<>();
-        // getCurrentMonth builds its dates with this same year, so splitting on "year-" always
-        // leaves an MM-dd label.
-        String time = String.valueOf(mCalendar.get(Calendar.YEAR)) + "-";
+        // getCurrentMonth builds its dates with this same year, today's, so splitting on "year-"
+        // always leaves an MM-dd label.
+        String time = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
         String[] months = getCurrentMonth();
         for (int i = 0; i < months.length; i++) {
             String month = months[i];
@@ -317,7 +318,7 @@ public class HeartAnalysisFragment extends Fragment {
     }
 
     private String[] getCurrentMonth() {
-        int year = mCalendar.get(Calendar.YEAR);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar a = Calendar.getInstance();
         // The month is not zero-padded here, e.g. "-3-01". Parsing with MM still accepts a single
         // digit.
@@ -339,7 +340,7 @@ public class HeartAnalysisFragment extends Fragment {
         String[] days = new String[mDays];
         for(int i = 0 ; i < mDays ; i++){
             // Month and day are zero-padded to match the lookup keys, so month 3 day 5 becomes
-            // "03-05". The year comes from mCalendar, not from this calendar.
+            // "03-05". The year is today's, as is the month.
             days[i] = year + "-"+((calendar.get(Calendar.MONTH)+1)<10?"0"+String.valueOf((calendar.get(Calendar.MONTH)+1)):String.valueOf((calendar.get(Calendar.MONTH)+1))) + "-" + (calendar.get(Calendar.DATE)<10?"0"+String.valueOf(calendar.get(Calendar.DATE)):String.valueOf(calendar.get(Calendar.DATE)));
             calendar.add(Calendar.DAY_OF_MONTH,1);
         }

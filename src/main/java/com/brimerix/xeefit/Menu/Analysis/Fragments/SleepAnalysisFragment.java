@@ -91,12 +91,12 @@ public class SleepAnalysisFragment extends Fragment {
 
   private void initializeViewData(View view) {
     SleepDataDaily sleepDataDaily = DBHelper.getInstance().dbSleepData.get(getYesterdayDateString());
-    // Returning here also skips the week default, the chart styling and the selector listener
-    // below.
+    // Without yesterday's record the "today" figure shows 0, and the average too when no day is
+    // stored; the week default, the chart styling and the selector listener below are set up
+    // either way.
     if (sleepDataDaily == null) {
       mViewHolder.todaySleepTime.setText("0" + MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_hr) + "0" + MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_mn));
       mViewHolder.generalSleepTime.setText("0" + MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_hr) + "0" + MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_mn));
-      return;
     } else {
       // Whole-hour split with zero padding, e.g. 455 gives 7 and 35, shown as "07" and "35".
       SleepDataDaily todaySleepDataDaily = DBHelper.getInstance().dbSleepData.get(getYesterdayDateString());
@@ -104,7 +104,8 @@ public class SleepAnalysisFragment extends Fragment {
       int sleep_total_minute = todaySleepDataDaily.getSleepTime()-sleep_total_hour*60;
       
       mViewHolder.todaySleepTime.setText(new StringBuilder().append(sleep_total_hour >= 10 ? "" : "0").append(sleep_total_hour).append(MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_hr)).append(sleep_total_minute >= 10 ? "" : "0").append(sleep_total_minute).append(MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_mn)).toString());
-      
+    }
+    if (!DBHelper.getInstance().dbSleepData.isEmpty()) {
       // The average runs over every stored day, not just this week or month.
       int total_minute_sleep = 0;
       int total_days = 0;
@@ -112,7 +113,7 @@ public class SleepAnalysisFragment extends Fragment {
         total_days ++;
         total_minute_sleep += data.getSleepTime();
       }
-      // total_days is at least 1 here because yesterday's record was found in this same map.
+      // total_days is at least 1 here because the map is not empty.
       // Integer division already truncates, e.g. 1000 over 3 days gives 333, shown as "05" and
       // "33".
       int averageTime = (int) Math.floor(total_minute_sleep/total_days);
@@ -167,8 +168,7 @@ public class SleepAnalysisFragment extends Fragment {
 
   private Calendar mCalendar;
   /**
-   * Option 1 draws the week; any other value draws the month. The week must be built before the
-   * month, because getMonthStepValue reads mCalendar, which only getCurrentWeek creates.
+   * Option 1 draws the week; any other value draws the month.
    */
   private void setDataBar(int option) {
     ArrayList<Entry> dataSets;
@@ -260,8 +260,8 @@ public class SleepAnalysisFragment extends Fragment {
     ArrayList<Entry> dataSets = new ArrayList<>();
     List<Data> dataList = new ArrayList<>();
     // Each month key starts with this same year text, because getCurrentMonth builds its keys from
-    // mCalendar's year. Splitting on it therefore leaves "MM-dd".
-    String wantDay = String.valueOf(mCalendar.get(Calendar.YEAR))+"-";
+    // today's year. Splitting on it therefore leaves "MM-dd".
+    String wantDay = String.valueOf(Calendar.getInstance().get(Calendar.YEAR))+"-";
     String[] dates_month = getCurrentMonth();
     for (int i = 0; i < dates_month.length; i++) {
       String[] parts = dates_month[i].split("-");
@@ -309,11 +309,11 @@ public class SleepAnalysisFragment extends Fragment {
   }
 
   /**
-   * The year comes from mCalendar, while the month and the day count come from the current date.
-   * The month and day are zero-padded to match the "yyyy-MM-dd" keys of dbSleepData.
+   * The year, the month and the day count come from the current date. The month and day are
+   * zero-padded to match the "yyyy-MM-dd" keys of dbSleepData.
    */
   private String[] getCurrentMonth() {
-    int currentYear = mCalendar.get(Calendar.YEAR);
+    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
     Calendar cal = Calendar.getInstance();
     String currentTimeString = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1) + "-01";
     DateFormat dtformat = new SimpleDateFormat("yyyy-MM-dd");

@@ -274,10 +274,8 @@ public class StepAnalysisFragment extends Fragment {
         List<Data> dataList = new ArrayList<>();
 
         int i = 0;
-        // mCalendar must already be set by getCurrentWeek. On first display that happens through
-        // the initial week load, and this prefix is split off each "yyyy-MM-dd" key to leave an
-        // "MM-dd" label.
-        String year = String.valueOf(mCalendar.get(Calendar.YEAR)) + "-";
+        // This prefix, today's year, is split off each "yyyy-MM-dd" key to leave an "MM-dd" label.
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
         String[] currentMonthDay = getCurrentMonth();
 
         for (String day : currentMonthDay) {
@@ -324,11 +322,11 @@ public class StepAnalysisFragment extends Fragment {
 
     /**
      * Returns one zero-padded "yyyy-MM-dd" key per day of the current month, from day 01 to the
-     * month's last day, matching the key format of dbStepData. The year comes from mCalendar; the
-     * month and days come from a fresh Calendar.
+     * month's last day, matching the key format of dbStepData. The year, month and days come from
+     * a fresh Calendar.
      */
     private String[] getCurrentMonth() {
-        int year = mCalendar.get(Calendar.YEAR);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar calendar = Calendar.getInstance();
         // The month is not zero-padded here; the numeric "MM" field still parses a single digit.
         String dateSubString = calendar.get(Calendar.YEAR)+"-"+((calendar.get(Calendar.MONTH)+1))+"-"+"01";
@@ -353,8 +351,7 @@ public class StepAnalysisFragment extends Fragment {
     }
 
     /**
-     * Advances mCalendar by seven days as it builds the keys, leaving it on the following Monday;
-     * getMonthStepValue later reads its year from that state.
+     * Advances mCalendar by seven days as it builds the keys, leaving it on the following Monday.
      */
     private String[] getNextWeek() {
         String[] mondayDate = new String[7];
