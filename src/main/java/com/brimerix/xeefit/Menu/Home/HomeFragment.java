@@ -47,6 +47,8 @@ public class HomeFragment extends BaseFragment {
     private double burnedCalorie;
     private double previousSportBurnedCalorie;
     private double previousHeartBurnedCalorie;
+    /** The callbacks this view registers with ObServerHelper, removed again in onDestroyView. */
+    private GeneralChangeCallback mStepCallback, mHeartCallback, mSportCallback, mSleepCallback;
 
     public HomeFragment() {
 
@@ -83,7 +85,7 @@ public class HomeFragment extends BaseFragment {
 
         // onCreateView runs on the main thread, so runOnUiThread runs these at once. changeStep
         // only registers a callback. loadNormally runs last, so its step, progress, kcal and sleep
-        // values replace the earlier ones.
+        // values replace the earlier ones; its sleep is the same as changeSleep's.
         changeSport();
         changeHeart();
         changeSleep();
@@ -115,18 +117,18 @@ public class HomeFragment extends BaseFragment {
         }
 
         {
-            // This path always reads yesterday's sleep and uses fixed "sa"/"dk" suffixes, unlike
-            // changeSleep.
-            if (DBHelper.getInstance().dbSleepData.get(getYesterdayDateString()) != null) {
-                SleepDataDaily mOutsideData = DBHelper.getInstance().dbSleepData.get(getYesterdayDateString());
+            // Reads the same day as changeSleep: tonight's for deviceType 7, else yesterday's.
+            String mDateTemp = DBHelper.getInstance().mDeviceModel.deviceType == 7 ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) : getYesterdayDateString();
+            if (DBHelper.getInstance().dbSleepData.get(mDateTemp) != null) {
+                SleepDataDaily mOutsideData = DBHelper.getInstance().dbSleepData.get(mDateTemp);
                 // The minutes are split into hours and minutes. For example, 485 gives 8 h 5 min,
-                // shown as "08sa 05dk".
+                // shown as "08 h 05 min".
                 int mHour = (int) Math.floor(mOutsideData.getSleepTime() / 60);
                 int mMinute = (mOutsideData.getSleepTime() - (mHour * 60));
                 String mSleep = (mHour < 10 ? "0" : "") + mHour;
-                mSleep += "sa ";
+                mSleep += MainActivity.getInstance().getResources().getString(R.string.home_hr);
                 mSleep += (mMinute < 10 ? "0" : "") + mMinute;
-                mSleep += "dk";
+                mSleep += MainActivity.getInstance().getResources().getString(R.string.home_mn);
                 mViewHolder.sleepValue.setText(mSleep);
             }
         }
@@ -189,7 +191,7 @@ public class HomeFragment extends BaseFragment {
 
     private void changeStep() {
         // The callback updates views, so the work is posted to the main thread.
-        ObServerHelper.getInstance().registerStepData(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerStepData(mStepCallback = new GeneralChangeCallback() {
             @Override
             public void action(String action) {
                 MainActivity.getInstance().runOnUiThread(new Runnable() {
@@ -276,16 +278,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Each call to onCreateView registers a new set of these callbacks.
+     * Each call to onCreateView registers a new set of these callbacks; onDestroyView removes them.
      */
     private void initializeViewListeners(View root) {
-        ObServerHelper.getInstance().registerHeartData(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerHeartData(mHeartCallback = new GeneralChangeCallback() {
             @Override
             public void action(String action) {
                 changeHeart();
             }
         });
-        ObServerHelper.getInstance().registerSportData(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerSportData(mSportCallback = new GeneralChangeCallback() {
             @Override
             public void action(String action) {
 
@@ -293,7 +295,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
 
-        ObServerHelper.getInstance().registerSleepData(new GeneralChangeCallback() {
+        ObServerHelper.getInstance().registerSleepData(mSleepCallback = new GeneralChangeCallback() {
             @Override
             public void action(String action) {
                 changeSleep();
@@ -437,6 +439,15 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ObServerHelper.getInstance().unregisterStepData(mStepCallback);
+        ObServerHelper.getInstance().unregisterHeartData(mHeartCallback);
+        ObServerHelper.getInstance().unregisterSportData(mSportCallback);
+        ObServerHelper.getInstance().unregisterSleepData(mSleepCallback);
+        super.onDestroyView();
     }
 
     @Override
