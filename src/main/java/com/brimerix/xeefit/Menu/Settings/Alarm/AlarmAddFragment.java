@@ -295,10 +295,11 @@ public class AlarmAddFragment extends Fragment {
 
                 showProgressDialog(getResources().getString(R.string.please_wait));
 
-                // An edited alarm is removed by Id and re-added at the end, so the list keeps one
-                // entry per Id. The break stops the for-each right after the remove, which avoids
-                // a ConcurrentModificationException.
-                if (mAlarmId != 0) {
+                // An edited alarm, or a new one already added by an earlier save that failed, is
+                // removed by Id and re-added at the end, so the list keeps one entry per Id. The
+                // break stops the for-each right after the remove, which avoids a
+                // ConcurrentModificationException.
+                if (mAlarmId != 0 || alarmList.contains(alarm)) {
 
                     for (CommonAlarmModel mAlarmModel : alarmList) {
                         if (mAlarmModel.Id == alarm.Id) {

@@ -79,5 +79,14 @@ public class AlarmTest {
         add(9);
 
         assertArrayEquals(new int[]{2, 3}, ids(watch));
+
+        // A save that fails, tapped again once the watch is back, sends the new alarm once.
+        Screens.click(main, R.id.fab_fragment_band_alarm_add);
+        watch.disconnect();
+        Screens.click(main, R.id.bt_fragment_band_settings_alarm_add_save);
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.property_not_setted)));
+        watch.connect(ReflectionHelpers.getField(watch, "listener"));
+        Screens.click(main, R.id.bt_fragment_band_settings_alarm_add_save);
+        assertArrayEquals(new int[]{2, 3, 4}, ids(watch));
     }
 }
