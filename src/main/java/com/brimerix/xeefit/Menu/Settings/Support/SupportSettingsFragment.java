@@ -160,6 +160,10 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
 
                                 }
 
+                                // Only a delivered message is reported as sent, and only then
+                                // does the screen close (if it is still shown).
+                                Toasty.success(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.support_send), Toasty.LENGTH_LONG, true).show();
+                                if (isAdded()) MainActivity.getInstance().onBackPressed();
                             }, error -> {
                                 // Timeouts and connection failures carry no networkResponse, so
                                 // only errors that have a response with data are logged.
@@ -169,6 +173,8 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
                                         Log.i("DEMEÖE", error.toString());
                                     }
                                 }
+                                // The screen stays open with the message, so it can be sent again.
+                                Toasty.error(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.support_not_send), Toasty.LENGTH_LONG, true).show();
                             }) {
 
 
@@ -185,14 +191,6 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
                         } catch (Exception e) {
                             Log.i("DEMEÖE", e.toString());
                         }
-
-                        // This runs right after the request is queued, not from the response
-                        // callback. The success toast and back navigation therefore happen whether
-                        // or not the request later succeeds.
-                        Toasty.success(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.support_send), Toasty.LENGTH_LONG, true).show();
-
-
-                        MainActivity.getInstance().onBackPressed();
                     }else {
                         Toasty.error(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.support_mail_format), Toasty.LENGTH_LONG, true).show();
 
@@ -296,7 +294,7 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
         ex += "Baglanti Durumu : " + status + "\n\n";
         ex += "MAC Adresi : " + mac + "\n\n";
         ex += "OS Versiyonu : " + Build.VERSION.RELEASE + "\n\n";
-        ex += "Bluetooth Durumu : " + BluetoothAdapter.getDefaultAdapter().isEnabled() + "\n\n";
+        ex += "Bluetooth Durumu : " + (BluetoothAdapter.getDefaultAdapter() != null && BluetoothAdapter.getDefaultAdapter().isEnabled()) + "\n\n";
         ex += "Bildirim Servisi Durumu : " + isServiceRunning(AppNotificationManager.class);
 
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -81,6 +82,12 @@ public class SupportSettingsTest {
         assertEquals(activity.getString(text), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Waits for the server's answer to reach the screen as this toast. */
+    private void awaitToast(int text) throws InterruptedException {
+        Screens.await(100, () -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+        assertToast(text);
+    }
+
     @Test
     public void checksTheMessageAndTheAddressFirst() throws Exception {
         send("", "ayse@example.com");
@@ -97,11 +104,7 @@ public class SupportSettingsTest {
     @Test
     public void aValidMessageReachesTheSupportServerWithTheDeviceReport() throws Exception {
         send("The watch shows no steps & no sleep", "ayse@example.com");
-        assertToast(R.string.support_send);
-
-        for (long end = System.currentTimeMillis() + 5000; server.received().isEmpty() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
+        awaitToast(R.string.support_send);
         assertEquals(1, server.received().size());
         StandInSupportServer.Received request = server.received().get(0);
         assertEquals("/mail/mail.php", request.path);
@@ -115,5 +118,21 @@ public class SupportSettingsTest {
         assertTrue(data, data.contains("MAC Adresi : C3:00:00:00:00:03"));
         assertTrue(data, data.contains("Bluetooth Durumu : true"));
         assertTrue(data, data.contains("App Versiyonu : 1.0\n"));
+    }
+
+    @Test
+    public void aMessageNotDeliveredStaysForAnotherTry() throws Exception {
+        // Nothing listens on port 1, as when the phone is offline.
+        System.setProperty("xeefit.support.base.url", "http://127.0.0.1:1");
+        send("The watch shows no steps", "ayse@example.com");
+        awaitToast(R.string.support_not_send);
+        assertEquals(fragment, shownFragment());
+
+        // Sent again from a phone without Bluetooth.
+        System.setProperty("xeefit.support.base.url", server.baseUrl());
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        send("The watch shows no steps", "ayse@example.com");
+        awaitToast(R.string.support_send);
+        assertTrue(server.received().get(0).query.get("data").contains("Bluetooth Durumu : false"));
     }
 }
