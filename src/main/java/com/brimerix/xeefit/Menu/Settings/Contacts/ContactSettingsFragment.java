@@ -380,7 +380,7 @@ public class ContactSettingsFragment extends Fragment implements View.OnClickLis
 
                 // The picked contact URI normally yields one row. If there are more, each one
                 // writes into the same slot, and the last one with a number wins.
-                if (c.getCount() > 0)
+                if (c != null && c.getCount() > 0)
                 {
                     while (c.moveToNext())
                     {
@@ -408,6 +408,8 @@ public class ContactSettingsFragment extends Fragment implements View.OnClickLis
                                showLabels(name, no);
                     }
                 }
+                if (c != null)
+                    c.close();
             }
             // The slot is cleared after every result for request code 1, cancelled or not, so a
             // later result cannot land in a stale row.

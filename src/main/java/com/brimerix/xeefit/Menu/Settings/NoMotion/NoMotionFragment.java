@@ -109,8 +109,10 @@ public class NoMotionFragment extends Fragment {
         } else {
             mViewHolder.noMotionText.setText(getString(R.string.tv_fragment_band_settings_system_no_motion));
         }
-        if (longSitModel.OnOff) {
-            if (DBHelper.getInstance().mDeviceModel.deviceType == 5) {
+        // The pickers are loaded also while the reminder is off, so switching it on and saving
+        // keeps the stored window, interval and days.
+        {
+            if (DBHelper.getInstance().mDeviceModel.deviceType == 5 || !longSitModel.OnOff) {
                 mViewHolder.mainLayout.setVisibility(View.GONE);
             } else
                 mViewHolder.mainLayout.setVisibility(View.VISIBLE);
@@ -146,8 +148,6 @@ public class NoMotionFragment extends Fragment {
             if (longSitModel.Weeks[6])
                 days.add(1);
             mViewHolder.days.setSelectedDays(days);
-        } else {
-            mViewHolder.mainLayout.setVisibility(View.GONE);
         }
     }
 

@@ -85,7 +85,9 @@ public class SleepTargetSettingsFragment extends Fragment {
         int val = number % 60;
         number = number / 60;
         String k = "";
-        if (val != 0)
+        if (number == 0)
+            k = String.valueOf(val) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
+        else if (val != 0)
             k = String.valueOf(number) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr_space) + String.valueOf(val) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
         else
             k = String.valueOf(number) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr);

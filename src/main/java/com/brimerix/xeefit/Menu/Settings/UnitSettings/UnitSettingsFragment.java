@@ -109,13 +109,12 @@ public class UnitSettingsFragment extends Fragment {
      **/
 
     private void initializeViewData(View view) {
-        // The match is against a literal label, so it depends on the string resource text being
-        // exactly equal. When no entry matches, indexOf gives -1 and that value goes to
-        // setSelection unchanged.
-        int position = getDataLength().indexOf("Imperyal (Ft,mil)");
+        // The match is against the same string resources the wheels are filled from, so it
+        // holds in every language.
+        int position = getDataLength().indexOf(MainActivity.getInstance().getResources().getString(R.string.unit_imperial_height));
         mViewHolder.length.setSelection(position);
 
-        int position2 = getDataWeight().indexOf("Imperyal (Lbs)");
+        int position2 = getDataWeight().indexOf(MainActivity.getInstance().getResources().getString(R.string.unit_imperial_weight));
         mViewHolder.weight.setSelection(position2);
     }
 
