@@ -37,7 +37,7 @@ public class DeviceAdapter extends BaseAdapter {
 			this.entities = new ArrayList<>();
 	}
 
-	public void upDada(DeviceSearchModel device) {
+	public void addDevice(DeviceSearchModel device) {
 		// No duplicate check: a device passed twice is shown on two rows.
 		entities.add(device);
 		notifyDataSetChanged();
