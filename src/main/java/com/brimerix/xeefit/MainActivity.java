@@ -41,6 +41,7 @@ import androidx.navigation.ui.NavigationUI;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.kwabenaberko.openweathermaplib.implementation.callback.CurrentWeatherCallback;
 import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Device.DeviceFirstActivity;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.i(TAG, bt.getName() + " problem");
                 // A match raises the flag only when deviceType is not 7, but the loop stops at the
                 // first match either way.
-                if (DBHelper.getInstance().mDeviceModel.deviceType != 7) {
+                if (DBHelper.getInstance().mDeviceModel.deviceType != DEVICE_TYPES.XEE7) {
                     possibleUseAndroidBluetooth = true;
                 }
                 break;

@@ -43,6 +43,7 @@ import com.veepoo.protocol.VPOperateManager;
 import com.veepoo.protocol.listener.base.IABluetoothStateListener;
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Device.Adapter.DeviceAdapter;
 import com.brimerix.xeefit.Helper.Callback.GeneralChangeCallback;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -279,7 +280,7 @@ public class DeviceScanActivity extends AppCompatActivity
             deviceAdapter.setSelectDevice(mListData.get(position));
             DeviceSearchModel model=mListData.get(position);
             // Types 2 and 3 both read their scan object from mListX1Data.
-            if (model.DeviceType==2 || model.DeviceType==3)
+            if (model.DeviceType==DEVICE_TYPES.XEE1 || model.DeviceType==DEVICE_TYPES.XEE2)
             {
 
                 SearchResult result=mListX1Data.get(model.DeviceOwnArrayId);
@@ -288,36 +289,36 @@ public class DeviceScanActivity extends AppCompatActivity
                 DBHelper.getInstance().mDeviceModel.deviceConnect(result.device.getAddress(), DBHelper.getInstance().mDeviceModel.deviceName);
 
             }
-            else if (model.DeviceType==4)
+            else if (model.DeviceType==DEVICE_TYPES.XEE3)
             {
 
                 BleDevice device=mListS20Data.get(model.DeviceOwnArrayId);
-                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(4);
+                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE3);
                 DBHelper.getInstance().mDeviceModel.deviceInit();
                 DBHelper.getInstance().mDeviceModel.deviceConnect(device.getMac(), DBHelper.getInstance().mDeviceModel.deviceName);
 
             }
-            else if (model.DeviceType==5)
+            else if (model.DeviceType==DEVICE_TYPES.XEE4)
             {
 
                 CRPScanDevice device=mListLW03Data.get(model.DeviceOwnArrayId);
-                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(5);
+                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE4);
                 DBHelper.getInstance().mDeviceModel.deviceInit();
                 DBHelper.getInstance().mDeviceModel.deviceConnect(device.getDevice().getAddress(), DBHelper.getInstance().mDeviceModel.deviceName);
 
             }
-            else if(model.DeviceType==1)
+            else if(model.DeviceType==DEVICE_TYPES.XEE5)
             {
                 BLEDevice device=mListXee5Data.get(model.DeviceOwnArrayId);
-                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(1);
+                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE5);
                 DBHelper.getInstance().mDeviceModel.deviceInit();
                 // Type 1 connects with the name from the scan result rather than the model's
                 // deviceName.
                 DBHelper.getInstance().mDeviceModel.deviceConnect(device.mDeviceAddress,device.mDeviceName);
             }
-            else if(model.DeviceType==7)
+            else if(model.DeviceType==DEVICE_TYPES.XEE7)
             {
-                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(7);
+                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE7);
                 DBHelper.getInstance().mDeviceModel.deviceInit();
                 // A "XEE-7" found by the first stage is held in mListX1Data, one found by the last
                 // stage in mListXee7Data; DeviceOwnArrayId indexes the list it was stored in.
@@ -381,7 +382,7 @@ public class DeviceScanActivity extends AppCompatActivity
                             mListAddress.add(device.getAddress());
                             DeviceSearchModel model=new DeviceSearchModel();
                             model.DeviceName="Xee-1";
-                            model.DeviceType=2;
+                            model.DeviceType=DEVICE_TYPES.XEE1;
                             model.DeviceAddress=device.getAddress();
                             model.DeviceRSSI=device.rssi;
                             // DeviceOwnArrayId is the index of this device in its own per-type
@@ -400,7 +401,7 @@ public class DeviceScanActivity extends AppCompatActivity
 
                             DeviceSearchModel model=new DeviceSearchModel();
                             model.DeviceName="Xee-2";
-                            model.DeviceType=2;
+                            model.DeviceType=DEVICE_TYPES.XEE1;
                             model.DeviceAddress=device.getAddress();
                             model.DeviceRSSI=device.rssi;
                             model.DeviceOwnArrayId=mListX1Data.size()-1;
@@ -414,7 +415,7 @@ public class DeviceScanActivity extends AppCompatActivity
                             mListAddress.add(device.getAddress());
                             DeviceSearchModel model=new DeviceSearchModel();
                             model.DeviceName="Xee-1";
-                            model.DeviceType=2;
+                            model.DeviceType=DEVICE_TYPES.XEE1;
                             model.DeviceAddress=device.getAddress();
                             model.DeviceRSSI=device.rssi;
                             model.DeviceOwnArrayId=mListX1Data.size()-1;
@@ -427,7 +428,7 @@ public class DeviceScanActivity extends AppCompatActivity
                             mListAddress.add(device.getAddress());
                             DeviceSearchModel model=new DeviceSearchModel();
                             model.DeviceName="Xee-1";
-                            model.DeviceType=2;
+                            model.DeviceType=DEVICE_TYPES.XEE1;
                             model.DeviceAddress=device.getAddress();
                             model.DeviceRSSI=device.rssi;
                             model.DeviceOwnArrayId=mListX1Data.size()-1;
@@ -444,7 +445,7 @@ public class DeviceScanActivity extends AppCompatActivity
                             mListAddress.add(device.getAddress());
                             DeviceSearchModel model=new DeviceSearchModel();
                             model.DeviceName="Xee-7";
-                            model.DeviceType=7;
+                            model.DeviceType=DEVICE_TYPES.XEE7;
                             model.DeviceAddress=device.getAddress();
                             model.DeviceRSSI=device.rssi;
                             model.DeviceOwnArrayId=mListX1Data.size()-1;
@@ -502,7 +503,7 @@ public class DeviceScanActivity extends AppCompatActivity
                         mListS20Data.add(data);
                         DeviceSearchModel model=new DeviceSearchModel();
                         model.DeviceName="Xee-3";
-                        model.DeviceType=4;
+                        model.DeviceType=DEVICE_TYPES.XEE3;
                         model.DeviceAddress=data.getMac();
                         model.DeviceRSSI=data.getRssi();
                         model.DeviceOwnArrayId=mListS20Data.size()-1;
@@ -542,7 +543,7 @@ public class DeviceScanActivity extends AppCompatActivity
                                    mListAddress.add(crpScanDevice.getDevice().getAddress());
                                    DeviceSearchModel model=new DeviceSearchModel();
                                    model.DeviceName="Xee-4";
-                                   model.DeviceType=5;
+                                   model.DeviceType=DEVICE_TYPES.XEE4;
                                    model.DeviceAddress=crpScanDevice.getDevice().getAddress();
                                    model.DeviceRSSI=crpScanDevice.getRssi();
                                    model.DeviceOwnArrayId=mListLW03Data.size()-1;
@@ -602,7 +603,7 @@ public class DeviceScanActivity extends AppCompatActivity
                     mListAddress.add(bleDevice.mDeviceAddress);
                     DeviceSearchModel model=new DeviceSearchModel();
                     model.DeviceName="Xee-5";
-                    model.DeviceType=1;
+                    model.DeviceType=DEVICE_TYPES.XEE5;
                     model.DeviceAddress=bleDevice.mDeviceAddress;
                     model.DeviceRSSI=bleDevice.mRssi;
                     model.DeviceOwnArrayId=mListXee5Data.size()-1;
@@ -617,7 +618,7 @@ public class DeviceScanActivity extends AppCompatActivity
                     mListAddress.add(bleDevice.mDeviceAddress);
                     DeviceSearchModel model=new DeviceSearchModel();
                     model.DeviceName="Xee-5";
-                    model.DeviceType=1;
+                    model.DeviceType=DEVICE_TYPES.XEE5;
                     model.DeviceAddress=bleDevice.mDeviceAddress;
                     model.DeviceRSSI=bleDevice.mRssi;
                     model.DeviceOwnArrayId=mListXee5Data.size()-1;
@@ -630,7 +631,7 @@ public class DeviceScanActivity extends AppCompatActivity
             // device's new index.
             Collections.sort(mListXee5Data);
             for (DeviceSearchModel listed : mListData) {
-                for (int i = 0; listed.DeviceType == 1 && i < mListXee5Data.size(); i++) {
+                for (int i = 0; listed.DeviceType == DEVICE_TYPES.XEE5 && i < mListXee5Data.size(); i++) {
                     if (mListXee5Data.get(i).mDeviceAddress.equals(listed.DeviceAddress)) listed.DeviceOwnArrayId = i;
                 }
             }
@@ -677,7 +678,7 @@ public class DeviceScanActivity extends AppCompatActivity
                         mListXee7Data.add(result.getBleDevice());
                         DeviceSearchModel model=new DeviceSearchModel();
                         model.DeviceName="Xee-7";
-                        model.DeviceType=7;
+                        model.DeviceType=DEVICE_TYPES.XEE7;
                         model.DeviceAddress=result.getBleDevice().getMacAddress();
                         model.DeviceRSSI=result.getRssi();
                         model.DeviceOwnArrayId=mListXee7Data.size()-1;

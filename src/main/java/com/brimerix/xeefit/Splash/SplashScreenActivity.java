@@ -28,6 +28,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 import com.veepoo.protocol.util.VPLogger;
 import com.brimerix.xeefit.Background.BluetoothServiceManager;
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.LoginActivity;
@@ -127,7 +128,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         VPLogger.setDebug(false);
         // The device model is created and initialised once, then reused while DBHelper keeps it.
         if(DBHelper.getInstance().mDeviceModel == null){
-            DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(2);
+            DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE1);
             DBHelper.getInstance().mDeviceModel.deviceInit();
         }
     }

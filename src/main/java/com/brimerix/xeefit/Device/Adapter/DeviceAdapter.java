@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceSearchModel;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.R;
 
 import java.util.ArrayList;
@@ -100,17 +101,17 @@ public class DeviceAdapter extends BaseAdapter {
 
 		// Types 2 and 3 share one image. Any other type sets no image, so a recycled row keeps the
 		// image it showed before.
-		if (it.DeviceType == 2) {
+		if (it.DeviceType == DEVICE_TYPES.XEE1) {
 			viewHolder.ivBand.setImageResource(R.drawable.x1);
-		} else if (it.DeviceType == 3) {
+		} else if (it.DeviceType == DEVICE_TYPES.XEE2) {
 			viewHolder.ivBand.setImageResource(R.drawable.x1);
-		} else if (it.DeviceType == 4) {
+		} else if (it.DeviceType == DEVICE_TYPES.XEE3) {
 			viewHolder.ivBand.setImageResource(R.drawable.x3);
-		} else if (it.DeviceType == 5) {
+		} else if (it.DeviceType == DEVICE_TYPES.XEE4) {
 			viewHolder.ivBand.setImageResource(R.drawable.x4);
-		} else if (it.DeviceType == 1) {
+		} else if (it.DeviceType == DEVICE_TYPES.XEE5) {
 			viewHolder.ivBand.setImageResource(R.drawable.x5);
-		} else if (it.DeviceType == 7) {
+		} else if (it.DeviceType == DEVICE_TYPES.XEE7) {
 			viewHolder.ivBand.setImageResource(R.drawable.x7);
 		}
 
