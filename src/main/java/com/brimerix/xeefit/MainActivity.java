@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mTitle = findViewById(R.id.tv_activity_main_title);
         mCommonButton = findViewById(R.id.bt_activity_main_common);
 
-        navView = (BottomNavigationView) findViewById(R.id.nav_view);
+        navView = findViewById(R.id.nav_view);
 
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration
                 .Builder(R.id.navigation_home, R.id.navigation_analysis, R.id.navigation_settings)
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.dont_show_again_dialog, null);
 
-                    CheckBox cbDontShowAgain = (CheckBox) layout.findViewById(R.id.cbDontShow);
+                    CheckBox cbDontShowAgain = layout.findViewById(R.id.cbDontShow);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle(getResources().getString(R.string.main_dialog_background_title));

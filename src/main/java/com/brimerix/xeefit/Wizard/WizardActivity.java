@@ -82,9 +82,9 @@ public class WizardActivity extends AppCompatActivity {
         // Set here so getInstance, the toasts and the step fragments reach this activity.
         mInstance = this;
 
-        toolbar = (Toolbar) findViewById(R.id.tb_activity_wizard);
-        backButton = (ImageView) toolbar.findViewById(R.id.bt_activity_wizard_back);
-        title = (TextView) toolbar.findViewById(R.id.tv_activity_wizard_title);
+        toolbar = findViewById(R.id.tb_activity_wizard);
+        backButton = toolbar.findViewById(R.id.bt_activity_wizard_back);
+        title = toolbar.findViewById(R.id.tv_activity_wizard_title);
 
         backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -95,9 +95,9 @@ public class WizardActivity extends AppCompatActivity {
         });
 
         title.setText(getResources().getString(R.string.wizard_privacy_policy));
-        pager = (ViewPager) findViewById(R.id.vp_activity_wizard_pager);
-        FloatingActionButton next = (FloatingActionButton) findViewById(R.id.fab_activity_wizard_next);
-        navigator = (TextView) findViewById(R.id.mtv_activity_wizard_position_bar);
+        pager = findViewById(R.id.vp_activity_wizard_pager);
+        FloatingActionButton next = findViewById(R.id.fab_activity_wizard_next);
+        navigator = findViewById(R.id.mtv_activity_wizard_position_bar);
 
         // The adapter must be attached before setNavigator, which reads getCount and the current
         // page.

@@ -80,10 +80,10 @@ public class WizardAdapterStep1 extends Fragment {
 
     private void initializeView(View view) {
         mViewHolder = new ViewHolder();
-        mViewHolder.sex = (RadioGroup) view.findViewById(R.id.rg_wizard_fragment_step_one_sex);
-        mViewHolder.male = (RadioButton) view.findViewById(R.id.rb_wizard_fragment_step_one_male);
-        mViewHolder.female = (RadioButton) view.findViewById(R.id.rb_wizard_fragment_step_one_female);
-        mViewHolder.birthDate = (DatePicker) view.findViewById(R.id.iv_wizard_fragment_step_one_birth_date);
+        mViewHolder.sex = view.findViewById(R.id.rg_wizard_fragment_step_one_sex);
+        mViewHolder.male = view.findViewById(R.id.rb_wizard_fragment_step_one_male);
+        mViewHolder.female = view.findViewById(R.id.rb_wizard_fragment_step_one_female);
+        mViewHolder.birthDate = view.findViewById(R.id.iv_wizard_fragment_step_one_birth_date);
 
         // Month is zero-based here, so 1 preselects February; the activity adds 1 when saving.
         mViewHolder.birthDate.updateDate(2000, 1, 1);

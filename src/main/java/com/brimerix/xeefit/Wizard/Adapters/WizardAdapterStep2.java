@@ -73,8 +73,8 @@ public class WizardAdapterStep2 extends Fragment implements View.OnClickListener
 
     private void initializeView(View view) {
         mViewHolder = new ViewHolder();
-        mViewHolder.unitWeight = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_two_weight_picker);
-        mViewHolder.unitDistance = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_two_distance_picker);
+        mViewHolder.unitWeight = view.findViewById(R.id.wh_wizard_fragment_step_two_weight_picker);
+        mViewHolder.unitDistance = view.findViewById(R.id.wh_wizard_fragment_step_two_distance_picker);
 
         // Each wheel gets its own adapter and style, with WizardActivity.getInstance() as the
         // context.

@@ -70,9 +70,9 @@ public class WizardAdapterStep3 extends Fragment {
     private void initializeView(View view) {
         mViewHolder = new ViewHolder();
 
-        mViewHolder.weight = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_three_weight_picker);
-        mViewHolder.weightDouble = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_three_weight_picker_double);
-        mViewHolder.height = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_three_height_picker);
+        mViewHolder.weight = view.findViewById(R.id.wh_wizard_fragment_step_three_weight_picker);
+        mViewHolder.weightDouble = view.findViewById(R.id.wh_wizard_fragment_step_three_weight_picker_double);
+        mViewHolder.height = view.findViewById(R.id.wh_wizard_fragment_step_three_height_picker);
 
         mViewHolder.weight.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));
         mViewHolder.weight.setSkin(WheelView.Skin.Holo);

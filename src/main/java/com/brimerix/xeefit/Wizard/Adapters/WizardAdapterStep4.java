@@ -70,9 +70,9 @@ public class WizardAdapterStep4 extends Fragment {
     private void initializeView(View view) {
         mViewHolder = new ViewHolder();
 
-        mViewHolder.targetStep = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_four_step_picker);
-        mViewHolder.targetSleep = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_four_sleep_picker);
-        mViewHolder.targetCalorie = (WheelView) view.findViewById(R.id.wh_wizard_fragment_step_four_calorie_picker);
+        mViewHolder.targetStep = view.findViewById(R.id.wh_wizard_fragment_step_four_step_picker);
+        mViewHolder.targetSleep = view.findViewById(R.id.wh_wizard_fragment_step_four_sleep_picker);
+        mViewHolder.targetCalorie = view.findViewById(R.id.wh_wizard_fragment_step_four_calorie_picker);
 
         mViewHolder.targetStep.setWheelAdapter(new ArrayWheelAdapter(WizardActivity.getInstance()));
         mViewHolder.targetStep.setSkin(WheelView.Skin.Holo);
