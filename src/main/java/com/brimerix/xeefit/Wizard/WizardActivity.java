@@ -220,7 +220,6 @@ public class WizardActivity extends AppCompatActivity {
                 sleepTargetMin = 0;
             }
 
-            String sleepTarget = String.valueOf(sleepTargetMin);
             int yearOfBirth = wizardAdapterStep1.mViewHolder.birthDate.getYear();
             // Calendar months are zero-based
             int fullYears = getAge(yearOfBirth, month - 1,  wizardAdapterStep1.mViewHolder.birthDate.getDayOfMonth());
@@ -233,8 +232,8 @@ public class WizardActivity extends AppCompatActivity {
             sharedPreferences.edit().putString("weight", weight + weightDouble).apply();
             sharedPreferences.edit().putInt("height", Integer.valueOf(height)).apply();
             sharedPreferences.edit().putInt("step_target", Integer.valueOf(stepTargetString)).apply();
-            sharedPreferences.edit().putInt("sleep_target", Integer.valueOf(sleepTarget)).apply();
-            sharedPreferences.edit().putInt("age", (int) fullYears).apply();
+            sharedPreferences.edit().putInt("sleep_target", sleepTargetMin).apply();
+            sharedPreferences.edit().putInt("age", fullYears).apply();
             sharedPreferences.edit().putInt("calorie_target", Integer.valueOf(calorieTargetString)).apply();
 
             // finish keeps the wizard off the back stack once MainActivity starts.
@@ -322,8 +321,7 @@ public class WizardActivity extends AppCompatActivity {
             age--;
         }
 
-        Integer ageInt = new Integer(age);
-        return ageInt;
+        return age;
     }
 
     /**
