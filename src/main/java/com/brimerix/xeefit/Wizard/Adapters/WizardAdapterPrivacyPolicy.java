@@ -113,11 +113,11 @@ public class WizardAdapterPrivacyPolicy extends Fragment implements CompoundButt
         // stack gets fresh references. The old holder becomes garbage once nothing else refers to
         // it.
         mViewHolder = new ViewHolder();
-        mViewHolder.webView = view.findViewById(R.id.wv_wizard_fragment_privacy_policy);
+        mViewHolder.policyText = view.findViewById(R.id.wv_wizard_fragment_privacy_policy);
         // A plain TextView does not scroll its own content. Without a movement method, text taller
         // than the view would just be cut off. With ScrollingMovementMethod the policy scrolls
         // inside the TextView when the user drags it.
-        mViewHolder.webView.setMovementMethod(new ScrollingMovementMethod());
+        mViewHolder.policyText.setMovementMethod(new ScrollingMovementMethod());
         mViewHolder.read = view.findViewById(R.id.rb_wizard_fragment_privacy_policy);
         // AsyncTask.execute must be called on the main thread, and a task object can run only
         // once. That is why a new instance is made every time the view is built. By default, tasks
@@ -180,7 +180,7 @@ public class WizardAdapterPrivacyPolicy extends Fragment implements CompoundButt
             // balanced, and write < and > that belong to the text as &lt; and &gt;. Otherwise they
             // are read as markup. Section headings and body paragraphs differ only by the colour
             // given in their span styles.
-            mViewHolder.webView.setText(Html.fromHtml("<body style=\"tab-interval:35.4pt;word-wrap:break-word\" lang=\"TR\" bgcolor=\"white\">\n" +
+            mViewHolder.policyText.setText(Html.fromHtml("<body style=\"tab-interval:35.4pt;word-wrap:break-word\" lang=\"TR\" bgcolor=\"white\">\n" +
                     "\n" +
                     "<div class=\"WordSection1\">\n" +
                     "\n" +
@@ -817,7 +817,7 @@ public class WizardAdapterPrivacyPolicy extends Fragment implements CompoundButt
          * Declared as a TextView. It is filled with a Spanned from Html.fromHtml and scrolled by
          * the movement method set in initializeView.
          */
-        public TextView webView;
+        public TextView policyText;
         public CheckBox read;
     }
 
