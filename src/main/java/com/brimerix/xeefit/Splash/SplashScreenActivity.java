@@ -92,7 +92,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     };
 
     /**
-     * Milliseconds; getDataFromCloud sets this to 2000 before sleeping, so the real wait is 2 s.
+     * Milliseconds; OpenNextScreen sets this to 2000 before sleeping, so the real wait is 2 s.
      */
     private int SPLASH_SCREEN_TIME = 10000;
 
@@ -206,7 +206,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Waits on a background thread, then opens the next screen and finishes the splash so Back
      * does not return to it.
      */
-    private class getDataFromCloud extends AsyncTask<Void, Void, Void> {
+    private class OpenNextScreen extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             SPLASH_SCREEN_TIME = 2000;
@@ -278,7 +278,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         Log.i(TAG, "onGranted");
                         // Navigation starts only with every permission granted and Bluetooth on.
                         if (checkBLE()){
-                            new getDataFromCloud().execute();
+                            new OpenNextScreen().execute();
                         }
                     }
 
@@ -320,7 +320,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // runs again.
         if(requestCode == REQUEST_CODE){
             if(BluetoothUtils.isBluetoothEnabled()){
-                new getDataFromCloud().execute();
+                new OpenNextScreen().execute();
             }
             else{
                 checkBLE();
