@@ -59,7 +59,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Used below Android 12 (API 31), where BLUETOOTH_CONNECT and BLUETOOTH_SCAN do not exist as
      * runtime permissions.
      */
-    private String[] permissionList = {
+    private String[] permissionsBeforeS = {
             Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.ACCESS_FINE_LOCATION,
@@ -76,7 +76,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Used from Android 12 (API 31) on, adding BLUETOOTH_CONNECT and BLUETOOTH_SCAN to the older
      * list.
      */
-    private String[] mPermissionList = {
+    private String[] permissionsFromS = {
             Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_ADMIN,
             Manifest.permission.BLUETOOTH_CONNECT,
@@ -254,22 +254,22 @@ public class SplashScreenActivity extends AppCompatActivity {
         anim1.start();
     }
 
-    private void getPermission2() {
+    private void checkPermissions() {
         Permissions.Options mOption = new Permissions.Options()
                 .setRationaleDialogTitle(getResources().getString(R.string.splash_dialog_title))
                 .setSettingsText(getResources().getString(R.string.splash_dialog_settings))
                 .setSettingsDialogMessage(getResources().getString(R.string.splash_dialog_message))
                 .setSettingsDialogTitle(getResources().getString(R.string.splash_dialog_warning));
 
-        String[] mPL;
+        String[] permissions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            mPL = mPermissionList;
+            permissions = permissionsFromS;
         } else {
-            mPL = permissionList;
+            permissions = permissionsBeforeS;
         }
 
         // The library shows the rationale and settings dialogs using the strings set in mOption.
-        Permissions.check(this, mPL
+        Permissions.check(this, permissions
                 , getResources().getString(R.string.splash_dialog_rationale)
                 , mOption
                 , new PermissionHandler() {
@@ -310,7 +310,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void getPermission() {
-        getPermission2();
+        checkPermissions();
     }
 
     @Override
