@@ -43,7 +43,7 @@ public class WizardActivity extends AppCompatActivity {
     private ViewPager pager;
     private ImageView backButton;
     private TextView navigator, title;
-    private AdapterDetail adapter;
+    private StepPagerAdapter adapter;
     private Toolbar toolbar;
 
     private WizardAdapterPrivacyPolicy wizardAdapterPrivacyPolicy;
@@ -101,7 +101,7 @@ public class WizardActivity extends AppCompatActivity {
 
         // The adapter must be attached before setNavigator, which reads getCount and the current
         // page.
-        adapter = new AdapterDetail(getSupportFragmentManager());
+        adapter = new StepPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         // Every page stays built, so after a restore each step's fragment and views exist for
         // validateNext.
@@ -146,8 +146,8 @@ public class WizardActivity extends AppCompatActivity {
 
     /**
      * Page 0 needs the policy box checked, page 1 needs a sex chosen, and page 3 saves and leaves.
-     * Other pages only advance. The step fields read here are assigned in AdapterDetail.getItem
-     * and, for fragments restored after a recreate, in AdapterDetail.instantiateItem.
+     * Other pages only advance. The step fields read here are assigned in StepPagerAdapter.getItem
+     * and, for fragments restored after a recreate, in StepPagerAdapter.instantiateItem.
      */
     private void validateNext(ViewPager pager) {
 
@@ -328,9 +328,9 @@ public class WizardActivity extends AppCompatActivity {
      * Maps positions 0 to 3 to the policy, step 1, step 3 and step 4 fragments. Each one created
      * or restored is also kept in the field that validateNext reads.
      */
-    class AdapterDetail extends FragmentPagerAdapter {
+    class StepPagerAdapter extends FragmentPagerAdapter {
 
-        AdapterDetail(FragmentManager fm) {
+        StepPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
