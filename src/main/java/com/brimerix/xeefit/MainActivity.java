@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // After the user closes the problem dialog, the skip flag keeps it from reappearing, so
         // the chain can move on.
         if (possibleUseAndroidBluetooth && !possibleUseAndroidBluetoothSkip) {
-            possibleDialog();
+            buildConnectionTypeProblemDialog();
             Log.i(TAG, "1");
         } else if (isNeedBackgroundLocationAccess && !isBackgroundLocationGranted) {
             checkBackgroundLocationAccess();
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /*****************************************************************************************************/
-    private void possibleDialog() {
+    private void buildConnectionTypeProblemDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getResources().getString(R.string.main_dialog_connection_type_problem_message))
                 .setCancelable(false)
