@@ -163,7 +163,7 @@ public class DeviceScanActivity extends AppCompatActivity
             mBAdapter=mBManager.getAdapter();
         }
         // getBluetoothLeScanner exists only from API 21, hence the version check.
-        if(Build.VERSION.SDK_INT>=21)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
         {
             mBScanner=mBAdapter.getBluetoothLeScanner();
         }
