@@ -157,7 +157,7 @@ public class AppNotificationManager extends NotificationListenerService {
                     ArrayList<Person> people = sbn.getNotification().extras.getParcelableArrayList(Notification.EXTRA_PEOPLE_LIST);
                     if (people != null && people.size() > 0) {
                         Person person = people.get(0);
-                        callerName = getContactNameX(person);
+                        callerName = getCallerName(person);
                     } else {
                         // On API 28 and above, a call notification without people is ignored.
                         return;
@@ -166,7 +166,7 @@ public class AppNotificationManager extends NotificationListenerService {
                     ArrayList<Person> people = sbn.getNotification().extras.getParcelableArrayList(Notification.EXTRA_PEOPLE_LIST);
                     if (people != null && people.size() > 0) {
                         Person person = people.get(0);
-                        callerName = getContactNameX(person);
+                        callerName = getCallerName(person);
                     } else {
                         return;
                     }
@@ -387,7 +387,7 @@ public class AppNotificationManager extends NotificationListenerService {
      * Other URIs are queried for a display name, which stays empty if nothing matches or the name
      * is missing. A Person without a URI returns its name, or an empty name when it has none.
      */
-    private String getContactNameX(Person person) {
+    private String getCallerName(Person person) {
         if (person.getUri() == null) {
             return person.getName() == null ? "" : person.getName().toString();
         }
