@@ -235,23 +235,23 @@ public class AppNotificationManager extends NotificationListenerService {
      * An empty list means no notification is classified as a call.
      */
     public List<String> getPackagesOfDialerApps(Context ctx) {
-        PackageInfo packinfos;
+        PackageInfo packageInfo;
         List<String> dialerPackageNames = new ArrayList<>();
 
         List<ApplicationInfo> packages;
         packages = getPackageManager().getInstalledApplications(0);
-        for (ApplicationInfo packageInfo : packages) {
-            if ((packageInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 || (packageInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
+        for (ApplicationInfo appInfo : packages) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 || (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                 try {
-                    packinfos = ctx.getPackageManager().getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
-                    if (packinfos.requestedPermissions != null) {
+                    packageInfo = ctx.getPackageManager().getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
+                    if (packageInfo.requestedPermissions != null) {
                         // Collect system apps granted CONTROL_INCALL_EXPERIENCE
-                        for (int i = 0; i < packinfos.requestedPermissions.length; i++) {
+                        for (int i = 0; i < packageInfo.requestedPermissions.length; i++) {
                             // requestedPermissionsFlags runs parallel to requestedPermissions, so
                             // index i refers to the same permission in both.
-                            if ((packinfos.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
-                                if (packinfos.requestedPermissions[i].equals("android.permission.CONTROL_INCALL_EXPERIENCE")) {
-                                    dialerPackageNames.add(packageInfo.packageName);
+                            if ((packageInfo.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
+                                if (packageInfo.requestedPermissions[i].equals("android.permission.CONTROL_INCALL_EXPERIENCE")) {
+                                    dialerPackageNames.add(appInfo.packageName);
                                 }
                             }
                         }
