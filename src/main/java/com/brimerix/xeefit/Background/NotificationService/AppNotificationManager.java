@@ -178,18 +178,15 @@ public class AppNotificationManager extends NotificationListenerService {
                     return;
                 }
 
-                String sendCaller = callerName;
-
                 // With no resolved name, falls back to the number DBHelper recorded.
                 // getContactName returns that number itself when no contact matches.
                 if (DBHelper.getInstance().mPhoneNumber != null) {
                     if (callerName.equals("")) {
                         callerName = getContactName(DBHelper.getInstance().mPhoneNumber, MainApplication.getInstance().getApplicationContext());
-                        sendCaller = callerName;
                     }
                 }
 
-                DBHelper.getInstance().mDeviceModel.sendInComingCallNotification(sendCaller);
+                DBHelper.getInstance().mDeviceModel.sendInComingCallNotification(callerName);
                 // The device is told to stop the call alert 15 s (15000 ms) later, whether or not
                 // the call was answered.
                 new Handler().postDelayed(new Runnable() {
@@ -209,7 +206,6 @@ public class AppNotificationManager extends NotificationListenerService {
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }
-        int flags = sbn.getNotification().flags;
     }
 
     @Override
