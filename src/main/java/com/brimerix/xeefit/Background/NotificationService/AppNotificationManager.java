@@ -17,9 +17,10 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.brimerix.xeefit.Consts.INTERCEPTED_NOTIFICATION_CODE;
+import com.brimerix.xeefit.Consts.PHONE_STATUS;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
 
@@ -109,39 +110,39 @@ public class AppNotificationManager extends NotificationListenerService {
             // Gmail, 8 other, 9 call, 10 SMS. Social codes go to the device unchanged as the type.
             int matchCode = matchNotificationCode(sbn);
 
-            if (matchCode == 2) {
+            if (matchCode == INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE) {
                 // WhatsApp
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
                 if (!(contactName.contains("WhatsApp") || messageContent.contains("yeni mesaj"))) {
-                    DBHelper.getInstance().mDeviceModel.sendSocialNotification(2, contactName, messageContent);
+                    DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE, contactName, messageContent);
                 }
-            } else if (matchCode == 3) {
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE) {
                 // Instagram
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-                DBHelper.getInstance().mDeviceModel.sendSocialNotification(3, contactName, messageContent);
-            } else if (matchCode == 1) {
+                DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE, contactName, messageContent);
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE) {
                 // Facebook and Messenger
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-                DBHelper.getInstance().mDeviceModel.sendSocialNotification(1, contactName, messageContent);
-            } else if (matchCode == 4) {
+                DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE, contactName, messageContent);
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE) {
                 // Twitter
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-                DBHelper.getInstance().mDeviceModel.sendSocialNotification(4, contactName, messageContent);
-            } else if (matchCode == 5) {
+                DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE, contactName, messageContent);
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE) {
                 // LinkedIn
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-                DBHelper.getInstance().mDeviceModel.sendSocialNotification(5, contactName, messageContent);
-            } else if (matchCode == 7) {
+                DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE, contactName, messageContent);
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE) {
                 // Gmail
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-                DBHelper.getInstance().mDeviceModel.sendSocialNotification(7, contactName, messageContent);
-            } else if (matchCode == 9) {
+                DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE, contactName, messageContent);
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.CALL_NOTIFICATIONS_CODE) {
                 // Incoming phone call
                 String callerName = "";
 
@@ -174,7 +175,7 @@ public class AppNotificationManager extends NotificationListenerService {
 
                 // Only forwarded while the phone is ringing, so later updates to the call's
                 // notification send nothing.
-                if (DBHelper.getInstance().mPhoneStatus != TelephonyManager.CALL_STATE_RINGING) {
+                if (DBHelper.getInstance().mPhoneStatus != PHONE_STATUS.INCOMING) {
                     return;
                 }
 
@@ -195,7 +196,7 @@ public class AppNotificationManager extends NotificationListenerService {
                         DBHelper.getInstance().mDeviceModel.sendStopCallNotification();
                     }
                 }, 15000);
-            } else if (matchCode == 10) {
+            } else if (matchCode == INTERCEPTED_NOTIFICATION_CODE.SMS_NOTIFICATIONS_CODE) {
                 // SMS
                 String contactName = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE).toString();
                 String messageContent = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
@@ -213,7 +214,7 @@ public class AppNotificationManager extends NotificationListenerService {
         // Code 8 notifications are skipped. For others, the active list is scanned for one with
         // the same code.
         int removedIdentifier = matchNotificationCode(sbn);
-        if (removedIdentifier != 8) {
+        if (removedIdentifier != INTERCEPTED_NOTIFICATION_CODE.OTHER_NOTIFICATIONS_CODE) {
             StatusBarNotification[] activeNotifications = this.getActiveNotifications();
             if (activeNotifications != null && activeNotifications.length > 0) {
                 for (int i = 0; i < activeNotifications.length; i++) {
@@ -281,38 +282,38 @@ public class AppNotificationManager extends NotificationListenerService {
         }
 
         if (packageName.equals(defaultSmsPackageName)) {
-            return 10;
+            return INTERCEPTED_NOTIFICATION_CODE.SMS_NOTIFICATIONS_CODE;
         } else {
             if (!bFindCallUI) {
                 for (String call_package_name : packageNames) {
                     if (call_package_name.equals(packageName)) {
-                        return 9;
+                        return INTERCEPTED_NOTIFICATION_CODE.CALL_NOTIFICATIONS_CODE;
                     }
                 }
             } else if (packageName.equals(sFindCallUI)) {
-                return 9;
+                return INTERCEPTED_NOTIFICATION_CODE.CALL_NOTIFICATIONS_CODE;
             }
         }
 
         switch (packageName) {
             case ApplicationPackageNames.WHATSAPP_PACK_NAME:
-                return 2;
+                return INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE;
             // This messaging package maps to SMS even when it is not the default SMS app.
             case ApplicationPackageNames.SMS_PACK_NAME:
-                return 10;
+                return INTERCEPTED_NOTIFICATION_CODE.SMS_NOTIFICATIONS_CODE;
             case ApplicationPackageNames.FACEBOOK_PACK_NAME:
             case ApplicationPackageNames.FACEBOOK_MESSENGER_PACK_NAME:
-                return 1;
+                return INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE;
             case ApplicationPackageNames.TWITTER_PACK_NAME:
-                return 4;
+                return INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE;
             case ApplicationPackageNames.GMAIL_PACK_NAME:
-                return 7;
+                return INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE;
             case ApplicationPackageNames.INSTAGRAM_PACK_NAME:
-                return 3;
+                return INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE;
             case ApplicationPackageNames.LINKED_IN_PACK_NAME:
-                return 5;
+                return INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE;
             default:
-                return 8;
+                return INTERCEPTED_NOTIFICATION_CODE.OTHER_NOTIFICATIONS_CODE;
         }
     }
 

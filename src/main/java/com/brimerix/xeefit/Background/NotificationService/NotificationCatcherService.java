@@ -64,24 +64,24 @@ public class NotificationCatcherService extends Service {
 
                         // The intercepted code is passed on to the device as the notification type
                         if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE) {
-                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(1, notificationModel.Title, notificationModel.Text);
+                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE, notificationModel.Title, notificationModel.Text);
 
                         } else if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE) {
-                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(2, notificationModel.Title, notificationModel.Text);
+                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE, notificationModel.Title, notificationModel.Text);
 
                         } else if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE) {
-                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(3, notificationModel.Title, notificationModel.Text);
+                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE, notificationModel.Title, notificationModel.Text);
 
                         } else if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE) {
-                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(4, notificationModel.Title, notificationModel.Text);
+                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE, notificationModel.Title, notificationModel.Text);
 
                         } else if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE) {
-                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(5, notificationModel.Title, notificationModel.Text);
+                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE, notificationModel.Title, notificationModel.Text);
 
                         } else if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE) {
                             // GMAIL_PACK_CODE is 7 and type 7 is sent, so every social branch
                             // sends its own code; type 6 is never sent.
-                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(7, notificationModel.Title, notificationModel.Text);
+                            DBHelper.getInstance().mDeviceModel.sendSocialNotification(INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE, notificationModel.Title, notificationModel.Text);
 
                         } else if (msg.arg1 == INTERCEPTED_NOTIFICATION_CODE.SMS_NOTIFICATIONS_CODE) {
                             // SMS code 10 goes through its own call with no type number. Codes 8
