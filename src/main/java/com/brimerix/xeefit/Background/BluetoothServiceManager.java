@@ -24,6 +24,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
+import com.brimerix.xeefit.Consts.PHONE_STATUS;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainApplication;
@@ -209,7 +210,7 @@ public class BluetoothServiceManager extends Service {
                     isIncoming = true;
                     callStartTime = new Date();
                     Log.i(TAG, "INCOMING");
-                    DBHelper.getInstance().mPhoneStatus = 1;
+                    DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.INCOMING;
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     //Transition of ringing->offhook is the pickup of an incoming call
@@ -217,7 +218,7 @@ public class BluetoothServiceManager extends Service {
                         isIncoming = true;
                         callStartTime = new Date();
                         Log.i(TAG, "ANSWERED");
-                        DBHelper.getInstance().mPhoneStatus = 2;
+                        DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.ANSWERED;
                         try {
                             // Device model failures are swallowed so that the call state update
                             // still completes.
@@ -234,7 +235,7 @@ public class BluetoothServiceManager extends Service {
                     if (lastState == TelephonyManager.CALL_STATE_RINGING) {
                         //Ring but no pickup-  a miss
                         DBHelper.getInstance().mPhoneNumber = null;
-                        DBHelper.getInstance().mPhoneStatus = 3;
+                        DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.MISSED;
                         try {
                             DBHelper.getInstance().mDeviceModel.sendStopCallNotification();
                         } catch (Exception e) {
@@ -242,7 +243,7 @@ public class BluetoothServiceManager extends Service {
                         Log.i(TAG, "MISSED");
                     } else if (isIncoming) {
                         Log.i(TAG, "ENDED");
-                        DBHelper.getInstance().mPhoneStatus = 4;
+                        DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.ENDED;
                         try {
                             DBHelper.getInstance().mDeviceModel.sendStopCallNotification();
                         } catch (Exception e) {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.brimerix.xeefit.Consts.PHONE_STATUS;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Utils.WriteResponse;
 
@@ -72,7 +73,7 @@ public class CallController extends BroadcastReceiver {
                 isIncoming = true;
                 callStartTime = new Date();
                 Log.i(TAG, "INCOMING");
-                DBHelper.getInstance().mPhoneStatus = 1;
+                DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.INCOMING;
 
                 // The caller number is taken only while ringing. It is cleared again on answer or
                 // miss.
@@ -87,7 +88,7 @@ public class CallController extends BroadcastReceiver {
                     isIncoming = true;
                     callStartTime = new Date();
                     Log.i(TAG, "ANSWERED");
-                    DBHelper.getInstance().mPhoneStatus = 2;
+                    DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.ANSWERED;
 
                     // Notification failures are swallowed so the status update still finishes and
                     // lastState still advances.
@@ -105,7 +106,7 @@ public class CallController extends BroadcastReceiver {
                 if (lastState == TelephonyManager.CALL_STATE_RINGING) {
                     //Ring but no pickup-  a miss
                     DBHelper.getInstance().mPhoneNumber = null;
-                    DBHelper.getInstance().mPhoneStatus = 3;
+                    DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.MISSED;
 
                     try {
                         DBHelper.getInstance().mDeviceModel.sendStopCallNotification();
@@ -117,7 +118,7 @@ public class CallController extends BroadcastReceiver {
 
                 } else if (isIncoming) {
                     Log.i(TAG, "ENDED");
-                    DBHelper.getInstance().mPhoneStatus = 4;
+                    DBHelper.getInstance().mPhoneStatus = PHONE_STATUS.ENDED;
 
                     try {
                         DBHelper.getInstance().mDeviceModel.sendStopCallNotification();
