@@ -24,6 +24,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.brimerix.xeefit.Background.DeviceModule.DeviceFactory;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PHONE_STATUS;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -151,21 +152,21 @@ public class BluetoothServiceManager extends Service {
         SharedPreferences sp = MainApplication.getInstance().getSharedPreferences("x1Data", Activity.MODE_PRIVATE);
         String deviceName = sp.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
         String deviceMac = sp.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
-        int deviceType = sp.getInt("device_type", -1);
+        int deviceType = sp.getInt("device_type", PREF_FILES.NOT_EXIST_INT);
 
         // getString hands back the default reference itself when the key is missing
         if (deviceMac == PREF_FILES.NOT_EXIST_STRING) {
             //device not exist
-            DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(2);
+            DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE1);
             // With no saved MAC, the type 2 model is only initialised. It is not connected and no
             // schedule is started.
             DBHelper.getInstance().mDeviceModel.deviceInit();
         } else {
-            if (deviceType == -1) {
+            if (deviceType == PREF_FILES.NOT_EXIST_INT) {
                 // A saved MAC without a type is stored as type 2, so later starts read the type
                 // directly.
-                sp.edit().putInt("device_type", 2).apply();
-                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(2);
+                sp.edit().putInt("device_type", DEVICE_TYPES.XEE1).apply();
+                DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(DEVICE_TYPES.XEE1);
             } else {
                 DBHelper.getInstance().mDeviceModel = DeviceFactory.getDevice(deviceType);
             }
