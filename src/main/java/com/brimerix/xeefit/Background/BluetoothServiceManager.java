@@ -64,7 +64,7 @@ public class BluetoothServiceManager extends Service {
     /**
      * Set in onCreate so that onStartCommand does not run the setup a second time.
      */
-    private boolean onCreate = false;
+    private boolean created = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -77,7 +77,7 @@ public class BluetoothServiceManager extends Service {
         super.onCreate();
 
         Log.d(TAG, "SERVICE_ON_CREATE");
-        onCreate = true;
+        created = true;
         initService();
         startWorkerJob();
 
@@ -182,7 +182,7 @@ public class BluetoothServiceManager extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i(TAG, "SERVICE_ON_START_COMMAND");
-        if (!onCreate) {
+        if (!created) {
             initService();
             startWorkerJob();
         }
