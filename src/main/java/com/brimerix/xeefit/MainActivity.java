@@ -173,7 +173,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // No request is made when no name could be resolved.
             if (mCityName != null && !mCityName.equals("")) {
-                DBHelper.getInstance().helper.getCurrentWeatherByCityName(mCityName, new CurrentWeatherCallback() {
+                DBHelper.getInstance().weatherHelper.getCurrentWeatherByCityName(mCityName, new CurrentWeatherCallback() {
                     @Override
                     public void onSuccess(CurrentWeather currentWeather) {
                         Log.i(TAG, "onSuccess");

@@ -36,7 +36,7 @@ public class DBHelper {
     public ConcurrentHashMap<String, O2DataDaily> dbO2Data = new ConcurrentHashMap<>();             //Günlük oksijen verileri
     public ConcurrentHashMap<String, BloodDataDaily> dbBloodData = new ConcurrentHashMap<>();       //Günlük kan basıncı verileri
     public ConcurrentHashMap<Integer, CustomModel> phoneTypes = new ConcurrentHashMap<>();          //Telefon markalarına göre ayar menüsü bilgileri
-    public OpenWeatherMapHelper helper = new OpenWeatherMapHelper("YOUR_OPENWEATHERMAP_API_KEY");
+    public OpenWeatherMapHelper weatherHelper = new OpenWeatherMapHelper("YOUR_OPENWEATHERMAP_API_KEY");
     public int todayAvgHeart = 0;
     public double todayBurnedCalorie = 0, todayBurnedSportCalorie = 0;
     public int todaySportCount = 0;
@@ -56,7 +56,7 @@ public class DBHelper {
     }
 
     public void init() {
-        helper.setUnits("metric");
+        weatherHelper.setUnits("metric");
         // Clearing first means repeated init calls leave exactly the entries put below. Each map
         // key equals the first argument of its CustomModel.
         phoneTypes.clear();
