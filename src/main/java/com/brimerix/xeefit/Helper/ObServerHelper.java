@@ -36,16 +36,16 @@ public class ObServerHelper {
         }
     }
     //------------------------------------- Sport Events -------------------------------------------
-    public boolean registerSportData(GeneralChangeCallback list) {
+    public boolean registerSportData(GeneralChangeCallback callback) {
         synchronized (mLockSportObserver) {
             try {
                 // Matching uses equals, so a second registration of the same callback returns
                 // false and the callback is called once per event. Any exception also yields
                 // false.
-                if (mSportListener.contains(list))
+                if (mSportListener.contains(callback))
                     return false;
                 else
-                    return mSportListener.add(list);
+                    return mSportListener.add(callback);
             } catch (Exception e) {
                 return false;
             }
@@ -63,13 +63,13 @@ public class ObServerHelper {
         }
     }
 
-    public boolean unregisterSportData(GeneralChangeCallback list) {
+    public boolean unregisterSportData(GeneralChangeCallback callback) {
         synchronized (mLockSportObserver) {
             try {
                 // Removes the first equal entry. Returns false when the callback was never
                 // registered.
-                if (mSportListener.contains(list))
-                    return mSportListener.remove(list);
+                if (mSportListener.contains(callback))
+                    return mSportListener.remove(callback);
                 else
                     return false;
             } catch (Exception e) {
@@ -81,14 +81,14 @@ public class ObServerHelper {
     }
 
     //------------------------------------ Sleep Events --------------------------------------------
-    public boolean registerSleepData(GeneralChangeCallback list) {
+    public boolean registerSleepData(GeneralChangeCallback callback) {
         // Same duplicate and exception rules as sport registration.
         synchronized (mLockSleepObserver) {
             try {
-                if (mSleepListener.contains(list))
+                if (mSleepListener.contains(callback))
                     return false;
                 else
-                    return mSleepListener.add(list);
+                    return mSleepListener.add(callback);
             } catch (Exception e) {
                 return false;
             }
@@ -104,11 +104,11 @@ public class ObServerHelper {
         }
     }
 
-    public boolean unregisterSleepData(GeneralChangeCallback list) {
+    public boolean unregisterSleepData(GeneralChangeCallback callback) {
         synchronized (mLockSleepObserver) {
             try {
-                if (mSleepListener.contains(list))
-                    return mSleepListener.remove(list);
+                if (mSleepListener.contains(callback))
+                    return mSleepListener.remove(callback);
                 else
                     return false;
             } catch (Exception e) {
@@ -119,14 +119,14 @@ public class ObServerHelper {
     }
 
     //------------------------------------ Heart Events --------------------------------------------
-    public boolean registerHeartData(GeneralChangeCallback list) {
+    public boolean registerHeartData(GeneralChangeCallback callback) {
         // Same duplicate and exception rules as sport registration.
         synchronized (mLockHeartObserver) {
             try {
-                if (mHeartListener.contains(list))
+                if (mHeartListener.contains(callback))
                     return false;
                 else
-                    return mHeartListener.add(list);
+                    return mHeartListener.add(callback);
             } catch (Exception e) {
                 return false;
             }
@@ -141,11 +141,11 @@ public class ObServerHelper {
         }
     }
 
-    public boolean unregisterHeartData(GeneralChangeCallback list) {
+    public boolean unregisterHeartData(GeneralChangeCallback callback) {
         synchronized (mLockHeartObserver) {
             try {
-                if (mHeartListener.contains(list))
-                    return mHeartListener.remove(list);
+                if (mHeartListener.contains(callback))
+                    return mHeartListener.remove(callback);
                 else
                     return false;
             } catch (Exception e) {
@@ -156,14 +156,14 @@ public class ObServerHelper {
     }
 
     //------------------------------------ Step Events --------------------------------------------
-    public boolean registerStepData(GeneralChangeCallback list) {
+    public boolean registerStepData(GeneralChangeCallback callback) {
         // Same duplicate and exception rules as sport registration.
         synchronized (mLockStepObserver) {
             try {
-                if (mStepListener.contains(list))
+                if (mStepListener.contains(callback))
                     return false;
                 else
-                    return mStepListener.add(list);
+                    return mStepListener.add(callback);
             } catch (Exception e) {
                 return false;
             }
@@ -178,11 +178,11 @@ public class ObServerHelper {
         }
     }
 
-    public boolean unregisterStepData(GeneralChangeCallback list) {
+    public boolean unregisterStepData(GeneralChangeCallback callback) {
         synchronized (mLockStepObserver) {
             try {
-                if (mStepListener.contains(list))
-                    return mStepListener.remove(list);
+                if (mStepListener.contains(callback))
+                    return mStepListener.remove(callback);
                 else
                     return false;
             } catch (Exception e) {
@@ -193,14 +193,14 @@ public class ObServerHelper {
     }
 
     //--------------------------------------- Connect Events ---------------------------------------
-    public boolean registerConnect(GeneralChangeCallback list) {
+    public boolean registerConnect(GeneralChangeCallback callback) {
         // Same duplicate and exception rules as sport registration.
         synchronized (mLockConnectObserver) {
             try {
-                if (mConnectListener.contains(list))
+                if (mConnectListener.contains(callback))
                     return false;
                 else
-                    return mConnectListener.add(list);
+                    return mConnectListener.add(callback);
             } catch (Exception e) {
                 return false;
             }
@@ -216,11 +216,11 @@ public class ObServerHelper {
         }
     }
 
-    public boolean unregisterConnect(GeneralChangeCallback list) {
+    public boolean unregisterConnect(GeneralChangeCallback callback) {
         synchronized (mLockConnectObserver) {
             try {
-                if (mConnectListener.contains(list))
-                    return mConnectListener.remove(list);
+                if (mConnectListener.contains(callback))
+                    return mConnectListener.remove(callback);
                 else
                     return false;
             } catch (Exception e) {
