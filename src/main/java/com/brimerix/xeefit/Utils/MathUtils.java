@@ -30,10 +30,10 @@ public final class MathUtils {
    * @return boolean rounded ratio difference does not exceed 0.01
    */
   public static boolean haveSameAspectRatio(final RectF rectRatioOne, final RectF rectRatioTwo) {
-    // Compares at two decimal places; the value is cast back to int for truncate.
-    final float exponent = 2;
-    return (Math.abs((truncate(MathUtils.getRectRatio(rectRatioOne), (int) exponent))
-            - (truncate(MathUtils.getRectRatio(rectRatioTwo), (int) exponent)))
+    // Compares at two decimal places.
+    final int decimalPlaces = 2;
+    return (Math.abs((truncate(MathUtils.getRectRatio(rectRatioOne), decimalPlaces))
+            - (truncate(MathUtils.getRectRatio(rectRatioTwo), decimalPlaces)))
             <= 0.01f);
   }
 
