@@ -52,7 +52,7 @@ public class SendMail extends AsyncTask<Void, Void, Void> {
      * Builds the same body as doInBackground. pInfo is only assigned in doInBackground, so it must
      * have run first.
      */
-    public String getDAta() {
+    public String getData() {
         name = "Bağlı Değil";
         if (DBHelper.getInstance().mDeviceModel.deviceName != null) {
             name = DBHelper.getInstance().mDeviceModel.deviceName;
@@ -121,7 +121,7 @@ public class SendMail extends AsyncTask<Void, Void, Void> {
             // the body.
             message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(USER_NAME));
             message.setSubject("XEE-FIT Destek");
-            // Same diagnostics as getDAta. Keep both in step when a field is added or changed.
+            // Same diagnostics as getData. Keep both in step when a field is added or changed.
             name = "Bağlı Değil";
             if (DBHelper.getInstance().mDeviceModel.deviceName != null) {
                 name = DBHelper.getInstance().mDeviceModel.deviceName;
