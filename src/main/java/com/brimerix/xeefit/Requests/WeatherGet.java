@@ -5,7 +5,6 @@ import android.util.Log;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
 
 /**
  * Queues one GET for the current weather of a fixed city in metric units. The response is only
@@ -26,12 +25,11 @@ public class WeatherGet implements Runnable {
             String API = "OPENWEATHERMAP_APP_ID_PLACEHOLDER";
             String URL = "http://api.openweathermap.org/data/2.5/weather?q=Istanbul&units=metric&appid=" + API;
 
-            StringRequest postRequest = new StringRequest(Request.Method.GET, URL,
-                    listener -> {
+            StringRequest request = new StringRequest(Request.Method.GET, URL,
+                    response -> {
 
-                        if (listener != null) {
-                            Gson gson = new Gson();
-                            Log.i("DEMEÖE",listener);
+                        if (response != null) {
+                            Log.i("DEMEÖE",response);
                         }
                     }, error -> {
 
@@ -46,8 +44,8 @@ public class WeatherGet implements Runnable {
 
             // The first attempt times out after 10 s. The single retry grows the timeout by the
             // 1.0 multiplier: 10000 + 10000 × 1.0 = 20 s.
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
-            RequestHelper.getInstance().addToRequestQueue(postRequest);
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+            RequestHelper.getInstance().addToRequestQueue(request);
 
         } catch (Exception e) {
 
