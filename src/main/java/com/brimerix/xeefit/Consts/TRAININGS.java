@@ -34,7 +34,7 @@ public enum TRAININGS {
     /**
      * The lookup map is built on the first call. A code outside 1 to 9 returns null.
      */
-    public static TRAININGS getter(Integer value) {
+    public static TRAININGS fromValue(Integer value) {
         if (valueToTextMapping == null) {
             initMapping();
         }
