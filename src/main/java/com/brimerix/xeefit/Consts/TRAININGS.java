@@ -24,7 +24,7 @@ public enum TRAININGS {
     /**
      * A mapping between the integer code and its corresponding Status to this enum
      */
-    private static Map<Integer, TRAININGS> valueToTextMapping;
+    private static Map<Integer, TRAININGS> valueToTraining;
 
     private TRAININGS(Integer value, String text) {
         this.value = value;
@@ -35,19 +35,19 @@ public enum TRAININGS {
      * The lookup map is built on the first call. A code outside 1 to 9 returns null.
      */
     public static TRAININGS fromValue(Integer value) {
-        if (valueToTextMapping == null) {
+        if (valueToTraining == null) {
             initMapping();
         }
-        return valueToTextMapping.get(value);
+        return valueToTraining.get(value);
     }
 
     /**
      * The keys are boxed Integers, so lookup uses equals and works for any Integer instance.
      */
     private static void initMapping() {
-        valueToTextMapping = new HashMap<>();
+        valueToTraining = new HashMap<>();
         for (TRAININGS s : values()) {
-            valueToTextMapping.put(s.value, s);
+            valueToTraining.put(s.value, s);
         }
     }
 
