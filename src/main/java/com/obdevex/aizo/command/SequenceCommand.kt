@@ -9,12 +9,12 @@ import com.obdevex.aizo.connection.WatchConnection
 
 /**
  * Each send writes, on one WatchConnection, a two-byte prefix followed by TimeCodec's encoded
- * time, except sendPing.
+ * time, except requestBattery.
  */
 class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend) {
     private val btCommand = aizoBtCommend
     /**
-     * Passed to startDelay by every send except sendCommand55, 300 ms each.
+     * Passed to startDelay by every send except requestSleep, 300 ms each.
      */
     private val delayMs = 300L
 
@@ -22,25 +22,25 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
     suspend fun runSequence() {
         // Nine suspend calls in this fixed order; reordering them changes the order packets reach
         // the connection.
-        sendCommand33()
-        sendPing()
-        sendCommand12()
-        sendCommand2()
-        sendCommand66()
-        sendCommand15()
-        sendCommand13()
-        sendCommand11()
-        sendCommand55()
+        requestStep()
+        requestBattery()
+        requestPressure()
+        requestBloodOxygen()
+        requestSport()
+        requestTemperature()
+        requestBloodPressure()
+        requestHeartRate()
+        requestSleep()
     }
 
-    suspend fun sendPing() {
+    suspend fun requestBattery() {
         Ktx.runIo {
             // Built by PacketBuilder2 rather than as a two-byte prefix plus encoded time.
             btCommand.sendRaw(PacketBuilder2.buildRequest(0x02))
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand2() {
+    suspend fun requestBloodOxygen() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x32, 0x32)
                     + TimeCodec.encodeTime()
@@ -48,7 +48,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand13() {
+    suspend fun requestBloodPressure() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x31, 0x33)
                     + TimeCodec.encodeTime()
@@ -56,7 +56,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand11() {
+    suspend fun requestHeartRate() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x31, 0x31)
                     + TimeCodec.encodeTime()
@@ -64,7 +64,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand12() {
+    suspend fun requestPressure() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x31, 0x32)
                     + TimeCodec.encodeTime()
@@ -72,7 +72,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand55() {
+    suspend fun requestSleep() {
         Ktx.runIo {
             // The last step of runSequence, and the only send awaited without startDelay.
             btCommand.sendRaw(byteArrayOf(0x35, 0x35)
@@ -81,7 +81,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.tryAwait()
     }
 
-    suspend fun sendCommand66() {
+    suspend fun requestSport() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x36, 0x36)
                     + TimeCodec.encodeTime()
@@ -89,7 +89,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand33() {
+    suspend fun requestStep() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x33, 0x33)
                     + TimeCodec.encodeTime()
@@ -97,7 +97,7 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
         }.startDelay(delayMs).tryAwait()
     }
 
-    suspend fun sendCommand15() {
+    suspend fun requestTemperature() {
         Ktx.runIo {
             btCommand.sendRaw(byteArrayOf(0x31, 0x35)
                     + TimeCodec.encodeTime()

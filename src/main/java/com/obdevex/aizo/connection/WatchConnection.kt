@@ -952,25 +952,25 @@ class WatchConnection(
         deviceDisconnect()
     }
 
-    suspend fun readBattery() = SendPingCall(this).execute()
+    suspend fun readBattery() = ReadBatteryCall(this).execute()
 
-    suspend fun readBloodOxygen() = SendCommand2Call(this).execute()
+    suspend fun readBloodOxygen() = ReadBloodOxygenCall(this).execute()
 
-    suspend fun readBloodPressure() = SendCommand13Call(this).execute()
+    suspend fun readBloodPressure() = ReadBloodPressureCall(this).execute()
 
     suspend fun readDeviceData() = RunSequenceCall(this).execute()
 
-    suspend fun readHeartRate() = SendCommand11Call(this).execute()
+    suspend fun readHeartRate() = ReadHeartRateCall(this).execute()
 
-    suspend fun readPressure() = SendCommand12Call(this).execute()
+    suspend fun readPressure() = ReadPressureCall(this).execute()
 
-    suspend fun readSleep() = FindNodeAndSendCommand55Lambda(this).run()
+    suspend fun readSleep() = ReadSleepCall(this).run()
 
-    suspend fun readSport() = FindNodeAndSendCommand66Lambda(this).run()
+    suspend fun readSport() = ReadSportCall(this).run()
 
-    suspend fun readStep() = FindNodeAndSendCommand33Lambda(this).run()
+    suspend fun readStep() = ReadStepCall(this).run()
 
-    suspend fun readTemperature() = FindNodeAndSendCommand15Lambda(this).run()
+    suspend fun readTemperature() = ReadTemperatureCall(this).run()
 
     /** The watch asks for fresh state (100A, 2009): its status and battery, then all its data. */
     suspend fun refreshState() = readBattery()

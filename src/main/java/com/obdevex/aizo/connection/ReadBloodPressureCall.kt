@@ -2,14 +2,15 @@ package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.command.SequenceCommand
 
-class SendPingCall(private val manager: WatchConnection) {
+class ReadBloodPressureCall(private val manager: WatchConnection) {
     suspend fun execute() {
-        // Pings through the first SequenceCommand executor; no-op when none exists.
+        // Only the first SequenceCommand executor is used; no-op when absent.
         manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }
-            ?.sendPing(
+            ?.requestBloodPressure(
             )
     }
+
 }

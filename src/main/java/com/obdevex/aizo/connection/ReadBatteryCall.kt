@@ -2,14 +2,14 @@ package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.command.SequenceCommand
 
-class SendCommand2Call(private val manager: WatchConnection) {
+class ReadBatteryCall(private val manager: WatchConnection) {
     suspend fun execute() {
-        // Only the first SequenceCommand executor is used; no-op when absent.
+        // Pings through the first SequenceCommand executor; no-op when none exists.
         manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }
-            ?.sendCommand2(
+            ?.requestBattery(
             )
     }
 }

@@ -2,7 +2,7 @@ package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.command.SequenceCommand
 
-class SendCommand11Call(private val manager: WatchConnection) {
+class ReadHeartRateCall(private val manager: WatchConnection) {
     /**
      * Only the first SequenceCommand executor is used; no-op when absent.
      */
@@ -11,7 +11,7 @@ class SendCommand11Call(private val manager: WatchConnection) {
             ?.let {
                 it as SequenceCommand
             }
-            ?.sendCommand11(
+            ?.requestHeartRate(
             )
     }
 }

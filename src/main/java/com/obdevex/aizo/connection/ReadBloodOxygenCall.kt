@@ -2,16 +2,14 @@ package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.command.SequenceCommand
 
-class SendCommand12Call(private val manager: WatchConnection) {
-    /**
-     * Only the first SequenceCommand executor is used; no-op when absent.
-     */
+class ReadBloodOxygenCall(private val manager: WatchConnection) {
     suspend fun execute() {
+        // Only the first SequenceCommand executor is used; no-op when absent.
         manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }
-            ?.sendCommand12(
+            ?.requestBloodOxygen(
             )
     }
 }

@@ -2,15 +2,16 @@ package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.command.SequenceCommand
 
-class SendCommand13Call(private val manager: WatchConnection) {
+class ReadPressureCall(private val manager: WatchConnection) {
+    /**
+     * Only the first SequenceCommand executor is used; no-op when absent.
+     */
     suspend fun execute() {
-        // Only the first SequenceCommand executor is used; no-op when absent.
         manager.commandHandlers.firstOrNull { it is SequenceCommand }
             ?.let {
                 it as SequenceCommand
             }
-            ?.sendCommand13(
+            ?.requestPressure(
             )
     }
-
 }

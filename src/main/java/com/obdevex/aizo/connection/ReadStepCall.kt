@@ -2,13 +2,13 @@ package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.command.SequenceCommand
 
-class FindNodeAndSendCommand66Lambda(private val source: WatchConnection) {
+class ReadStepCall(private val source: WatchConnection) {
 
     suspend fun run() {
         // Only the first SequenceCommand among the executors receives this; with none, nothing is
         // sent.
         source.commandHandlers.firstOrNull { it is SequenceCommand }?.let {
-            (it as SequenceCommand).sendCommand66()
+            (it as SequenceCommand).requestStep()
         }
     }
 }
