@@ -4,7 +4,7 @@ import com.obdevex.aizo.ble.ext.startDelay
 import com.obdevex.aizo.ble.ext.tryAwait
 import com.obdevex.aizo.ble.util.Ktx
 import com.obdevex.aizo.codec.TimeCodec
-import com.obdevex.aizo.connection.PacketBuilder2
+import com.obdevex.aizo.connection.PayloadBuilder
 import com.obdevex.aizo.connection.WatchConnection
 
 /**
@@ -35,8 +35,8 @@ class SequenceCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCom
 
     suspend fun requestBattery() {
         Ktx.runIo {
-            // Built by PacketBuilder2 rather than as a two-byte prefix plus encoded time.
-            btCommand.sendRaw(PacketBuilder2.buildRequest(0x02))
+            // Built by PayloadBuilder rather than as a two-byte prefix plus encoded time.
+            btCommand.sendRaw(PayloadBuilder.buildRequest(0x02))
         }.startDelay(delayMs).tryAwait()
     }
 

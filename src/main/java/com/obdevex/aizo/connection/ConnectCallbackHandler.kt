@@ -265,7 +265,7 @@ internal class ConnectCallbackHandler(
         connection: WatchConnection,
         cmd: Byte,
         parser: (ByteArray?) -> T?,
-    ): T? = parser(connection.sendAndAwait(PacketBuilder2.buildRequest(cmd), byteArrayOf(0x78, 0x78)))
+    ): T? = parser(connection.sendAndAwait(PayloadBuilder.buildRequest(cmd), byteArrayOf(0x78, 0x78)))
 
     // ---- await wrappers ----
 

@@ -19,7 +19,7 @@ import com.obdevex.aizo.command.FileNameComparator
 import com.obdevex.aizo.command.FirstSubCommand
 import com.obdevex.aizo.command.ReminderCommand
 import com.obdevex.aizo.command.SecondSubCommand
-import com.obdevex.aizo.connection.PacketBuilder2
+import com.obdevex.aizo.connection.PayloadBuilder
 import com.obdevex.aizo.connection.WatchConnection
 import com.obdevex.aizo.ext.addBgColor
 import com.obdevex.aizo.ext.checkDelete
@@ -548,10 +548,10 @@ class AizoDevice private constructor() {
                     it.mobileQqPackage -> it.xinPackage
                     else -> it.commonPackage
                 }
-                PacketBuilder2.buildPacket(name, title, context, connection.packetCodec.mtu).alogI("hex")
+                PayloadBuilder.buildPacket(name, title, context, connection.packetCodec.mtu).alogI("hex")
                 connection.sendRaw(
                     byteArrayOf(0xA0.toByte(), 11) +
-                        PacketBuilder2.buildPacket(name, title, context, connection.packetCodec.mtu)
+                        PayloadBuilder.buildPacket(name, title, context, connection.packetCodec.mtu)
                 )
             }
         }

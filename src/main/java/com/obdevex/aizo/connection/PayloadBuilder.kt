@@ -6,7 +6,8 @@ import com.obdevex.aizo.ext.subStringByByte
 import com.obdevex.aizo.ext.toByteSmall
 import java.io.UnsupportedEncodingException
 
-object PacketBuilder2 {
+/** Payloads that PacketBuilder then frames: the notification TLVs and the timed read requests. */
+object PayloadBuilder {
 
     /**
      * Output is the five header bytes followed by the TLVs for appid (0x00), title (0x01) and
