@@ -1,7 +1,7 @@
 package com.obdevex.aizo.connection
 
 import com.obdevex.aizo.codec.TimeCodec
-import com.obdevex.aizo.ext.UF8
+import com.obdevex.aizo.ble.packet.EncodingConfig
 import com.obdevex.aizo.ext.subStringByByte
 import com.obdevex.aizo.ext.toByteSmall
 import java.io.UnsupportedEncodingException
@@ -31,7 +31,7 @@ object PayloadBuilder {
         // Shorten the content so that the whole packet fits into len bytes
         if (maxContentByteLength < contentBuffer.size) {
             try {
-                contentText = content.subStringByByte(UF8(), maxContentByteLength)
+                contentText = content.subStringByByte(EncodingConfig(), maxContentByteLength)
             } catch (e: UnsupportedEncodingException) {
             }
         }

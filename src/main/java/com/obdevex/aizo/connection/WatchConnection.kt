@@ -17,7 +17,7 @@ import com.obdevex.aizo.ble.lib.BleDevice
 import com.obdevex.aizo.ble.lib.SppDevice
 import com.obdevex.aizo.ble.util.ALifeScope
 import com.obdevex.aizo.ble.util.BleUtil
-import com.obdevex.aizo.ext.UF8
+import com.obdevex.aizo.ble.packet.EncodingConfig
 import com.obdevex.aizo.ext.appendToBytes
 import com.obdevex.aizo.ext.binaryToInt
 import com.obdevex.aizo.ext.split
@@ -645,7 +645,7 @@ class WatchConnection(
         if (contactList.isNotEmpty()) {
             // Contacts are packed into packets of at most about 210 bytes
             for (index in contactList.indices) {
-                val nameBytes = contactList[index].name.toByteArraryByByte(UF8(), 40)
+                val nameBytes = contactList[index].name.toByteArraryByByte(EncodingConfig(), 40)
                 val numberBytes = contactList[index].number.toByteArray(Charsets.UTF_8)
                 val payload = ByteConcat.concat(nameBytes, separator, numberBytes)
                 if (packets.isEmpty()) {

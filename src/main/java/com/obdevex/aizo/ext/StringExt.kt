@@ -86,7 +86,7 @@ fun String.splitLength(length: Int): MutableList<String> {
  * string shorter than maxByte bytes is returned unchanged.
  */
 fun String?.subStringByByte(
-    charset: EncodingConfig = UF8(),
+    charset: EncodingConfig = EncodingConfig(),
     maxByte: Int
 ): String {
     if (this.isNullOrBlank()) return ""
@@ -127,7 +127,7 @@ fun String.toByte(): Byte {
 }
 
 fun String?.toByteArraryByByte(
-    charset: EncodingConfig = UF8(),
+    charset: EncodingConfig = EncodingConfig(),
     maxByte: Int
 ): ByteArray {
     val data = this.subStringByByte(charset, maxByte)
