@@ -4,5 +4,5 @@ import java.nio.charset.Charset
 
 object BtPackageConfig {
     /** Charset of text payloads. */
-    val CHAR_SET: Charset = CharsetHolder.utf8
+    val CHAR_SET: Charset = Charsets.UTF_8
 }
