@@ -32,12 +32,12 @@ import com.obdevex.aizo.command.AppPackageNames
 import com.obdevex.aizo.command.CommandHandler
 import com.obdevex.aizo.command.DeviceProbe
 import com.obdevex.aizo.command.DialSender
-import com.obdevex.aizo.command.DelayCommand
-import com.obdevex.aizo.command.FirstSubCommand
+import com.obdevex.aizo.command.DiyDialCommand
+import com.obdevex.aizo.command.StepCommand
 import com.obdevex.aizo.command.HealthMeasure
 import com.obdevex.aizo.command.MedicationIdComparator
 import com.obdevex.aizo.command.ReminderCommand
-import com.obdevex.aizo.command.SecondSubCommand
+import com.obdevex.aizo.command.WeatherCommand
 import com.obdevex.aizo.command.SequenceCommand
 import com.obdevex.aizo.command.WatchCommand
 import com.obdevex.aizo.codec.ByteConcat
@@ -160,13 +160,13 @@ class WatchConnection(
     val commandHandlers: List<WatchCommand> by lazy {
         arrayListOf<WatchCommand>(
             HealthMeasure(this),
-            DelayCommand(this),
+            DiyDialCommand(this),
             DialSender(this),
-            FirstSubCommand(this),
+            StepCommand(this),
             ReminderCommand(this),
             DeviceProbe(this),
             AppPackageNames(this),
-            SecondSubCommand(this),
+            WeatherCommand(this),
             SequenceCommand(this)
         )
     }

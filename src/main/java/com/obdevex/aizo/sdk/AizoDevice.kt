@@ -12,13 +12,13 @@ import com.obdevex.aizo.codec.AssetChecker
 import com.obdevex.aizo.codec.ImageTypeDetector
 import com.obdevex.aizo.codec.TimeCodec
 import com.obdevex.aizo.command.AppPackageNames
-import com.obdevex.aizo.command.DelayCommand
+import com.obdevex.aizo.command.DiyDialCommand
 import com.obdevex.aizo.command.DeviceProbe
 import com.obdevex.aizo.command.DialSender
 import com.obdevex.aizo.command.FileNameComparator
-import com.obdevex.aizo.command.FirstSubCommand
+import com.obdevex.aizo.command.StepCommand
 import com.obdevex.aizo.command.ReminderCommand
-import com.obdevex.aizo.command.SecondSubCommand
+import com.obdevex.aizo.command.WeatherCommand
 import com.obdevex.aizo.connection.PayloadBuilder
 import com.obdevex.aizo.connection.WatchConnection
 import com.obdevex.aizo.ext.addBgColor
@@ -397,7 +397,7 @@ class AizoDevice private constructor() {
 
     suspend fun getStepInfo(): StepInfo? {
         var info: StepInfo? = null
-        aizoCom.commandHandlers.filterIsInstance<FirstSubCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<StepCommand>().firstOrNull()?.also {
             val connection = it.connection
             if (connection.connected) {
                 //查询指令后附带当前时间
@@ -574,7 +574,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun sendWeatherLive(weatherLive: WeatherLive) {
-        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<WeatherCommand>().firstOrNull()?.also {
             if (it.connection.connected) {
                 it.connection.sendRaw(weatherLive.toBleArray())
             }
@@ -582,7 +582,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun sendWeatherHourly(hourlyList: List<WeatherHourly>) {
-        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<WeatherCommand>().firstOrNull()?.also {
             if (it.connection.connected) {
                 for (bytes in hourlyList.hourlyToBleListArray()) {
                     it.connection.sendRaw(bytes)
@@ -592,7 +592,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun sendWeatherDaily(dailyList: List<WeatherDaily>) {
-        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<WeatherCommand>().firstOrNull()?.also {
             if (it.connection.connected) {
                 for (bytes in dailyList.dailyToBleListArray()) {
                     it.connection.sendRaw(bytes)
@@ -602,7 +602,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun sendAirQuality(airQuality: AirQuality) {
-        aizoCom.commandHandlers.filterIsInstance<SecondSubCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<WeatherCommand>().firstOrNull()?.also {
             if (it.connection.connected) {
                 it.connection.sendRaw(airQuality.toBleArray())
             }
@@ -626,7 +626,7 @@ class AizoDevice private constructor() {
     @Throws(AizoCommendException::class, IOException::class)
     fun createDiyDial(path: String, style: Int): String {
         var diyKey = ""
-        aizoCom.commandHandlers.filterIsInstance<DelayCommand>().firstOrNull()?.also {
+        aizoCom.commandHandlers.filterIsInstance<DiyDialCommand>().firstOrNull()?.also {
             if (BleUtil.isMainThread()) {
                 throw AizoCommendException("请勿在主线程中生成自定义表盘文件")
             }
@@ -712,7 +712,7 @@ class AizoDevice private constructor() {
             }
 
             //背景色代码片图比例计算
-            val bgPreCodeMax = it.timeoutMs
+            val bgPreCodeMax = it.bgPreCodeMax
             val (bgPreCodeWidth, bgPreCodeHeight) = getBgPreCodeWidthHeight(screenWidth, screenHeight, bgPreCodeMax, bgPreCodeMax)
 
             //背景代码片路径

@@ -5,10 +5,10 @@ import com.obdevex.aizo.connection.WatchConnection
 /**
  * Runs over the same WatchConnection it hands to ScopedExecutor.
  */
-class DelayCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend) {
+class DiyDialCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend) {
     private val btCommand = aizoBtCommend
     /**
-     * In milliseconds, so 500 is half a second.
+     * Largest side, in pixels, of the background picture made for a DIY dial.
      */
-    val timeoutMs: Int = 500
+    val bgPreCodeMax: Int = 500
 }

@@ -2,7 +2,7 @@ package com.obdevex.aizo.command
 
 import com.obdevex.aizo.connection.WatchConnection
 
-class SecondSubCommand(
+class StepCommand(
     /**
      * 指令执行者
      */

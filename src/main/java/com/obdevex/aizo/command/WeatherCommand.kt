@@ -2,7 +2,7 @@ package com.obdevex.aizo.command
 
 import com.obdevex.aizo.connection.WatchConnection
 
-class FirstSubCommand(
+class WeatherCommand(
     /**
      * 指令执行者
      */
