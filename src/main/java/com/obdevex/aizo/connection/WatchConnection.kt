@@ -211,7 +211,7 @@ class WatchConnection(
         return commandHandlers.find { it is DeviceProbe } as? DeviceProbe
     }
 
-    fun disconnectIfProbe2(): Boolean {
+    fun reset(): Boolean {
         val command = probeCommand() ?: return false
         val handled = command.probeDevice(2)
         if (handled) {
@@ -246,7 +246,7 @@ class WatchConnection(
         return response != null && response.size > 2 && response[2].toInt() == 1
     }
 
-    fun probeOneAndClose(): Boolean {
+    fun unbind(): Boolean {
         val command = probeCommand() ?: return false
         val handled = command.probeDevice(1)
         if (handled) {

@@ -408,11 +408,11 @@ class AizoDevice private constructor() {
     }
 
     suspend fun unbindDevice(): Boolean {
-        return aizoCom.probeOneAndClose()
+        return aizoCom.unbind()
     }
 
     suspend fun resetDevice(): Boolean {
-        return aizoCom.disconnectIfProbe2()
+        return aizoCom.reset()
     }
 
     suspend fun getTimeBinary(): Int {
