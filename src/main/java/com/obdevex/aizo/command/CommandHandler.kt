@@ -117,7 +117,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
 
                         // This local data shadows the packet. Part 0 is the reading and part 1 is
                         // a slot index in minutes from today's start; slot 90 gives 01:30 today.
-                        val data = tmp.split(*manager.getTypeCodesA())
+                        val data = tmp.split(*manager.getSlotRecordParts())
                         val type = data[0].toIntBig()
                         val delay = data[1].toIntBig()
                         val timeId = System.currentTimeMillis().cleanDay() + delay * 60 * 1000L
@@ -143,7 +143,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
                         val tmp = ByteArray(4)
                         System.arraycopy(ox, k * 4, tmp, 0, 4)
 
-                        val data = tmp.split(*manager.getTypeCodesA())
+                        val data = tmp.split(*manager.getSlotRecordParts())
                         val delay = data[1].toIntBig()
                         // Pressure slots are 30 minutes wide, so slot 3 gives 01:30 today.
                         val timeId = System.currentTimeMillis().cleanDay() + delay * 30 * 60 * 1000L
@@ -156,7 +156,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
 
                 //健康-实时心率-手动测量心率
                 "7171" -> {
-                    val data = data.split(*manager.getTypeCodesB())
+                    val data = data.split(*manager.getMeasureRecordParts())
                     if (data.size < 3) {
                         return@runIo
                     }
@@ -182,7 +182,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
 
                 //健康-实时压力-手动测量压力
                 "7172" -> {
-                    val data = data.split(*manager.getTypeCodesB())
+                    val data = data.split(*manager.getMeasureRecordParts())
                     if (data.size < 3) {
                         return@runIo
                     }
@@ -218,7 +218,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
                         val tmp = ByteArray(4)
                         System.arraycopy(ox, k * 4, tmp, 0, 4)
 
-                        val data = tmp.split(*manager.getTypeCodesA())
+                        val data = tmp.split(*manager.getSlotRecordParts())
                         val delay = data[1].toIntBig()
                         // Blood-oxygen slots are 1 minute wide, like heart rate.
                         val timeId = System.currentTimeMillis().cleanDay() + delay * 60 * 1000L
@@ -231,7 +231,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
 
                 //健康-实时血氧-手动测量血氧
                 "7272" -> {
-                    val data = data.split(*manager.getTypeCodesB())
+                    val data = data.split(*manager.getMeasureRecordParts())
                     if (data.size < 3) {
                         return@runIo
                     }
@@ -330,7 +330,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
                         ymdToday = data[12]
                     }
 
-                    "开始时间：${TimeUtil.getTime2(startSleepTime)}，结束时间：${TimeUtil.getTime2(endSleepTime)}".alogI()
+                    "开始时间：${TimeUtil.getDateTime(startSleepTime)}，结束时间：${TimeUtil.getDateTime(endSleepTime)}".alogI()
                     //睡眠总览
                     manager.setSleepTotal(SleepTotal().apply {
                         // Today's start also tags the details in 9595. Command 9596 reports only
@@ -431,7 +431,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
                                     // Each record gets today's start so that 9596 can match it
                                     // against sleepTotal.timeId.
                                     detail.timeId = startTime
-                                    "睡眠详细数据=ID${startTime}   ${TimeUtil.getTime1(detail.timeMillis)}    mode=${detail.mode}    flag=${detail.flag}".alogI()
+                                    "睡眠详细数据=ID${startTime}   ${TimeUtil.getDateTimeMs(detail.timeMillis)}    mode=${detail.mode}    flag=${detail.flag}".alogI()
                                     manager.getSleepDetails().add(detail)
                                 }
                             }

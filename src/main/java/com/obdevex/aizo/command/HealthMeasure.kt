@@ -15,8 +15,9 @@ import com.obdevex.aizo.sdk.bean.StepInfo
 import java.util.Collections
 
 internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExecutor(btCommand) {
-    private val typeCodesA = intArrayOf(1, 2, 1)
-    private val typeCodesB = intArrayOf(2, 6, 1)
+    /** Byte lengths for split: a slot record (value, slot number, spare), a measurement (code, time, value). */
+    private val slotRecordParts = intArrayOf(1, 2, 1)
+    private val measureRecordParts = intArrayOf(2, 6, 1)
     /**
      * Single add or clear calls lock the list. Iterating over it still needs synchronized on the
      * list.
@@ -38,12 +39,12 @@ internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExe
         holder.value.sportDetailMap.clear()
     }
 
-    fun getTypeCodesA(): IntArray {
-        return typeCodesA
+    fun getSlotRecordParts(): IntArray {
+        return slotRecordParts
     }
 
-    fun getTypeCodesB(): IntArray {
-        return typeCodesB
+    fun getMeasureRecordParts(): IntArray {
+        return measureRecordParts
     }
 
     fun getSleepDetails(): MutableList<SleepDetail> {
@@ -97,19 +98,19 @@ internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExe
         // Values outside 1..100, including 0, are dropped without logging. Heart rate accepts
         // 1..220 and pressure 1..99 in the same way.
         if (!(1..100).contains(value)) return
-        "检测时间：${TimeUtil.getTime1(time)}，血氧值：$value，实时数据：$isRealtime".alogI()
+        "检测时间：${TimeUtil.getDateTimeMs(time)}，血氧值：$value，实时数据：$isRealtime".alogI()
         btCommand.forEachCallback(btCommand.bloodOxygenCallbacks, BloodOxygenNotifier(time, value, isRealtime))
     }
 
     fun reportHeartRate(time: Long, value: Int, isRealtime: Boolean = true) {
         if (!(1..220).contains(value)) return
-        "检测时间：${TimeUtil.getTime1(time)}，心率值：$value，实时数据：$isRealtime".alogI()
+        "检测时间：${TimeUtil.getDateTimeMs(time)}，心率值：$value，实时数据：$isRealtime".alogI()
         btCommand.forEachCallback(btCommand.heartRateCallbacks, HeartRateNotifier(time, value, isRealtime))
     }
 
     fun reportPressure(time: Long, value: Int, isRealtime: Boolean = true) {
         if (!(1..99).contains(value)) return
-        "检测时间：${TimeUtil.getTime1(time)}，压力值：$value，实时数据：$isRealtime".alogI()
+        "检测时间：${TimeUtil.getDateTimeMs(time)}，压力值：$value，实时数据：$isRealtime".alogI()
         btCommand.forEachCallback(btCommand.pressureCallbacks, PressureNotifier(time, value, isRealtime))
     }
 }

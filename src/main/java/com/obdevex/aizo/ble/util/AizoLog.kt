@@ -110,7 +110,7 @@ object AizoLog {
     fun info(str: String) {
         if (debug) {
             // Every call first prints the whole current call stack, then the message.
-            getFunctionName2()
+            printCallStack()
             i(str)
         }
     }
@@ -243,7 +243,7 @@ object AizoLog {
     /**
      * 输出当前调用栈
      */
-    private fun getFunctionName2() {
+    private fun printCallStack() {
         val sts = Thread.currentThread().stackTrace
         if (sts != null) {
             val el = "------------------------"
@@ -280,7 +280,7 @@ object AizoLog {
         if (debug && (tag.isNotEmpty() && logstr.isNotEmpty())) {
             try {
                 channel.trySendBlocking(
-                    TimeUtil.getTime1(System.currentTimeMillis()) + "/" + tag + ": " + logstr
+                    TimeUtil.getDateTimeMs(System.currentTimeMillis()) + "/" + tag + ": " + logstr
                 )
             } catch (e: Throwable) {
             }
@@ -289,10 +289,10 @@ object AizoLog {
 
     internal fun realWriteFile(data: String) {
         try {
-            // The file name comes from TimeUtil.getTime3 of the current time, and each line is
+            // The file name comes from TimeUtil.getDate of the current time, and each line is
             // appended in GBK to whichever file that string names. Write errors are dropped.
             val outPutFile = File(
-                "${BleConfig.logcatPath}${File.separator}${TimeUtil.getTime3(System.currentTimeMillis())}.txt"
+                "${BleConfig.logcatPath}${File.separator}${TimeUtil.getDate(System.currentTimeMillis())}.txt"
             )
             if (outPutFile.parentFile?.exists() != true) {
                 outPutFile.parentFile?.mkdirs()

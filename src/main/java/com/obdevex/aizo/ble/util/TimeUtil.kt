@@ -10,13 +10,13 @@ object TimeUtil {
         SimpleDateFormat(pattern, Locale.getDefault()).format(Date(time))
 
     /** Log line time, e.g. 2024-05-06 07:08:09.123 */
-    fun getTime1(time: Long): String = format("yyyy-MM-dd HH:mm:ss.SSS", time)
+    fun getDateTimeMs(time: Long): String = format("yyyy-MM-dd HH:mm:ss.SSS", time)
 
     /** e.g. 2024-05-06 07:08:09 */
-    fun getTime2(time: Long): String = format("yyyy-MM-dd HH:mm:ss", time)
+    fun getDateTime(time: Long): String = format("yyyy-MM-dd HH:mm:ss", time)
 
     /** Day only, e.g. 2024-05-06; names the log file of that day. */
-    fun getTime3(time: Long): String = format("yyyy-MM-dd", time)
+    fun getDate(time: Long): String = format("yyyy-MM-dd", time)
 
     fun getOnlyYear(time: Long): String? = format("yyyy", time)
 
