@@ -11,7 +11,7 @@ import com.obdevex.aizo.codec.TimeCodec
 import com.obdevex.aizo.connection.CallbackAdapter
 import com.obdevex.aizo.connection.CompletionWatcher
 import com.obdevex.aizo.connection.DialScanState
-import com.obdevex.aizo.connection.ResetCommandTask
+import com.obdevex.aizo.connection.DialListRequestTask
 import com.obdevex.aizo.connection.WatchConnection
 import com.obdevex.aizo.dial.DialFileByte
 import com.obdevex.aizo.ext.split
@@ -107,7 +107,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
                         )
                         .finish(CallbackAdapter(onTimeout))
                         .start()
-                    getScope().launch { ResetCommandTask(btCommend).execute() }
+                    getScope().launch { DialListRequestTask(btCommend).execute() }
                 }
 
 

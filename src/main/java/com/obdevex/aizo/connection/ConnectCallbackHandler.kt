@@ -19,7 +19,7 @@ import com.obdevex.aizo.ext.config
 import com.obdevex.aizo.ext.isJieli
 import com.obdevex.aizo.ext.split
 import com.obdevex.aizo.ext.status
-import com.obdevex.aizo.ext.switch_
+import com.obdevex.aizo.ext.switchConfig
 import com.obdevex.aizo.ext.toByteBig
 import com.obdevex.aizo.ext.toHex
 import com.obdevex.aizo.ext.toIntBig
@@ -235,7 +235,7 @@ internal class ConnectCallbackHandler(
     // returns 0 on success, the number of the failed step, or 5 on an exception.
     private fun readWatchInfo(connection: WatchConnection): Int {
         try {
-            val switchConfig = sendWithStep(connection, 0x01) { it.switch_() }
+            val switchConfig = sendWithStep(connection, 0x01) { it.switchConfig() }
             connection.switchConfig = switchConfig
             switchConfig ?: return connection.finishSync().let { 1 }
             val deviceStatus = sendWithStep(connection, 0x02) { it.status() }

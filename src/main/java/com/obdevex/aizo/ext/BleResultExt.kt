@@ -345,7 +345,7 @@ import kotlin.text.Charsets.UTF_8
     /**
      * 获取开关配置
      */
-     fun ByteArray?.switch_(): SwitchConfig? {
+     fun ByteArray?.switchConfig(): SwitchConfig? {
         this?.let {
           try {
             if (it.size < 17) {

@@ -82,7 +82,7 @@ class BleDevice(
         } else beDevice
     }
     internal val callbackList = mutableListOf<ConnectCallback>() //对外接口回调
-    private val getCallback by lazy { //Gatt回调
+    private val gattCallback by lazy { //Gatt回调
         object : BluetoothGattCallback() {
             override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
                 super.onConnectionStateChange(gatt, status, newState)
@@ -215,9 +215,9 @@ class BleDevice(
         close() //关闭后重新连接
         bluetoothGatt = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//23
             // TRANSPORT_LE (API 23) forces an LE link on dual-mode devices.
-            bluetoothDevice!!.connectGatt(context, false, getCallback, BluetoothDevice.TRANSPORT_LE)
+            bluetoothDevice!!.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
         } else {
-            bluetoothDevice!!.connectGatt(context, false, getCallback)
+            bluetoothDevice!!.connectGatt(context, false, gattCallback)
         }
         if (bluetoothGatt == null) {
             errorBack("蓝牙设备无效，可能未搜索到或超出搜索范围", 2)
