@@ -386,7 +386,7 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
                 }
 
                 //运动-运动总结 (reply to 36 36); 9696 carries the details and 9697 ends the record
-                "7676" -> manager.getHolder().parseSportTotal(data)
+                "7676" -> manager.getSportHandler().parseSportTotal(data)
 
                 //设备-获取/同步电量
                 "7878" -> {
@@ -469,10 +469,10 @@ internal class CommandHandler(private val manager: HealthMeasure, private val co
                 }
 
                 //运动-运动详细数据
-                "9696" -> manager.getHolder().parseSportDetails(data)
+                "9696" -> manager.getSportHandler().parseSportDetails(data)
 
                 //运动-运动数据接收完成
-                "9697" -> manager.getHolder().finishSportRecord(data)
+                "9697" -> manager.getSportHandler().finishSportRecord(data)
 
                 //设备-下载/上传日志
                 "AA01" -> manager.getBtCommand().sendRaw(byteArrayOf(0xaa.toByte(), 0x02))

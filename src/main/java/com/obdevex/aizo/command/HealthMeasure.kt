@@ -25,7 +25,7 @@ internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExe
     private val sleepDetails: Lazy<MutableList<SleepDetail>> = lazy { Collections.synchronizedList(
         mutableListOf<SleepDetail>()
     ) }
-    private val holder : Lazy<SportDataHandler> = lazy { SportDataHandler(btCommand) }
+    private val sportHandler : Lazy<SportDataHandler> = lazy { SportDataHandler(btCommand) }
     private var sleepTotal: SleepTotal? = null
     /**
      * Replaces the base release and also drops cached sleep and sport data. Touching the lazy
@@ -35,8 +35,8 @@ internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExe
         getScope().close()
         sleepTotal = null
         sleepDetails.value.clear()
-        holder.value.sportTotalMap.clear()
-        holder.value.sportDetailMap.clear()
+        sportHandler.value.sportTotalMap.clear()
+        sportHandler.value.sportDetailMap.clear()
     }
 
     fun getSlotRecordParts(): IntArray {
@@ -51,8 +51,8 @@ internal class HealthMeasure(private val btCommand: WatchConnection) : ScopedExe
         return sleepDetails.value
     }
 
- fun getHolder(): SportDataHandler {
-        return holder.value
+ fun getSportHandler(): SportDataHandler {
+        return sportHandler.value
     }
 
     fun getSleepTotal(): SleepTotal? {
