@@ -220,7 +220,7 @@ class WatchConnection(
         return handled
     }
 
-    fun checkTemp(statusByte: Int): Boolean {
+    fun setTemperatureType(statusByte: Int): Boolean {
         val command = probeCommand() ?: return false
         if (!(command.connection.connected &&
                 command.connection.watchConfig.tempSet &&
@@ -233,7 +233,7 @@ class WatchConnection(
         return response != null && response.size > 2 && response[2].toInt() == 1
     }
 
-    fun checkTime(statusByte: Int): Boolean {
+    fun setTimeBinary(statusByte: Int): Boolean {
         val command = probeCommand() ?: return false
         if (!(command.connection.connected &&
                 command.connection.watchConfig.timeSet &&

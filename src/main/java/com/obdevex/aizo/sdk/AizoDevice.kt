@@ -426,7 +426,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun setTimeBinary(binary: Int): Boolean {
-        val b = aizoCom.checkTime(binary)
+        val b = aizoCom.setTimeBinary(binary)
         return b
     }
 
@@ -441,7 +441,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun setTemperatureType(type: Int): Boolean {
-        val b = aizoCom.checkTemp(type)
+        val b = aizoCom.setTemperatureType(type)
         return b
     }
 
