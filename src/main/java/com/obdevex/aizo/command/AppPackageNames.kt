@@ -3,7 +3,6 @@ package com.obdevex.aizo.command
 import com.obdevex.aizo.connection.WatchConnection
 
 class AppPackageNames(aizoBtCommend: WatchConnection): ScopedExecutor(aizoBtCommend) {
-    private val btCommand = aizoBtCommend
     val wechatPackage = "com.tencent.mm"
     val mobileQqPackage = "com.tencent.mobileqq"
     var xinPackage = "com.tencent.xin\u0000"

@@ -6,7 +6,6 @@ import com.obdevex.aizo.connection.WatchConnection
  * Runs over the same WatchConnection it hands to ScopedExecutor.
  */
 class DiyDialCommand(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend) {
-    private val btCommand = aizoBtCommend
     /**
      * Largest side, in pixels, of the background picture made for a DIY dial.
      */

@@ -788,8 +788,7 @@ class WatchConnection(
     }
 
     fun sendAndAwait(data: ByteArray, responder: ByteArray): ByteArray? {
-        val result = sendBlocking(data, responder, 5000L)
-        return result
+        return sendBlocking(data, responder, 5000L)
     }
 
     fun sendBlocking(data: ByteArray, responder: ByteArray, timeoutMs: Long): ByteArray? {

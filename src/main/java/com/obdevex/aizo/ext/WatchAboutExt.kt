@@ -8,8 +8,6 @@ import com.obdevex.aizo.sdk.result.WatchAbout
 fun WatchAbout?.getScreen(): IntArray {
     try {
         if (this == null) return intArrayOf(0, 0)
-        val value: Any = this
-        if (value is List<*> && value.isEmpty()) return intArrayOf(0, 0)
         val displayScreen = displayScreen!!.split("@")
         if (displayScreen.size > 1) {
             val lowerCase = displayScreen[1].lowercase()
@@ -28,8 +26,7 @@ fun WatchAbout?.getScreen(): IntArray {
 }
 
 fun WatchAbout?.getWatchFirm(): Int {
-    val about = this
-    val terminalPlatform = about?.terminalPlatform
+    val terminalPlatform = this?.terminalPlatform
     // RTL is checked first and wins if both names appear. isJieli and isRealtel rely on these
     // codes.
     return when {

@@ -426,8 +426,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun setTimeBinary(binary: Int): Boolean {
-        val b = aizoCom.setTimeBinary(binary)
-        return b
+        return aizoCom.setTimeBinary(binary)
     }
 
     suspend fun getTemperatureType(): Int {
@@ -441,8 +440,7 @@ class AizoDevice private constructor() {
     }
 
     suspend fun setTemperatureType(type: Int): Boolean {
-        val b = aizoCom.setTemperatureType(type)
-        return b
+        return aizoCom.setTemperatureType(type)
     }
 
     suspend fun update(alarmClock: AlarmClock): Boolean {
