@@ -259,7 +259,7 @@ class AizoDevice private constructor() {
         }
     }
 
-    fun addFindPhoneback(callback: AizoFindPhoneCallback) {
+    fun addFindPhoneCallback(callback: AizoFindPhoneCallback) {
         if (!aizoCom.findPhoneCallbacks.contains(callback)) {
             aizoCom.findPhoneCallbacks.add(callback)
         }
@@ -277,7 +277,7 @@ class AizoDevice private constructor() {
         }
     }
 
-    fun addWeatherback(callback: AizoWeatherCallback) {
+    fun addWeatherCallback(callback: AizoWeatherCallback) {
         if (!aizoCom.weatherCallbacks.contains(callback)) {
             aizoCom.weatherCallbacks.add(callback)
         }
