@@ -60,7 +60,7 @@ class DialFileTest {
     fun resFilesGoLastAndTheRestKeepTheirOrder() {
         val files = listOf("code.bin", "res.bin", "res2.bin").map(::File)
         assertEquals(files, files.sortedWith(ResFileComparator))
-        assertEquals(files, files.sortedWith(DialSender.FileNameComparator.getInstance()))
+        assertEquals(files, files.sortedWith(DialSender.ResLastComparator.getInstance()))
     }
 
     @Test

@@ -194,7 +194,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
         }
         // Only .bin files are sent. The comparator pushes names containing "res" after the others.
         val binFiles = files.filter { it.name.endsWith(".bin") }
-            .sortedWith(FileNameComparator.getInstance())
+            .sortedWith(ResLastComparator.getInstance())
 
         if (binFiles.isEmpty()) {
             throw AizoCommendException("表盘文件不存在")
@@ -456,7 +456,7 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
      * Names containing "res" (case-insensitively) go after the others; files of the same kind
      * compare equal, so a stable sort keeps their order.
      */
-    class FileNameComparator : Comparator<File> {
+    class ResLastComparator : Comparator<File> {
         override fun compare(left: File, right: File): Int {
             val rightName = right.name.lowercase(Locale.getDefault())
             val leftName = left.name.lowercase(Locale.getDefault())
@@ -467,8 +467,8 @@ class DialSender(aizoBtCommend: WatchConnection) : ScopedExecutor(aizoBtCommend)
             /**
              * Holds no state, so one shared instance serves every sort.
              */
-            private val instance = FileNameComparator()
-            fun getInstance(): FileNameComparator {
+            private val instance = ResLastComparator()
+            fun getInstance(): ResLastComparator {
                 return instance
             }
         }
