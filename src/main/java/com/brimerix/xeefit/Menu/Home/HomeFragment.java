@@ -98,8 +98,8 @@ public class HomeFragment extends BaseFragment {
         {
             // Daily entries are keyed by date in yyyy-MM-dd form. The same format must be used
             // wherever those entries are stored.
-            Object mOutsideData = DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
-            if (mOutsideData != null) {
+            Object mStepData = DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+            if (mStepData != null) {
                 mViewHolder.stepValue.setText("" + DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())).getStepCount());
                 SharedPreferences mPreferences = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
                 int mCalorieTarget = mPreferences.getInt("calorie_target", -1);
@@ -118,13 +118,13 @@ public class HomeFragment extends BaseFragment {
 
         {
             // Reads the same day as changeSleep: tonight's for deviceType 7, else yesterday's.
-            String mDateTemp = DBHelper.getInstance().mDeviceModel.deviceType == 7 ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) : getYesterdayDateString();
-            if (DBHelper.getInstance().dbSleepData.get(mDateTemp) != null) {
-                SleepDataDaily mOutsideData = DBHelper.getInstance().dbSleepData.get(mDateTemp);
+            String mSleepDate = DBHelper.getInstance().mDeviceModel.deviceType == 7 ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) : getYesterdayDateString();
+            if (DBHelper.getInstance().dbSleepData.get(mSleepDate) != null) {
+                SleepDataDaily mSleepData = DBHelper.getInstance().dbSleepData.get(mSleepDate);
                 // The minutes are split into hours and minutes. For example, 485 gives 8 h 5 min,
                 // shown as "08 h 05 min".
-                int mHour = (int) Math.floor(mOutsideData.getSleepTime() / 60);
-                int mMinute = (mOutsideData.getSleepTime() - (mHour * 60));
+                int mHour = (int) Math.floor(mSleepData.getSleepTime() / 60);
+                int mMinute = (mSleepData.getSleepTime() - (mHour * 60));
                 String mSleep = (mHour < 10 ? "0" : "") + mHour;
                 mSleep += MainActivity.getInstance().getResources().getString(R.string.home_hr);
                 mSleep += (mMinute < 10 ? "0" : "") + mMinute;
@@ -198,10 +198,10 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         {
-                            Object mOutsideData = DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
+                            Object mStepData = DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
                             // Without today's entry only the step count is reset to "0". Progress
                             // and kcal keep their earlier values.
-                            if (mOutsideData == null) {
+                            if (mStepData == null) {
                                 mViewHolder.stepValue.setText("0");
                             } else {
                                 mViewHolder.stepValue.setText("" + DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())).getStepCount());
@@ -231,23 +231,21 @@ public class HomeFragment extends BaseFragment {
             MainActivity.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String mDateTemp = "";
+                    String mSleepDate = "";
                     if (DBHelper.getInstance().mDeviceModel.deviceType == 7) {
-                        mDateTemp = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+                        mSleepDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
                     } else {
-                        mDateTemp = getYesterdayDateString();
+                        mSleepDate = getYesterdayDateString();
                     }
-                    SleepDataDaily mOutsideData = DBHelper.getInstance().dbSleepData.get(mDateTemp);
-                    if (mOutsideData == null) {
+                    SleepDataDaily mSleepData = DBHelper.getInstance().dbSleepData.get(mSleepDate);
+                    if (mSleepData == null) {
                         String mSleep = "0" + MainActivity.getInstance().getResources().getString(R.string.home_hr) + "0" + MainActivity.getInstance().getResources().getString(R.string.home_mn);
                         mViewHolder.sleepValue.setText(mSleep);
                     } else {
-                        SleepDataDaily mTest = DBHelper.getInstance().dbSleepData.get(mDateTemp);
-
                         // For example, 485 minutes gives 8 h and 5 min, each padded to two digits.
-                        int mHour = (int) Math.floor(mTest.getSleepTime() / 60);
-                        int mMinute = (mTest.getSleepTime() - (mHour * 60));
+                        int mHour = (int) Math.floor(mSleepData.getSleepTime() / 60);
+                        int mMinute = (mSleepData.getSleepTime() - (mHour * 60));
                         String mSleep = (mHour < 10 ? "0" : "") + mHour;
                         mSleep += MainActivity.getInstance().getResources().getString(R.string.home_hr);
                         mSleep += (mMinute < 10 ? "0" : "") + mMinute;
