@@ -108,8 +108,7 @@ public class HomeFragment extends BaseFragment {
                     double mBurnedValue = Double.valueOf(DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())).getBurnedCalorie());
                     // Progress is a percentage of the target, cast down. For example, 250 kcal
                     // with a 500 target gives 50.
-                    double mTemp = ((100 * mBurnedValue) / (mCalorieTarget));
-                    mViewHolder.progressBar.setProgress((int) mTemp);
+                    mViewHolder.progressBar.setProgress((int) ((100 * mBurnedValue) / (mCalorieTarget)));
                     mViewHolder.burnedCalorie.setText(((int) mBurnedValue) + " Kcal");
                 }
 
@@ -137,7 +136,7 @@ public class HomeFragment extends BaseFragment {
             // Counts today's activities and sums their seconds. Calories are summed only in
             // changeSport.
             int mTodayTotalSeconds = 0;
-            int mTodayIndex = 0;
+            int mTodayCount = 0;
             for (ActivityData temp : DBHelper.getInstance().dbActivityData.values()) {
                 // Begin times come in three shapes. A bracketed value has its date as the second
                 // space-separated token once the brackets are removed. For deviceTypes 1 and 2 the
@@ -146,27 +145,24 @@ public class HomeFragment extends BaseFragment {
                     String[] time = temp.getBeginTime().replace("[", "").replace("]", "").split(" ");
                     String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                     if (newTime.equals(time[1])) {
-                        mTodayIndex += 1;
+                        mTodayCount += 1;
                         mTodayTotalSeconds += temp.getTotalTime();
-                        temp.getTotalCal();
                     }
                 } else {
                     if (DBHelper.getInstance().mDeviceModel.deviceType == 1 || DBHelper.getInstance().mDeviceModel.deviceType == 2) {
-                        String[] regex = temp.getBeginTime().split(" ");
+                        String[] parts = temp.getBeginTime().split(" ");
 
                         String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-                        if (newTime.equals(regex[0])) {
-                            mTodayIndex += 1;
+                        if (newTime.equals(parts[0])) {
+                            mTodayCount += 1;
                             mTodayTotalSeconds += temp.getTotalTime();
-                            temp.getTotalCal();
                         }
                     } else {
                         String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                         if (newTime.equals(temp.getBeginTime())) {
-                            mTodayIndex += 1;
+                            mTodayCount += 1;
                             mTodayTotalSeconds += temp.getTotalTime();
-                            temp.getTotalCal();
                         }
                     }
                 }
@@ -185,7 +181,7 @@ public class HomeFragment extends BaseFragment {
             String mSecond = "" + (second < 10 ? "0" : "") + second;
 
             mViewHolder.trainingsValue.setText(mHour + ":" + mMinute + ":" + mSecond);
-            mViewHolder.trainingsCount.setText(mTodayIndex + MainActivity.getInstance().getResources().getString(R.string.home_training_count));
+            mViewHolder.trainingsCount.setText(mTodayCount + MainActivity.getInstance().getResources().getString(R.string.home_training_count));
         }
     }
 
@@ -210,8 +206,7 @@ public class HomeFragment extends BaseFragment {
 
                                 {
                                     double mBurnedValue = Double.valueOf(DBHelper.getInstance().dbStepData.get(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date())).getBurnedCalorie());
-                                    double mTemp = ((100 * mBurnedValue) / (mCalorieTarget));
-                                    mViewHolder.progressBar.setProgress((int) mTemp);
+                                    mViewHolder.progressBar.setProgress((int) ((100 * mBurnedValue) / (mCalorieTarget)));
                                     mViewHolder.burnedCalorie.setText(((int) mBurnedValue) + " Kcal");
                                 }
                             }
@@ -309,7 +304,7 @@ public class HomeFragment extends BaseFragment {
 
                 {
                     int mTodayTotalSeconds = 0;
-                    int mTodayIndex = 0;
+                    int mTodayCount = 0;
                     double kcal = 0;
                     // Uses the same three begin-time shapes as loadNormally, and also sums today's
                     // calories.
@@ -318,34 +313,31 @@ public class HomeFragment extends BaseFragment {
                             String[] time = temp.getBeginTime().replace("[", "").replace("]", "").split(" ");
                             String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                             if (newTime.equals(time[1])) {
-                                mTodayIndex += 1;
+                                mTodayCount += 1;
                                 mTodayTotalSeconds += temp.getTotalTime();
 
-                                double tempCal = temp.getTotalCal();
-                                kcal += tempCal;
+                                kcal += temp.getTotalCal();
 
                             }
                         } else {
                             if (DBHelper.getInstance().mDeviceModel.deviceType == 1 || DBHelper.getInstance().mDeviceModel.deviceType == 2) {
-                                String[] regex = temp.getBeginTime().split(" ");
+                                String[] parts = temp.getBeginTime().split(" ");
 
                                 String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
-                                if (newTime.equals(regex[0])) {
-                                    mTodayIndex += 1;
+                                if (newTime.equals(parts[0])) {
+                                    mTodayCount += 1;
                                     mTodayTotalSeconds += temp.getTotalTime();
 
-                                    double tempCal = temp.getTotalCal();
-                                    kcal += tempCal;
+                                    kcal += temp.getTotalCal();
 
                                 }
                             } else {
                                 String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
                                 if (newTime.equals(temp.getBeginTime())) {
-                                    mTodayIndex += 1;
+                                    mTodayCount += 1;
                                     mTodayTotalSeconds += temp.getTotalTime();
-                                    double tempCal = temp.getTotalCal();
-                                    kcal += tempCal;
+                                    kcal += temp.getTotalCal();
                                 }
                             }
                         }
@@ -368,8 +360,7 @@ public class HomeFragment extends BaseFragment {
 
 
                     // Percentage of the target, truncated by the int cast.
-                    double mTemp = ((100 * burnedCalorie) / (mCalorieTarget));
-                    mViewHolder.progressBar.setProgress((int) mTemp);
+                    mViewHolder.progressBar.setProgress((int) ((100 * burnedCalorie) / (mCalorieTarget)));
                     mViewHolder.burnedCalorie.setText(((int) burnedCalorie) + " Kcal");
 
 
@@ -382,7 +373,7 @@ public class HomeFragment extends BaseFragment {
                     String mSecond = "" + (second < 10 ? "0" : "") + second;
 
                     mViewHolder.trainingsValue.setText(mHour + ":" + mMinute + ":" + mSecond);
-                    mViewHolder.trainingsCount.setText(mTodayIndex + MainActivity.getInstance().getResources().getString(R.string.home_training_count));
+                    mViewHolder.trainingsCount.setText(mTodayCount + MainActivity.getInstance().getResources().getString(R.string.home_training_count));
                 }
             }
         });
