@@ -37,9 +37,7 @@ public class AnalysisFragment extends Fragment {
 	// View Ecapsulation
 	private void initializeViewHolder(@NonNull View view) {
 		mViewHolder = new ViewHolder();
-
-		mViewHolder = new ViewHolder();
-		mViewHolder.tableLayout = view.findViewById(R.id.fragment_analysis_tab_layout);
+		mViewHolder.tabLayout = view.findViewById(R.id.fragment_analysis_tab_layout);
 		mViewHolder.pager = view.findViewById(R.id.fragment_analysis_tab_layout_pager);
 	}
 
@@ -84,7 +82,7 @@ public class AnalysisFragment extends Fragment {
 		// The adapter must be set first: setupWithViewPager builds the tabs from the adapter's
 		// page titles.
 		mViewHolder.pager.setAdapter(mViewData.adapter);
-		mViewHolder.tableLayout.setupWithViewPager(mViewHolder.pager);
+		mViewHolder.tabLayout.setupWithViewPager(mViewHolder.pager);
 
 	}
 
@@ -148,7 +146,7 @@ public class AnalysisFragment extends Fragment {
 	}
 
 	private class ViewHolder {
-		TabLayout tableLayout;
+		TabLayout tabLayout;
 		ViewPager pager;
 	}
 }

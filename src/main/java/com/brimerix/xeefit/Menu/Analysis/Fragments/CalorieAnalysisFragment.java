@@ -183,9 +183,9 @@ public class CalorieAnalysisFragment extends Fragment {
 
 		// Type 1 draws the week; every other value draws the month.
 		if (type == 1) {
-			values = getWeekStepValue();
+			values = getWeekCalorieValue();
 		} else {
-			values = getMonthStepValue();
+			values = getMonthCalorieValue();
 		}
 
 		// An existing data set is reused: its values are replaced and both notify calls make the
@@ -232,7 +232,7 @@ public class CalorieAnalysisFragment extends Fragment {
 	}
 
 
-	private ArrayList<Entry> getWeekStepValue() {
+	private ArrayList<Entry> getWeekCalorieValue() {
 		List<Data> dataList = new ArrayList<>();
 		String[] week = getCurrentWeek();
 		ArrayList<Entry> values = new ArrayList<>();
@@ -276,7 +276,7 @@ public class CalorieAnalysisFragment extends Fragment {
 		return values;
 	}
 
-	private ArrayList<Entry> getMonthStepValue() {
+	private ArrayList<Entry> getMonthCalorieValue() {
 		ArrayList<Entry> values = new ArrayList<>();
 
 		List<Data> dataList = new ArrayList<>();

@@ -176,9 +176,9 @@ public class HeartAnalysisFragment extends Fragment {
     private void setDataBar(int type) {
         ArrayList<Entry> listData;
         if(type == 1){
-            listData = getWeekStepValue();
+            listData = getWeekHeartValue();
         }else{
-            listData = getMonthStepValue();
+            listData = getMonthHeartValue();
         }
         if (mViewHolder.chart.getData() != null &&
                 mViewHolder.chart.getData().getDataSetCount() > 0) {
@@ -218,7 +218,7 @@ public class HeartAnalysisFragment extends Fragment {
      * Builds seven points, Monday to Sunday. x is the day index 0 to 6, and y is the stored daily
      * average, or 0 when that day has no record.
      */
-    private ArrayList<Entry> getWeekStepValue() {
+    private ArrayList<Entry> getWeekHeartValue() {
         String[] weeks = getCurrentWeek();
         ArrayList<Entry> value = new ArrayList<>();
         final List<Data> dataList2 = new ArrayList<>();
@@ -268,7 +268,7 @@ public class HeartAnalysisFragment extends Fragment {
      * Builds one point per day of the current month. x is the day index, e.g. 0 to 29 for a 30-day
      * month, and y is the stored average, or 0 when that day has no record.
      */
-    private ArrayList<Entry> getMonthStepValue() {
+    private ArrayList<Entry> getMonthHeartValue() {
         ArrayList<Entry> value = new ArrayList<>();
         final List<Data> dataList = new ArrayList<>();
         // getCurrentMonth builds its dates with this same year, today's, so splitting on "year-"

@@ -173,9 +173,9 @@ public class SleepAnalysisFragment extends Fragment {
   private void setDataBar(int option) {
     ArrayList<Entry> dataSets;
     if (option == 1) {
-      dataSets =  getWeekStepValue();
+      dataSets =  getWeekSleepValue();
     } else {
-      dataSets = getMonthStepValue();
+      dataSets = getMonthSleepValue();
     }
     // If a data set already exists, its values and label are swapped in place. The data and the
     // chart are both notified so axis ranges are recomputed before invalidate.
@@ -217,7 +217,7 @@ public class SleepAnalysisFragment extends Fragment {
   /**
    * Returns exactly seven entries, Monday to Sunday, at x = 0..6. Days with no record plot as 0.
    */
-  private ArrayList<Entry> getWeekStepValue() {
+  private ArrayList<Entry> getWeekSleepValue() {
     List<Data> dataList = new ArrayList<>();
     String[] values = getCurrentWeek();
     ArrayList<Entry> dataSets = new ArrayList<>();
@@ -256,7 +256,7 @@ public class SleepAnalysisFragment extends Fragment {
     return dataSets;
   }
 
-  private ArrayList<Entry> getMonthStepValue() {
+  private ArrayList<Entry> getMonthSleepValue() {
     ArrayList<Entry> dataSets = new ArrayList<>();
     List<Data> dataList = new ArrayList<>();
     // Each month key starts with this same year text, because getCurrentMonth builds its keys from
