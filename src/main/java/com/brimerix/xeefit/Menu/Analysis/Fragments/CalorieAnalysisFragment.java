@@ -191,8 +191,8 @@ public class CalorieAnalysisFragment extends Fragment {
 		// An existing data set is reused: its values are replaced and both notify calls make the
 		// chart recompute, keeping the styling from the first build.
 		if (mViewHolder.chart.getData() != null &&
-				((LineData) mViewHolder.chart.getData()).getDataSetCount() > 0) {
-			LineDataSet dataSet = (LineDataSet) ((LineData) mViewHolder.chart.getData()).getDataSetByIndex(0);
+				mViewHolder.chart.getData().getDataSetCount() > 0) {
+			LineDataSet dataSet = (LineDataSet) mViewHolder.chart.getData().getDataSetByIndex(0);
 			dataSet.setValues(values);
 			if (type == 2) {
 				mCalendar.get(Calendar.MONTH);
@@ -200,7 +200,7 @@ public class CalorieAnalysisFragment extends Fragment {
 			} else {
 				dataSet.setLabel(MainActivity.getInstance().getResources().getString(R.string.analysis_calorie_step_count));
 			}
-			((LineData) mViewHolder.chart.getData()).notifyDataChanged();
+			mViewHolder.chart.getData().notifyDataChanged();
 			mViewHolder.chart.notifyDataSetChanged();
 
 		} else {
@@ -246,11 +246,10 @@ public class CalorieAnalysisFragment extends Fragment {
 			// Axis label is the date without its "yyyy-" prefix; the week may cross a year boundary
 			String axisLabel = w.substring(w.indexOf('-') + 1);
 			if (mStepDataDaily != null) {
-				// x is the day index 0 to 6; Float.valueOf(String.valueOf(count)) equals (float)
-				// count.
-				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(mStepDataDaily.getBurnedCalorie()), axisLabel);
+				// x is the day index 0 to 6.
+				data = new Data(count, Float.valueOf(mStepDataDaily.getBurnedCalorie()), axisLabel);
 			} else {
-				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(String.valueOf(0)), axisLabel);
+				data = new Data(count, 0, axisLabel);
 			}
 
 			dataList.add(data);
@@ -284,20 +283,19 @@ public class CalorieAnalysisFragment extends Fragment {
 
 		// Prefix "yyyy-" from today's year. getCurrentMonth builds its strings with the same
 		// year, so splitting on this prefix leaves "MM-dd" as the label.
-		String hashMapIdentifier = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) +
+		String yearPrefix = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) +
 				"-";
 
-		String[] week = getCurrentMonth();
+		String[] monthDays = getCurrentMonth();
 		int count = 0;
 
-		for (String next : week) {
-			Integer.valueOf(next.split("-")[1]);
-			StepDataDaily mStepDataDaily = DBHelper.getInstance().dbStepData.get(next);
+		for (String day : monthDays) {
+			StepDataDaily mStepDataDaily = DBHelper.getInstance().dbStepData.get(day);
 
 			if (mStepDataDaily != null) {
-				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(mStepDataDaily.getBurnedCalorie()), next.split(hashMapIdentifier)[1]);
+				data = new Data(count, Float.valueOf(mStepDataDaily.getBurnedCalorie()), day.split(yearPrefix)[1]);
 			} else {
-				data = new Data(Float.valueOf(String.valueOf(count)), Float.valueOf(String.valueOf(0)), next.split(hashMapIdentifier)[1]);
+				data = new Data(count, 0, day.split(yearPrefix)[1]);
 			}
 			dataList.add(data);
 			count++;

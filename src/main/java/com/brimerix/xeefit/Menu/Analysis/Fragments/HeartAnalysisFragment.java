@@ -219,18 +219,18 @@ public class HeartAnalysisFragment extends Fragment {
      * average, or 0 when that day has no record.
      */
     private ArrayList<Entry> getWeekHeartValue() {
-        String[] weeks = getCurrentWeek();
+        String[] days = getCurrentWeek();
         ArrayList<Entry> value = new ArrayList<>();
         final List<Data> dataList2 = new ArrayList<>();
-        for (int i = 0; i < weeks.length; i++) {
-            String week = weeks[i];
+        for (int i = 0; i < days.length; i++) {
+            String day = days[i];
             // Axis label is the date without its year part
-            String label = week.split("-", 2)[1];
-            HeartDataDaily entity = DBHelper.getInstance().dbHeartData.get(week);
+            String label = day.split("-", 2)[1];
+            HeartDataDaily entity = DBHelper.getInstance().dbHeartData.get(day);
             if (entity != null) {
-                dataList2.add(new Data(Float.valueOf(String.valueOf(i)), entity.getAvg(), label));
+                dataList2.add(new Data(i, entity.getAvg(), label));
             }else{
-                dataList2.add(new Data(Float.valueOf(String.valueOf(i)), Float.valueOf(String.valueOf(0)), label));
+                dataList2.add(new Data(i, 0, label));
             }
         }
 
@@ -273,16 +273,15 @@ public class HeartAnalysisFragment extends Fragment {
         final List<Data> dataList = new ArrayList<>();
         // getCurrentMonth builds its dates with this same year, today's, so splitting on "year-"
         // always leaves an MM-dd label.
-        String time = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
-        String[] months = getCurrentMonth();
-        for (int i = 0; i < months.length; i++) {
-            String month = months[i];
-            Integer.valueOf(month.split("-")[1]);
-            HeartDataDaily entity = DBHelper.getInstance().dbHeartData.get(month);
+        String yearPrefix = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
+        String[] days = getCurrentMonth();
+        for (int i = 0; i < days.length; i++) {
+            String day = days[i];
+            HeartDataDaily entity = DBHelper.getInstance().dbHeartData.get(day);
             if (entity != null) {
-                dataList.add(new Data(Float.valueOf(String.valueOf(i)), entity.getAvg(), month.split(time)[1]));
+                dataList.add(new Data(i, entity.getAvg(), day.split(yearPrefix)[1]));
             }else{
-                dataList.add(new Data(Float.valueOf(String.valueOf(i)), Float.valueOf(String.valueOf(0)), month.split(time)[1]));
+                dataList.add(new Data(i, 0, day.split(yearPrefix)[1]));
             }
         }
 

@@ -222,21 +222,21 @@ public class SleepAnalysisFragment extends Fragment {
     String[] values = getCurrentWeek();
     ArrayList<Entry> dataSets = new ArrayList<>();
     for (int i = 0; i < values.length; i++) {
-      SleepDataDaily activitySleepDailys = DBHelper.getInstance().dbSleepData.get(values[i]);
-      if (activitySleepDailys != null) {
+      SleepDataDaily sleepData = DBHelper.getInstance().dbSleepData.get(values[i]);
+      if (sleepData != null) {
         // Whole hours, truncated, e.g. 455 gives 7.
-        int sleep_total_minute = (int) Math.floor(activitySleepDailys.getSleepTime() / 60);
+        int sleepHours = (int) Math.floor(sleepData.getSleepTime() / 60);
         String xAxisAll = values[i];
         // Strip the year; a week may span two years
         String xAxisValue = xAxisAll.substring(xAxisAll.indexOf('-') + 1);
-        float x = Float.valueOf(String.valueOf(i)).floatValue();
-        float yValue = Float.valueOf(String.valueOf(sleep_total_minute)).floatValue();
+        float x = i;
+        float yValue = sleepHours;
         dataList.add(new Data(x, yValue, xAxisValue));
       } else {
         String xAxisAll = values[i];
         String xAxisValue = xAxisAll.substring(xAxisAll.indexOf('-') + 1);
-        float x = Float.valueOf(String.valueOf(i)).floatValue();
-        float yValue = Float.valueOf(String.valueOf(0)).floatValue();
+        float x = i;
+        float yValue = 0;
         dataList.add(new Data(x, yValue, xAxisValue));
       }
     }
@@ -261,24 +261,22 @@ public class SleepAnalysisFragment extends Fragment {
     List<Data> dataList = new ArrayList<>();
     // Each month key starts with this same year text, because getCurrentMonth builds its keys from
     // today's year. Splitting on it therefore leaves "MM-dd".
-    String wantDay = String.valueOf(Calendar.getInstance().get(Calendar.YEAR))+"-";
+    String yearPrefix = String.valueOf(Calendar.getInstance().get(Calendar.YEAR))+"-";
     String[] dates_month = getCurrentMonth();
     for (int i = 0; i < dates_month.length; i++) {
-      String[] parts = dates_month[i].split("-");
-      int dayWeek = Integer.valueOf(parts[1]).intValue();
-      SleepDataDaily activitySleepDailys = DBHelper.getInstance().dbSleepData.get(dates_month[i]);
-      if (activitySleepDailys != null) {
-        int sleep_total_minute = (int) Math.floor(activitySleepDailys.getSleepTime() / 60);
+      SleepDataDaily sleepData = DBHelper.getInstance().dbSleepData.get(dates_month[i]);
+      if (sleepData != null) {
+        int sleepHours = (int) Math.floor(sleepData.getSleepTime() / 60);
         String xAxisAll = dates_month[i];
-        String xAxisValue = xAxisAll.split(wantDay)[1];
-        float x = Float.valueOf(String.valueOf(i)).floatValue();
-        float yValue = Float.valueOf(String.valueOf(sleep_total_minute)).floatValue();
+        String xAxisValue = xAxisAll.split(yearPrefix)[1];
+        float x = i;
+        float yValue = sleepHours;
         dataList.add(new Data(x, yValue, xAxisValue));
       } else {
         String xAxisAll = dates_month[i];
-        String xAxisValue = xAxisAll.split(wantDay)[1];
-        float x = Float.valueOf(String.valueOf(i)).floatValue();
-        float yValue = Float.valueOf(String.valueOf(0)).floatValue();
+        String xAxisValue = xAxisAll.split(yearPrefix)[1];
+        float x = i;
+        float yValue = 0;
         dataList.add(new Data(x, yValue, xAxisValue));
       }
 

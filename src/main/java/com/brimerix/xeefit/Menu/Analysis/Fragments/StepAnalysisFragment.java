@@ -234,15 +234,15 @@ public class StepAnalysisFragment extends Fragment {
         int i = 0;
         for (String day : currentWeekDay) {
 
-            StepDataDaily date = DBHelper.getInstance().dbStepData.get(day);
+            StepDataDaily stepData = DBHelper.getInstance().dbStepData.get(day);
             // axis label is the date without its year part, so weeks spanning two years work too
             String label = day.substring(day.indexOf("-") + 1);
-            if (date != null) {
+            if (stepData != null) {
                 // Days with no stored record are still plotted, with zero steps, so the x index
                 // stays equal to the day's position in the week.
-                dataList.add(new Data(Float.valueOf(String.valueOf(i)), date.getStepCount(), label));
+                dataList.add(new Data(i, stepData.getStepCount(), label));
             } else {
-                dataList.add(new Data(Float.valueOf(String.valueOf(i)), Float.valueOf(String.valueOf(0)), label));
+                dataList.add(new Data(i, 0, label));
             }
             i++;
         }
@@ -275,19 +275,16 @@ public class StepAnalysisFragment extends Fragment {
 
         int i = 0;
         // This prefix, today's year, is split off each "yyyy-MM-dd" key to leave an "MM-dd" label.
-        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
+        String yearPrefix = String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "-";
         String[] currentMonthDay = getCurrentMonth();
 
         for (String day : currentMonthDay) {
-            String month = day.split("-")[1];
-            int monthCount = Integer.valueOf(month).intValue();
+            StepDataDaily stepData = DBHelper.getInstance().dbStepData.get(day);
 
-            StepDataDaily date = DBHelper.getInstance().dbStepData.get(day);
-
-            if (date != null) {
-                dataList.add(new Data(Float.valueOf(String.valueOf(i)), date.getStepCount(), day.split(year)[1]));
+            if (stepData != null) {
+                dataList.add(new Data(i, stepData.getStepCount(), day.split(yearPrefix)[1]));
             } else {
-                dataList.add(new Data(Float.valueOf(String.valueOf(i)), Float.valueOf(String.valueOf(0)), day.split(year)[1]));
+                dataList.add(new Data(i, 0, day.split(yearPrefix)[1]));
             }
             i++;
         }
