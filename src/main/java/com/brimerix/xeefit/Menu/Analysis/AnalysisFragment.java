@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.Menu.Analysis.Fragments.BloodAnalysisFragment;
@@ -50,31 +51,31 @@ public class AnalysisFragment extends Fragment {
 
 		// Keys 1 to 7 of deviceAnalysis each switch one tab on. Tabs are added in key order, so a
 		// disabled key moves every later tab one position left.
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(1)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.STEP)) {
 			mViewData.adapter.addFragment(StepAnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_step));
 		}
 
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(2)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.HEART)) {
 			mViewData.adapter.addFragment(HeartAnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_heart));
 		}
 
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(3)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.SLEEP)) {
 			mViewData.adapter.addFragment(SleepAnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_sleep));
 		}
 
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(4)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.CALORIE)) {
 			mViewData.adapter.addFragment(CalorieAnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_calorie));
 		}
 
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(5)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.SPORT)) {
 			mViewData.adapter.addFragment(SportAnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_sport));
 		}
 
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(6)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.O2)) {
 			mViewData.adapter.addFragment(O2AnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_o2));
 		}
 
-		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(7)) {
+		if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.BLOOD)) {
 			mViewData.adapter.addFragment(BloodAnalysisFragment.newInstance(), MainActivity.getInstance().getResources().getString(R.string.analysis_blood));
 		}
 

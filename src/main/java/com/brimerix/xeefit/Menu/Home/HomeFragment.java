@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.marcinmoskala.arcseekbar.ArcSeekBar;
 import com.brimerix.xeefit.BaseFragment;
+import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
 import com.brimerix.xeefit.DbModel.SleepDataDaily;
@@ -76,7 +77,7 @@ public class HomeFragment extends BaseFragment {
         // Visibility changes only when deviceAnalysis has entries. The Boolean under key 4 is
         // unboxed, so that key must be present whenever the map is non-empty.
         if (DBHelper.getInstance().mDeviceModel.deviceAnalysis.values().size() > 0) {
-            if (!DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(4)) {
+            if (!DBHelper.getInstance().mDeviceModel.deviceAnalysis.get(ANALYSIS.CALORIE)) {
                 mViewHolder.lltrainings.setVisibility(View.GONE);
             } else {
                 mViewHolder.lltrainings.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.dpro.widgets.OnWeekdaysChangeListener;
 import com.dpro.widgets.WeekdaysPicker;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
@@ -77,7 +78,7 @@ public class AlarmAddFragment extends Fragment {
     public void OnAlarmEvent(CommonEventModel mEvent) {
 
         //alarm
-        if (mEvent.eventType == 16) {
+        if (mEvent.eventType == COMMON_EVENT_TYPES.ALARM_EVENT) {
             if (mEvent.status) {
                 Toasty.success(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.property_setted), Toast.LENGTH_LONG, true).show();
                 MainActivity.getInstance().onBackPressed();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
@@ -76,7 +77,7 @@ public class AlarmFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnAlarmEvent(CommonEventModel eventModel) {
         // 16: alarm setting result
-        if (eventModel.eventType == 16) {
+        if (eventModel.eventType == COMMON_EVENT_TYPES.ALARM_EVENT) {
             if (eventModel.status) {
                 Toasty.success(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.property_setted), Toast.LENGTH_LONG, true).show();
             } else {

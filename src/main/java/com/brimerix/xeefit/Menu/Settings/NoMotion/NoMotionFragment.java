@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dpro.widgets.WeekdaysPicker;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
@@ -87,7 +88,7 @@ public class NoMotionFragment extends Fragment {
     public void OnLongSitEvent(CommonEventModel commonEventModel) {
         // Event type 15 carries the result of the long sit save; the dialog shown on save is
         // closed for either outcome.
-        if (commonEventModel.eventType == 15) {
+        if (commonEventModel.eventType == COMMON_EVENT_TYPES.LONG_SIT_EVENT) {
             if (commonEventModel.status) {
                 Toasty.success(MainActivity.getInstance(), MainActivity.getInstance().getResources().getString(R.string.property_setted), Toast.LENGTH_LONG, true).show();
             } else {
