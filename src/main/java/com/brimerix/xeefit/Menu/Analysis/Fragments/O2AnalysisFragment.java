@@ -56,8 +56,6 @@ public class O2AnalysisFragment extends Fragment {
         // collection untouched, and the adapter gets this list.
         mViewData.mListData = new ArrayList<>(DBHelper.getInstance().dbO2Data.values());
         sort(mViewData.mListData);
-
-        sort(mViewData.mListData);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainApplication.getInstance().getApplicationContext());
         mViewHolder.listView.setLayoutManager(layoutManager);
         mViewData.adapter = new O2AnalysisFragmentAdapter(this, getActivity(), mViewData.mListData);

@@ -132,18 +132,18 @@ public class StepAnalysisFragment extends Fragment {
 
         // The sum covers every stored day, not just the charted range. For example, 3000, 5000 and
         // 4000 give 12000 / 3 = 4000; integer division drops any remainder.
-        int stepAverage = 0;
+        int stepSum = 0;
         int count = 0;
         for (StepDataDaily data : DBHelper.getInstance().dbStepData.values()) {
             count++;
-            stepAverage += data.getStepCount();
+            stepSum += data.getStepCount();
         }
 
         // A zero sum also covers an empty map, so count is never zero when dividing. All three
         // fields are reset when every stored count is zero.
-        if(stepAverage != 0) {
+        if(stepSum != 0) {
             mViewHolder.todayStepDistance.setText(df2.format(distanceToday) + "");
-            mViewHolder.generalStep.setText((stepAverage / count) + "");
+            mViewHolder.generalStep.setText((stepSum / count) + "");
         } else {
             mViewHolder.todayStepDistance.setText("0");
             mViewHolder.generalStep.setText("0");
@@ -338,12 +338,12 @@ public class StepAnalysisFragment extends Fragment {
         // entries.
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.setTime(d1);
-        String[] mothDay = new String[days];
+        String[] monthDays = new String[days];
         for (int i = 0; i < days; i++) {
-            mothDay[i] = year+"-"+((calendar.get(Calendar.MONTH)+1 )<10? ("0"+String.valueOf(calendar.get(Calendar.MONTH)+1)) :String.valueOf(calendar.get(Calendar.MONTH)+1)) + "-" + (calendar.get(Calendar.DATE)<10? ("0"+String.valueOf(calendar.get(Calendar.DATE))):String.valueOf(calendar.get(Calendar.DATE)));
+            monthDays[i] = year+"-"+((calendar.get(Calendar.MONTH)+1 )<10? ("0"+String.valueOf(calendar.get(Calendar.MONTH)+1)) :String.valueOf(calendar.get(Calendar.MONTH)+1)) + "-" + (calendar.get(Calendar.DATE)<10? ("0"+String.valueOf(calendar.get(Calendar.DATE))):String.valueOf(calendar.get(Calendar.DATE)));
             calendar.add(Calendar.DATE, 1);
         }
-        return mothDay;
+        return monthDays;
 
     }
 
