@@ -230,10 +230,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             case R.id.bt_fragment_band_settings_connection:
                 // Forget the saved device if there is one, otherwise start pairing
                 SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-                String deviceName = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
+                String deviceMac = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
                 // This takes the same branch test as initializeViewData, so the row's label and
                 // its action stay in step.
-                if (deviceName != PREF_FILES.NOT_EXIST_STRING) {
+                if (deviceMac != PREF_FILES.NOT_EXIST_STRING) {
                     DBHelper.getInstance().mDeviceModel.deviceDisconnect();
 
                     // Clears all four stored device keys. Once "device_mac" is gone, the row reads
