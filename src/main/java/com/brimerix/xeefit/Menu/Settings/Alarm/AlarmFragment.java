@@ -116,14 +116,13 @@ public class AlarmFragment extends Fragment {
     private void initializeViewData(View view) {
         mViewData = new ViewData();
 
-        List<CommonAlarmModel> tempData = new ArrayList<>();
-        tempData = DBHelper.getInstance().mDeviceModel.deviceAlarmList;
+        List<CommonAlarmModel> deviceAlarms = DBHelper.getInstance().mDeviceModel.deviceAlarmList;
 
         mViewData.mListData = new ArrayList<>();
 
         // Device type 1 only lists enabled alarms
         if (DBHelper.getInstance().mDeviceModel.deviceType == 1) {
-            for (CommonAlarmModel alarm : tempData) {
+            for (CommonAlarmModel alarm : deviceAlarms) {
                 if (alarm.OnOff) {
                     mViewData.mListData.add(alarm);
                 }
@@ -131,7 +130,7 @@ public class AlarmFragment extends Fragment {
         } else {
             // Shares the device model's list itself, so the sort and any removal here change
             // deviceAlarmList in place.
-            mViewData.mListData = tempData;
+            mViewData.mListData = deviceAlarms;
         }
 
         // Sorts in place before the adapter gets the same reference, so the rows follow this
@@ -150,7 +149,7 @@ public class AlarmFragment extends Fragment {
                 // Looks up the alarm at swipe time; the dialog then removes it by Id, not by
                 // position.
                 CommonAlarmModel item = mViewData.adapter.getData().get(position);
-                buildNotificationServiceAlertDialog(item.Id, position).show();
+                buildDeleteAlarmDialog(item.Id, position).show();
             }
         };
 
@@ -158,7 +157,7 @@ public class AlarmFragment extends Fragment {
         itemTouchHelper.attachToRecyclerView(mViewHolder.list);
     }
 
-    private AlertDialog buildNotificationServiceAlertDialog(int alarmId, int position) {
+    private AlertDialog buildDeleteAlarmDialog(int alarmId, int position) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.getInstance());
         // Not cancelable, so the swiped-away row is always either removed or restored by one of
         // the buttons.
@@ -199,8 +198,8 @@ public class AlarmFragment extends Fragment {
     }
 
     // Sorts alarms by descending Id
-    private void sort(List<CommonAlarmModel> tempData) {
-        Collections.sort(tempData, ((o1, o2) -> {
+    private void sort(List<CommonAlarmModel> alarms) {
+        Collections.sort(alarms, ((o1, o2) -> {
 
             if (o1.Id < o2.Id) {
                 return 1;
