@@ -62,12 +62,12 @@ public class SleepTargetSettingsFragment extends Fragment {
      */
     private List<String> getData() {
         List<String> numbers = new ArrayList<String>();
-        String mn = String.valueOf("30") + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
+        String mn = "30" + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
         numbers.add(mn);
 
         for (int i = 1; i <= 15; i++) {
             String hr = String.valueOf(i) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr);
-            String hrMn = String.valueOf(i) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr_space) + String.valueOf("30") + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
+            String hrMn = String.valueOf(i) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr_space) + "30" + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
             numbers.add(hr);
             numbers.add(hrMn);
         }
@@ -84,18 +84,18 @@ public class SleepTargetSettingsFragment extends Fragment {
         int number = prefSettings.getInt("sleep_target", -1);
         int val = number % 60;
         number = number / 60;
-        String k = "";
+        String label = "";
         if (number == 0)
-            k = String.valueOf(val) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
+            label = String.valueOf(val) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
         else if (val != 0)
-            k = String.valueOf(number) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr_space) + String.valueOf(val) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
+            label = String.valueOf(number) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr_space) + String.valueOf(val) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn);
         else
-            k = String.valueOf(number) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr);
+            label = String.valueOf(number) + MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr);
         int index = 0;
-        List<String> liste = getData();
+        List<String> labels = getData();
         // indexOf returns -1 when no label matches, including for the missing-key default of -1,
         // and that -1 is what setSelection receives.
-        index = liste.indexOf(k);
+        index = labels.indexOf(label);
         mViewHolder.sleep.setSelection(index);
     }
 
@@ -120,35 +120,35 @@ public class SleepTargetSettingsFragment extends Fragment {
                 stepTarget = prefSettings.getInt("step_target", -1);
                 double d = Double.valueOf(weight);
 
-                int sonuc = 0;
+                int minutes = 0;
                 // Parses the chosen label back into minutes. split treats each resource string as
                 // a regular expression.
-                String[] result = selectedValue.split(" ");
-                String[] ded = result[0].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr));
+                String[] parts = selectedValue.split(" ");
+                String[] hourParts = parts[0].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr));
 
                 // Two space-separated parts are read as hours then minutes. For example, 2 and 30
                 // give 2 * 60 + 30 = 150.
-                if (result.length == 2) {
+                if (parts.length == 2) {
 
-                    String[] ded1 = result[1].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn));
-                    sonuc = Integer.valueOf(ded[0]) * 60 + Integer.valueOf(ded1[0]);
+                    String[] minuteParts = parts[1].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn));
+                    minutes = Integer.valueOf(hourParts[0]) * 60 + Integer.valueOf(minuteParts[0]);
                 } else {
                     // A single part is either minutes alone (30 gives 30) or whole hours (7 gives
-                    // 7 * 60 = 420). If it matches neither resource string, sonuc stays 0 and 0 is
+                    // 7 * 60 = 420). If it matches neither resource string, minutes stays 0 and 0 is
                     // saved.
-                    if(result[0].contains(MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn))){
-                        sonuc = Integer.valueOf(result[0].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn))[0]);
+                    if(parts[0].contains(MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn))){
+                        minutes = Integer.valueOf(parts[0].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_mn))[0]);
 
                     }
-                    else if(result[0].contains(MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr))){
-                        sonuc = Integer.valueOf(result[0].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr))[0]) * 60;
+                    else if(parts[0].contains(MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr))){
+                        minutes = Integer.valueOf(parts[0].split(MainActivity.getInstance().getResources().getString(R.string.sleep_target_hr))[0]) * 60;
                     }
 
 
                 }
                 // The value is stored as a whole number of minutes, the same unit that
                 // initializeViewData divides by 60.
-                selectedValue = String.valueOf(sonuc);
+                selectedValue = String.valueOf(minutes);
 
                     prefSettings.edit().putInt("sleep_target", Integer.parseInt(selectedValue)).apply();
 

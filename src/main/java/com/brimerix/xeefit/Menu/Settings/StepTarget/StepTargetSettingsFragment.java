@@ -77,10 +77,10 @@ public class StepTargetSettingsFragment extends Fragment {
     private void initializeViewData(final View view) {
         SharedPreferences prefSettings = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
         int number = prefSettings.getInt("step_target", -1);
-        String k = String.valueOf(number);
+        String label = String.valueOf(number);
         int index = 0;
-        List<String> liste = getData();
-        index = liste.indexOf(k);
+        List<String> labels = getData();
+        index = labels.indexOf(label);
         mViewHolder.step.setSelection(index);
     }
 
