@@ -21,7 +21,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.google.common.base.Charsets;
-import com.google.gson.Gson;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -108,12 +107,12 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View along) {
+    public void onClick(View v) {
 
         // Checks run in order: message not empty, address not empty, then address format. Each
         // failure shows its own error toast and sends nothing. Only the empty string fails the
         // first two checks, so whitespace-only input passes.
-        if (along.getId() == R.id.bt_fragment_support) {
+        if (v.getId() == R.id.bt_fragment_support) {
 
             final String etContent = mViewHolder.content.getText().toString();
             final String address = mViewHolder.mailAddress.getText().toString();
@@ -124,7 +123,7 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
                     if(validate(address)) {
 
 
-                        String dataDetails = getDAta(etContent, address);
+                        String dataDetails = getReport(etContent, address);
 
                         String encodedContent = etContent;
                         String encodedAddress = address;
@@ -154,7 +153,6 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
                         try {
                             StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
                                 if (response != null) {
-                                    Gson gson = new Gson();
                                     Log.i("DEMEÖE", response);
 
 
@@ -243,7 +241,7 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
      * Builds the plain-text report with a blank line after each field, and leaves encoding to the
      * caller. Each call also overwrites the pInfo, name, status and mac fields.
      */
-    public String getDAta(String et, String mail) {
+    public String getReport(String et, String mail) {
 
 
         try {
@@ -255,9 +253,7 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
         name = "Bagl\u0131 Degil";
 
         // When deviceName is null, name keeps the not-connected label set above.
-        String k = DBHelper.getInstance().mDeviceModel.deviceName;
-
-        if (k != null) {
+        if (DBHelper.getInstance().mDeviceModel.deviceName != null) {
             name = DBHelper.getInstance().mDeviceModel.deviceName;
 
         }
@@ -265,15 +261,13 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
 
         // When connected, a missing MAC reads "Eklenmemis"; otherwise the NOT_EXIST_STRING default
         // is used.
-        boolean k2 = DBHelper.getInstance().mDeviceModel.isDeviceConnected;
-        if (k2 == true) {
+        if (DBHelper.getInstance().mDeviceModel.isDeviceConnected) {
             status = "Bagl\u0131";
             mac = MainApplication.getInstance().getSharedPreferences("x1Data", 0).getString("device_mac", "Eklenmemis");
 
         } else {
 
-            String data = MainApplication.getInstance().getSharedPreferences("x1Data", 0).getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
-            mac = data;
+            mac = MainApplication.getInstance().getSharedPreferences("x1Data", 0).getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
 
             status = "Bagl\u0131 Degil";
         }
