@@ -174,8 +174,6 @@ public class PersonalSettingsFragment extends Fragment {
 
         String birthDate = pref.getString("birth_date", PREF_FILES.NOT_EXIST_STRING);
 
-        pref.getInt("sleep_target", -1);
-
         // The stored birth date must have three numeric parts split by "-", with year, 1-based
         // month and day. Otherwise the parsing below throws.
         String[] birthDateSplit = birthDate.split("-");
@@ -250,9 +248,6 @@ public class PersonalSettingsFragment extends Fragment {
                     sex = ESex.MAN.toString();
                 }
 
-                getAge(mViewHolder.birthDate.getYear(), month, mViewHolder.birthDate.getDayOfMonth());
-
-                pref.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
                 String deviceMacAddress = pref.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
 
                 String birthDate = mViewHolder.birthDate.getYear() + "-" + month + "-" + mViewHolder.birthDate.getDayOfMonth();
@@ -314,9 +309,7 @@ public class PersonalSettingsFragment extends Fragment {
         if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) {
             age--;
         }
-        Integer ageInt = new Integer(age);
-
-        return ageInt;
+        return age;
     }
 
     /**
