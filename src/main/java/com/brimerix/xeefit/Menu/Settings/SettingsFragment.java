@@ -146,8 +146,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getChildFragmentManager();
-
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         MainActivity.getInstance().mTitle.setText(MainActivity.getInstance().getResources().getString(R.string.settings));

@@ -112,7 +112,6 @@ public class CalorieTargetSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        getChildFragmentManager();
         MainActivity.getInstance().setVisibilityCommonButton(View.VISIBLE);
         View view = inflater.inflate(R.layout.fragment_calorie_target_settings, container, false);
         initializeViewHolder(view);

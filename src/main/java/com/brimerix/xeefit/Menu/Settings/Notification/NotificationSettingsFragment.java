@@ -43,7 +43,6 @@ public class NotificationSettingsFragment extends Fragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
-        getChildFragmentManager();
         rootView = inflater.inflate(R.layout.fragment_notification_settings, container, false);
 
         initializeViewHolder(rootView);

@@ -288,7 +288,6 @@ public class PersonalSettingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         // The view is built first, then filled from preferences, then given listeners. Each step
         // uses the one before.
-        getChildFragmentManager();
         View v = inflater.inflate(R.layout.fragment_personal_settings, group, false);
         MainActivity.getInstance().setVisibilityCommonButton(View.VISIBLE);
         initializeViewHolder(v);

@@ -128,8 +128,6 @@ public class StepTargetSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getChildFragmentManager();
-
         // 1 - CommonButton Show
         MainActivity.getInstance().setVisibilityCommonButton(View.VISIBLE);
 

@@ -85,8 +85,6 @@ public class SupportSettingsFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        getChildFragmentManager();
-
         // Assign id's of layout in fragmentview
         View view = inflater.inflate(R.layout.fragment_support_settings, container, false);
 

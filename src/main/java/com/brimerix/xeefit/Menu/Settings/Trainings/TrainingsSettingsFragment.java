@@ -118,7 +118,6 @@ public class TrainingsSettingsFragment extends Fragment implements CompoundButto
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        getChildFragmentManager();
 
         view = inflater.inflate(R.layout.fragment_trainings_settings, container, false);
 

@@ -147,7 +147,6 @@ public class UnitSettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        getChildFragmentManager();
 
         view = inflater.inflate(R.layout.fragment_unit_settings, container, false);
 
