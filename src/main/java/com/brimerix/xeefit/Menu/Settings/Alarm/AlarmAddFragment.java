@@ -128,18 +128,18 @@ public class AlarmAddFragment extends Fragment {
         alarmList = DBHelper.getInstance().mDeviceModel.deviceAlarmList;
 
         // A list holding only default entries (type 7 at 08:30) is treated as empty
-        boolean mAll = true;
-        // For an empty list no entry breaks the loop, so mAll stays true and the clear below does
-        // nothing.
+        boolean onlyDefaults = true;
+        // For an empty list no entry breaks the loop, so onlyDefaults stays true and the clear
+        // below does nothing.
         for (CommonAlarmModel mAlarm : alarmList) {
             if (mAlarm.Type != 7 || mAlarm.Hour != 8 || mAlarm.Minute != 30) {
-                mAll = false;
+                onlyDefaults = false;
                 break;
             }
         }
 
         // Removing the list from itself empties it.
-        if (mAll)
+        if (onlyDefaults)
             alarmList.removeAll(alarmList);
 
         // Hour and Minute are seeded from the picker here because onTimeChanged only fires on a
