@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.marcinmoskala.arcseekbar.ArcSeekBar;
 import com.brimerix.xeefit.BaseFragment;
 import com.brimerix.xeefit.Consts.ANALYSIS;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
 import com.brimerix.xeefit.DbModel.SleepDataDaily;
@@ -118,7 +119,7 @@ public class HomeFragment extends BaseFragment {
 
         {
             // Reads the same day as changeSleep: tonight's for deviceType 7, else yesterday's.
-            String mSleepDate = DBHelper.getInstance().mDeviceModel.deviceType == 7 ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) : getYesterdayDateString();
+            String mSleepDate = DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE7 ? new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) : getYesterdayDateString();
             if (DBHelper.getInstance().dbSleepData.get(mSleepDate) != null) {
                 SleepDataDaily mSleepData = DBHelper.getInstance().dbSleepData.get(mSleepDate);
                 // The minutes are split into hours and minutes. For example, 485 gives 8 h 5 min,
@@ -150,7 +151,7 @@ public class HomeFragment extends BaseFragment {
                         mTodayTotalSeconds += temp.getTotalTime();
                     }
                 } else {
-                    if (DBHelper.getInstance().mDeviceModel.deviceType == 1 || DBHelper.getInstance().mDeviceModel.deviceType == 2) {
+                    if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE5 || DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE1) {
                         String[] parts = temp.getBeginTime().split(" ");
 
                         String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
@@ -228,7 +229,7 @@ public class HomeFragment extends BaseFragment {
                 @Override
                 public void run() {
                     String mSleepDate = "";
-                    if (DBHelper.getInstance().mDeviceModel.deviceType == 7) {
+                    if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE7) {
                         mSleepDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
                     } else {
@@ -321,7 +322,7 @@ public class HomeFragment extends BaseFragment {
 
                             }
                         } else {
-                            if (DBHelper.getInstance().mDeviceModel.deviceType == 1 || DBHelper.getInstance().mDeviceModel.deviceType == 2) {
+                            if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE5 || DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE1) {
                                 String[] parts = temp.getBeginTime().split(" ");
 
                                 String newTime = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());

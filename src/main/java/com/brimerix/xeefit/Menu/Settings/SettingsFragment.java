@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Device.DeviceFirstActivity;
 import com.brimerix.xeefit.Helper.DBHelper;
@@ -83,7 +84,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         viewHolder.camera.setVisibility(View.GONE);
 
         // Device types 2, 5 and 7 get no alarm or no-motion rows. Every other type shows both.
-        if(DBHelper.getInstance().mDeviceModel.deviceType == 2 || DBHelper.getInstance().mDeviceModel.deviceType == 5 || DBHelper.getInstance().mDeviceModel.deviceType == 7){
+        if(DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE1 || DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4 || DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE7){
             viewHolder.alarm.setVisibility(View.GONE);
             viewHolder.noMotion.setVisibility(View.GONE);
         }else {

@@ -16,8 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.dpro.widgets.OnWeekdaysChangeListener;
 import com.dpro.widgets.WeekdaysPicker;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
-import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.R;
@@ -104,7 +105,7 @@ public class AlarmAddFragment extends Fragment {
 
         // The type spinner is only shown for deviceType 1. On other devices a new alarm keeps Type
         // 0.
-        if (DBHelper.getInstance().mDeviceModel.deviceType != 1 )
+        if (DBHelper.getInstance().mDeviceModel.deviceType != DEVICE_TYPES.XEE5 )
             mViewHolder.llType.setVisibility(View.GONE);
 
         // Labels are matched by text, not by position, when mapping to Type codes, so this order
@@ -336,7 +337,7 @@ public class AlarmAddFragment extends Fragment {
                 alarm.Repeat = daysBoolean;
 
                 // Alarms are always saved as on for deviceType 5.
-                if(DBHelper.getInstance().mDeviceModel.deviceType == 5 && !alarm.OnOff)
+                if(DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4 && !alarm.OnOff)
                     alarm.OnOff = true;
 
                 Log.i("DENEME", alarm.toString());

@@ -16,8 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
-import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.MainApplication;
@@ -108,7 +109,7 @@ public class AlarmFragment extends Fragment {
         mViewHolder.add.setOnClickListener(view1 -> MainActivity.getInstance().callFragment("AlarmAddSettingsFragment", "0"));
 
         // Device type 5 does not support adding alarms
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 5) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4) {
             mViewHolder.add.setVisibility(View.GONE);
         }
     }
@@ -121,7 +122,7 @@ public class AlarmFragment extends Fragment {
         mViewData.mListData = new ArrayList<>();
 
         // Device type 1 only lists enabled alarms
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 1) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE5) {
             for (CommonAlarmModel alarm : deviceAlarms) {
                 if (alarm.OnOff) {
                     mViewData.mListData.add(alarm);

@@ -17,8 +17,9 @@ import androidx.fragment.app.Fragment;
 
 import com.dpro.widgets.WeekdaysPicker;
 import com.brimerix.xeefit.Background.DeviceModule.Events.CommonEventModel;
-import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.R;
@@ -70,9 +71,9 @@ public class NoMotionFragment extends Fragment {
         mViewHolder.stopTime.setIs24HourView(true);
         mViewHolder.stopTime.setDescendantFocusability(TimePicker.FOCUS_BLOCK_DESCENDANTS);
         // Device types 2 and 4 get no weekday selection, so their day row is hidden.
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 2) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE1) {
             mViewHolder.llDays.setVisibility(View.GONE);
-        } else if (DBHelper.getInstance().mDeviceModel.deviceType == 4) {
+        } else if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE3) {
             mViewHolder.llDays.setVisibility(View.GONE);
         }
     }
@@ -105,7 +106,7 @@ public class NoMotionFragment extends Fragment {
         mViewHolder.noMotion.setChecked(longSitModel.OnOff);
         // Device type 5 shows the fixed window "10:00 - 22:00" in the label, and its editing
         // layout is never shown.
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 5) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4) {
             mViewHolder.noMotionText.setText(getString(R.string.tv_fragment_band_settings_system_no_motion) + "10:00 - 22:00");
         } else {
             mViewHolder.noMotionText.setText(getString(R.string.tv_fragment_band_settings_system_no_motion));
@@ -113,7 +114,7 @@ public class NoMotionFragment extends Fragment {
         // The pickers are loaded also while the reminder is off, so switching it on and saving
         // keeps the stored window, interval and days.
         {
-            if (DBHelper.getInstance().mDeviceModel.deviceType == 5 || !longSitModel.OnOff) {
+            if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4 || !longSitModel.OnOff) {
                 mViewHolder.mainLayout.setVisibility(View.GONE);
             } else
                 mViewHolder.mainLayout.setVisibility(View.VISIBLE);
@@ -223,7 +224,7 @@ public class NoMotionFragment extends Fragment {
         // Device type 5 keeps the editing layout hidden even when the switch is turned on.
         mViewHolder.noMotion.setOnCheckedChangeListener((compoundButton, b) -> {
             if (b) {
-                if (DBHelper.getInstance().mDeviceModel.deviceType != 5) {
+                if (DBHelper.getInstance().mDeviceModel.deviceType != DEVICE_TYPES.XEE4) {
                     mViewHolder.mainLayout.setVisibility(View.VISIBLE);
                 }
             } else {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.MainActivity;
 import com.brimerix.xeefit.Menu.Settings.Alarm.AlarmFragment;
@@ -47,7 +48,7 @@ public class AlarmFragmentAdapter extends RecyclerView.Adapter<AlarmFragmentAdap
         String title = "";
 
         // Only device type 1 shows the alarm type label
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 1) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE5) {
             // Type values other than 0, 1, 2, 3, 6 and 7 leave the title empty.
             if (model.Type == 0) {
                 title = MainActivity.getInstance().getResources().getString(R.string.alarm_wake_up);
@@ -65,7 +66,7 @@ public class AlarmFragmentAdapter extends RecyclerView.Adapter<AlarmFragmentAdap
         }
 
         // Only device type 5 supports toggling alarms on and off
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 5) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4) {
             // Clears the recycled row's old listener first, so setChecked does not send a toggle
             // for the previously bound alarm.
             holder.onOff.setOnCheckedChangeListener(null);
