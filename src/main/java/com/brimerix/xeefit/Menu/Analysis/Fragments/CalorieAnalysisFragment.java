@@ -70,7 +70,7 @@ public class CalorieAnalysisFragment extends Fragment {
 		// change listener is attached only further down.
 		if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1) {
 			mViewHolder.radioWeek.setChecked(true);
-			setDataBar(1);
+			drawChart(1);
 		}
 
 		int sumTime = 0;
@@ -149,16 +149,16 @@ public class CalorieAnalysisFragment extends Fragment {
 		l.setFormToTextSpace(4f);
 		l.setXEntrySpace(6f);
 
-		// Month passes 3 and week passes 1 to setDataBar.
+		// Month passes 3 and week passes 1 to drawChart.
 		mViewHolder.selectorGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
 			switch (checkedId) {
 				case R.id.rb_fragment_analysis_calorie_month:
-					setDataBar(3);
+					drawChart(3);
 					break;
 
 				case R.id.rb_fragment_analysis_calorie_week:
-					setDataBar(1);
+					drawChart(1);
 					break;
 			}
 
@@ -177,7 +177,7 @@ public class CalorieAnalysisFragment extends Fragment {
 		return view;
 	}
 
-	private void setDataBar(int type) {
+	private void drawChart(int type) {
 		ArrayList<Entry> values;
 
 

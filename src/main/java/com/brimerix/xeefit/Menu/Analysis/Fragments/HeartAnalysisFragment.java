@@ -84,7 +84,7 @@ public class HeartAnalysisFragment extends Fragment {
         // sets mCalendar for later switches to the month view.
         if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1) {
             mViewHolder.radioWeek.setChecked(true);
-            setDataBar(1);
+            drawChart(1);
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -151,14 +151,14 @@ public class HeartAnalysisFragment extends Fragment {
         lLegend.setXEntrySpace(6f);
 
 
-        // The month button passes 3; setDataBar treats any type other than 1 as a month.
+        // The month button passes 3; drawChart treats any type other than 1 as a month.
         mViewHolder.selectorGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_fragment_analysis_heart_rate_week:
-                    setDataBar(1);
+                    drawChart(1);
                     break;
                 case R.id.rb_fragment_analysis_heart_rate_month:
-                    setDataBar(3);
+                    drawChart(3);
                     break;
             }
         });
@@ -173,7 +173,7 @@ public class HeartAnalysisFragment extends Fragment {
      * exists, it is reused: its values are swapped, and both notify calls make the chart recompute
      * its ranges. The styling applied when the set was first created is kept.
      */
-    private void setDataBar(int type) {
+    private void drawChart(int type) {
         ArrayList<Entry> listData;
         if(type == 1){
             listData = getWeekHeartValue();

@@ -124,7 +124,7 @@ public class SleepAnalysisFragment extends Fragment {
     // Chart options: 1 = week, 2 = year, 3 = month
     if (mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1) {
       mViewHolder.radioWeek.setChecked(true);
-      setDataBar(1);
+      drawChart(1);
     }
     mViewHolder.chart.getDescription().setEnabled(false);
     mViewHolder.chart.setMaxVisibleValueCount(40);
@@ -147,10 +147,10 @@ public class SleepAnalysisFragment extends Fragment {
       // Only week (1) and month (3) are sent from here, so option 2 never arrives this way.
       switch(checkedId) {
         case R.id.rb_fragment_analysis_sleep_week:
-          setDataBar(1);
+          drawChart(1);
           break;
         case R.id.rb_fragment_analysis_sleep_month:
-          setDataBar(3);
+          drawChart(3);
           break;
       }
     });
@@ -170,7 +170,7 @@ public class SleepAnalysisFragment extends Fragment {
   /**
    * Option 1 draws the week; any other value draws the month.
    */
-  private void setDataBar(int option) {
+  private void drawChart(int option) {
     ArrayList<Entry> dataSets;
     if (option == 1) {
       dataSets =  getWeekSleepValue();

@@ -68,7 +68,7 @@ public class StepAnalysisFragment extends Fragment {
         // is attached, so the listener does not fire and the chart is drawn by the explicit calls.
         if(mViewHolder.selectorGroup.getCheckedRadioButtonId() == -1) {
             mViewHolder.radioWeek.setChecked(true);
-            setDataBar(1);
+            drawChart(1);
             setValues(1);
         }
 
@@ -103,16 +103,16 @@ public class StepAnalysisFragment extends Fragment {
         l.setXEntrySpace(6f);
 
 
-        // Only 1 (week) and 3 (month) are passed; setDataBar treats any value other than 1 as the
+        // Only 1 (week) and 3 (month) are passed; drawChart treats any value other than 1 as the
         // month view.
         mViewHolder.selectorGroup.setOnCheckedChangeListener((group, checkedId) -> {
             switch (checkedId) {
                 case R.id.rb_fragment_analysis_step_week:
-                    setDataBar(1);
+                    drawChart(1);
                     setValues(1);
                     break;
                 case R.id.rb_fragment_analysis_step_month:
-                    setDataBar(3);
+                    drawChart(3);
                     setValues(3);
                     break;
             }
@@ -151,7 +151,7 @@ public class StepAnalysisFragment extends Fragment {
         }
     }
 
-    private void setDataBar(int type) {
+    private void drawChart(int type) {
 
         ArrayList<Entry> values;
 
