@@ -221,16 +221,16 @@ public class HeartAnalysisFragment extends Fragment {
     private ArrayList<Entry> getWeekHeartValue() {
         String[] days = getCurrentWeek();
         ArrayList<Entry> value = new ArrayList<>();
-        final List<Data> dataList2 = new ArrayList<>();
+        final List<Data> dataList = new ArrayList<>();
         for (int i = 0; i < days.length; i++) {
             String day = days[i];
             // Axis label is the date without its year part
             String label = day.split("-", 2)[1];
             HeartDataDaily entity = DBHelper.getInstance().dbHeartData.get(day);
             if (entity != null) {
-                dataList2.add(new Data(i, entity.getAvg(), label));
+                dataList.add(new Data(i, entity.getAvg(), label));
             }else{
-                dataList2.add(new Data(i, 0, label));
+                dataList.add(new Data(i, 0, label));
             }
         }
 
@@ -240,14 +240,14 @@ public class HeartAnalysisFragment extends Fragment {
         mViewHolder.chart.getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                final int i = Math.min(Math.max((int) value, 0), dataList2.size() - 1);
-                return dataList2.get(i).xAxisValue;
+                final int i = Math.min(Math.max((int) value, 0), dataList.size() - 1);
+                return dataList.get(i).xAxisValue;
             }
         });
 
         // Seven matches the fixed length of the array from getCurrentWeek.
         for (int i = 0; i < 7; i++) {
-            value.add(new Entry(dataList2.get(i).xValue, dataList2.get(i).yValue));
+            value.add(new Entry(dataList.get(i).xValue, dataList.get(i).yValue));
         }
         return value;
     }

@@ -171,18 +171,18 @@ public class SleepAnalysisFragment extends Fragment {
    * Option 1 draws the week; any other value draws the month.
    */
   private void drawChart(int option) {
-    ArrayList<Entry> dataSets;
+    ArrayList<Entry> entries;
     if (option == 1) {
-      dataSets =  getWeekSleepValue();
+      entries =  getWeekSleepValue();
     } else {
-      dataSets = getMonthSleepValue();
+      entries = getMonthSleepValue();
     }
     // If a data set already exists, its values and label are swapped in place. The data and the
     // chart are both notified so axis ranges are recomputed before invalidate.
     if (mViewHolder.chart.getData() != null &&
             mViewHolder.chart.getData().getDataSetCount() > 0) {
       LineDataSet set1 = (LineDataSet) mViewHolder.chart.getData().getDataSetByIndex(0);
-      set1.setValues(dataSets);
+      set1.setValues(entries);
       if (option == 2) {
         int currentMonth = mCalendar.get(Calendar.MONTH);
         set1.setLabel(MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_time));
@@ -195,9 +195,9 @@ public class SleepAnalysisFragment extends Fragment {
       LineDataSet set1;
       if (option == 2) {
         int currentMonth = mCalendar.get(Calendar.MONTH);
-        set1 = new LineDataSet(dataSets, MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_time));
+        set1 = new LineDataSet(entries, MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_time));
       } else {
-        set1 = new LineDataSet(dataSets, MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_time));
+        set1 = new LineDataSet(entries, MainActivity.getInstance().getResources().getString(R.string.analysis_sleep_time));
       }
       set1.setLineWidth(2.5f);
       set1.setCircleRadius(4.5f);
@@ -220,7 +220,7 @@ public class SleepAnalysisFragment extends Fragment {
   private ArrayList<Entry> getWeekSleepValue() {
     List<Data> dataList = new ArrayList<>();
     String[] values = getCurrentWeek();
-    ArrayList<Entry> dataSets = new ArrayList<>();
+    ArrayList<Entry> entries = new ArrayList<>();
     for (int i = 0; i < values.length; i++) {
       SleepDataDaily sleepData = DBHelper.getInstance().dbSleepData.get(values[i]);
       if (sleepData != null) {
@@ -251,13 +251,13 @@ public class SleepAnalysisFragment extends Fragment {
     });
     for (int i = 0; i < 7; i++) {
       Data data = dataList.get(i);
-      dataSets.add(new Entry(data.xValue, data.yValue));
+      entries.add(new Entry(data.xValue, data.yValue));
     }
-    return dataSets;
+    return entries;
   }
 
   private ArrayList<Entry> getMonthSleepValue() {
-    ArrayList<Entry> dataSets = new ArrayList<>();
+    ArrayList<Entry> entries = new ArrayList<>();
     List<Data> dataList = new ArrayList<>();
     // Each month key starts with this same year text, because getCurrentMonth builds its keys from
     // today's year. Splitting on it therefore leaves "MM-dd".
@@ -291,9 +291,9 @@ public class SleepAnalysisFragment extends Fragment {
     // One entry per calendar day, at x = 0..maxDay-1.
     for (int i = 0; i < dates_month.length; i++) {
       Data data = dataList.get(i);
-      dataSets.add(new Entry(data.xValue, data.yValue));
+      entries.add(new Entry(data.xValue, data.yValue));
     }
-    return dataSets;
+    return entries;
   }
 
   /**
