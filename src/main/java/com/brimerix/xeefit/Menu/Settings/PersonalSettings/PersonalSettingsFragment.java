@@ -1,5 +1,6 @@
 package com.brimerix.xeefit.Menu.Settings.PersonalSettings;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -263,14 +264,12 @@ public class PersonalSettingsFragment extends Fragment {
 
                 // 2 = device connected
                 if (deviceMacAddress != null) {
-                    if (BluetoothUtils.getConnectStatus(deviceMacAddress) == 2)
+                    if (BluetoothUtils.getConnectStatus(deviceMacAddress) == BluetoothProfile.STATE_CONNECTED)
                         DBHelper.getInstance().mDeviceModel.setUserInfo();
                 }
 
-                String birthDateEdit = mViewHolder.birthDate.getYear() + "-" + month + "-" + mViewHolder.birthDate.getDayOfMonth();
-
                 pref.edit().putString("sex", sex).apply();
-                pref.edit().putString("birth_date", birthDateEdit).apply();
+                pref.edit().putString("birth_date", birthDate).apply();
                 pref.edit().putString("weight", selectedWeightValue + selectedWeightDoubleValue).apply();
                 pref.edit().putInt("height", Integer.valueOf(selectedHeightValue)).apply();
                 pref.edit().putInt("age", age).apply();
