@@ -363,11 +363,11 @@ public class CalorieAnalysisFragment extends Fragment {
 		Calendar mp = Calendar.getInstance();
 		// The month is unpadded here, e.g. "yyyy-3-01"; lenient parsing of MM still accepts a
 		// single digit.
-		String initializeCurrentMonthStartDate = mp.get(Calendar.YEAR) + "-" + (mp.get(Calendar.MONTH) + 1) + "-" + "01";
+		String monthStart = mp.get(Calendar.YEAR) + "-" + (mp.get(Calendar.MONTH) + 1) + "-" + "01";
 		SimpleDateFormat sdfo = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			start = sdfo.parse(initializeCurrentMonthStartDate);
+			start = sdfo.parse(monthStart);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
