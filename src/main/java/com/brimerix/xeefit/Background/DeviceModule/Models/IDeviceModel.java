@@ -17,15 +17,15 @@ public interface IDeviceModel {
 
     void deviceFirstConnect();
 
-    void deviceConnect(Object deviceType, Object deviceAddress);
+    void deviceConnect(Object deviceAddress, Object deviceName);
 
-    void deviceFirstConnectWithBind(Object deviceType, Object deviceAddress);
+    void deviceFirstConnectWithBind(Object deviceAddress, Object deviceName);
 
     /**
      * BluetoothServiceManager passes the saved MAC as the first argument and the device name as
      * the second.
      */
-    void deviceSearchConnect(Object deviceType, Object deviceAddress);
+    void deviceSearchConnect(Object deviceAddress, Object deviceName);
 
     String setNotification(int notificationID, boolean status);
 

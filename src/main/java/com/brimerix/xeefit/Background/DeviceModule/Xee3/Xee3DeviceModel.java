@@ -235,7 +235,7 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
     }
 
     @Override
-    public void deviceFirstConnectWithBind(Object o, Object o2) {
+    public void deviceFirstConnectWithBind(Object device_mac, Object device_name) {
 
     }
 

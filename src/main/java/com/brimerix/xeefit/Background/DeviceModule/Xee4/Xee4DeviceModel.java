@@ -1225,11 +1225,11 @@ public class Xee4DeviceModel extends DeviceModel {
 
 
     @Override
-    public void deviceConnect(Object o, Object o2) {
+    public void deviceConnect(Object device_mac, Object device_name) {
         // The device comes from the application's shared client. All listeners are attached to the
         // new connection, the connection state listener last. A later call replaces the previous
         // connection and device references.
-        mBleDevice = MainApplication.getInstance().mBleClient.getBleDevice(o.toString());
+        mBleDevice = MainApplication.getInstance().mBleClient.getBleDevice(device_mac.toString());
         mBleConnection = mBleDevice.connect();
         mBleConnection.setStepChangeListener(mStepChangeListener);
         mBleConnection.setSleepChangeListener(mSleepChangeListener);
@@ -1243,8 +1243,8 @@ public class Xee4DeviceModel extends DeviceModel {
         mBleConnection.setMovementStateListener(mMovementStateListener);
         mBleConnection.setCameraOperationListener(mCameraOperationListener);
         mBleConnection.setConnectionStateListener(mConnectionListener);
-        mName = o2.toString();
-        mAddress = o.toString();
+        mName = device_name.toString();
+        mAddress = device_mac.toString();
     }
 
     @Override
@@ -1253,7 +1253,7 @@ public class Xee4DeviceModel extends DeviceModel {
     }
 
     @Override
-    public void deviceFirstConnectWithBind(Object o, Object o2) {
+    public void deviceFirstConnectWithBind(Object device_mac, Object device_name) {
 
     }
 

@@ -21,7 +21,7 @@ public class Xee6DeviceModel extends DeviceModel {
     }
 
     @Override
-    public void deviceFirstConnectWithBind(Object mDevice,Object mDeviceScanModel) {
+    public void deviceFirstConnectWithBind(Object deviceAddress,Object deviceName) {
 
     }
 
@@ -31,12 +31,12 @@ public class Xee6DeviceModel extends DeviceModel {
     }
 
     @Override
-    public void deviceConnect(Object mDevice,Object mDeviceScanModel) {
+    public void deviceConnect(Object deviceAddress,Object deviceName) {
 
     }
 
     @Override
-    public void deviceSearchConnect(Object mDevice,Object mDeviceScanModel) {
+    public void deviceSearchConnect(Object deviceAddress,Object deviceName) {
 
     }
 
