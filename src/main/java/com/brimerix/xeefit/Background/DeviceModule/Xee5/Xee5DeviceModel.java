@@ -470,27 +470,26 @@ public class Xee5DeviceModel extends DeviceModel {
 
                 // Builds a zero-padded year-month-day key from getMonth() then getDay(). Month 3
                 // and day 7 give "-03-07" after the year.
-                String day = healthSport.getMonth() < 10 ? "0" + String.valueOf(healthSport.getMonth()) : String.valueOf(healthSport.getMonth());
-                String month = healthSport.getDay() < 10 ? "0" + String.valueOf(healthSport.getDay()) : String.valueOf(healthSport.getDay());
-                String formattedDate = healthSport.getYear() + "-" + day + "-" + month;
-                StepDataDaily _sd = DBHelper.getInstance().dbStepData.get(formattedDate);
+                String month = healthSport.getMonth() < 10 ? "0" + String.valueOf(healthSport.getMonth()) : String.valueOf(healthSport.getMonth());
+                String day = healthSport.getDay() < 10 ? "0" + String.valueOf(healthSport.getDay()) : String.valueOf(healthSport.getDay());
+                String formattedDate = healthSport.getYear() + "-" + month + "-" + day;
+                StepDataDaily stepDataDaily = DBHelper.getInstance().dbStepData.get(formattedDate);
 
-                if (_sd != null) {
+                if (stepDataDaily != null) {
                     // An existing day is overwritten with the band's totals and saved.
-                    _sd.setStepCount(healthSport.totalStepCount);
-                    _sd.setBurnedCalorie(String.valueOf(healthSport.totalCalory));
-                    _sd.setDistance(String.valueOf(healthSport.totalDistance));
-                    _sd.save();
+                    stepDataDaily.setStepCount(healthSport.totalStepCount);
+                    stepDataDaily.setBurnedCalorie(String.valueOf(healthSport.totalCalory));
+                    stepDataDaily.setDistance(String.valueOf(healthSport.totalDistance));
+                    stepDataDaily.save();
                 } else {
-                    StepDataDaily _sds = new StepDataDaily();
-                    _sds.setStepCount(healthSport.totalStepCount);
-                    _sds.setBurnedCalorie(String.valueOf(healthSport.totalCalory));
-                    _sds.setDistance(String.valueOf(healthSport.totalDistance));
-                    _sds.setDate(formattedDate);
-                    int currMonth = healthSport.getMonth();
-                    _sds.setMonth(currMonth);
-                    DBHelper.getInstance().dbStepData.put(formattedDate, _sds);
-                    _sds.save();
+                    StepDataDaily newStepData = new StepDataDaily();
+                    newStepData.setStepCount(healthSport.totalStepCount);
+                    newStepData.setBurnedCalorie(String.valueOf(healthSport.totalCalory));
+                    newStepData.setDistance(String.valueOf(healthSport.totalDistance));
+                    newStepData.setDate(formattedDate);
+                    newStepData.setMonth(healthSport.getMonth());
+                    DBHelper.getInstance().dbStepData.put(formattedDate, newStepData);
+                    newStepData.save();
                 }
                 ObServerHelper.getInstance().notifyStepDataObservers(null);
 
@@ -539,55 +538,54 @@ public class Xee5DeviceModel extends DeviceModel {
                 // with 120 deep and 330 light gives 450 minutes back, which is 00:00.
                 calendar.add(Calendar.MINUTE, -(healthSleep.getDeepSleepMinutes() + healthSleep.getLightSleepMinutes()));
 
-                int hour1 = calendar.get(Calendar.YEAR);
-                int min1 = calendar.get(Calendar.MONTH) + 1;
-                int sec1 = calendar.get(Calendar.DAY_OF_MONTH);
+                int startYear = calendar.get(Calendar.YEAR);
+                int startMonth = calendar.get(Calendar.MONTH) + 1;
+                int startDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-                int hour2 = calendar.get(Calendar.HOUR_OF_DAY);
-                int min2 = calendar.get(Calendar.MINUTE);
+                int startHour = calendar.get(Calendar.HOUR_OF_DAY);
+                int startMinute = calendar.get(Calendar.MINUTE);
 
-                String hour1ste = hour1 +
+                String sleepStart = startYear +
                         "-" +
-                        (min1 < 10 ? "0" + String.valueOf(healthSleep.month) : String.valueOf(healthSleep.month)) +
+                        (startMonth < 10 ? "0" + String.valueOf(healthSleep.month) : String.valueOf(healthSleep.month)) +
                         "-" +
-                        (sec1 < 10 ? "0" + String.valueOf(sec1) : String.valueOf(sec1)) + " " +
-                        (hour2 < 10 ? "0" + String.valueOf(hour2) : String.valueOf(hour2)) +
+                        (startDay < 10 ? "0" + String.valueOf(startDay) : String.valueOf(startDay)) + " " +
+                        (startHour < 10 ? "0" + String.valueOf(startHour) : String.valueOf(startHour)) +
                         ":" +
-                        (min2 < 10 ? "0" + String.valueOf(min2) : String.valueOf(min2));
+                        (startMinute < 10 ? "0" + String.valueOf(startMinute) : String.valueOf(startMinute));
 
-                String date_ = healthSleep.getYear() + "-" + month + "-" + day;
+                String sleepDate = healthSleep.getYear() + "-" + month + "-" + day;
 
                 // Sleep is keyed by yyyy-MM-dd of the record's date.
-                SleepDataDaily _sd = DBHelper.getInstance().dbSleepData.get(date_);
+                SleepDataDaily sleepDataDaily = DBHelper.getInstance().dbSleepData.get(sleepDate);
 
                 // The first report stored for a day wins. Later reports for the same date are
                 // dropped without updating.
-                if (_sd != null)
+                if (sleepDataDaily != null)
                     return;
 
                 int sleepMin = healthSleep.deepSleepMinutes + healthSleep.lightSleepMinutes;
 
-                int remHour = (int) Math.floor(healthSleep.lightSleepMinutes / 60);
+                int lightHour = (int) Math.floor(healthSleep.lightSleepMinutes / 60);
                 int deepHour = (int) Math.floor(healthSleep.deepSleepMinutes / 60);
-                // Splits the total into hours and remaining minutes. 450 minutes gives hour3 = 7
-                // and min3 = 30. Integer division already truncates before Math.floor.
-                int hour3 = (int) Math.floor(sleepMin / 60);
-                int min3 = sleepMin - hour3 * 60;
+                // Splits the total into hours and remaining minutes. 450 minutes gives sleepHour = 7
+                // and sleepMinute = 30. Integer division already truncates before Math.floor.
+                int sleepHour = (int) Math.floor(sleepMin / 60);
+                int sleepMinute = sleepMin - sleepHour * 60;
 
-                SleepDataDaily sd = new SleepDataDaily();
+                SleepDataDaily newSleepData = new SleepDataDaily();
 
-                sd.setSleepMinute(min3);
-                int currMonth = healthSleep.month;
-                sd.setMonth(currMonth);
-                sd.setDate(date_);
-                sd.setSleepTime(sleepMin);
-                sd.setSleepHour(hour3);
-                sd.setDeepHour(deepHour);
-                sd.setLightHour(remHour);
+                newSleepData.setSleepMinute(sleepMinute);
+                newSleepData.setMonth(healthSleep.month);
+                newSleepData.setDate(sleepDate);
+                newSleepData.setSleepTime(sleepMin);
+                newSleepData.setSleepHour(sleepHour);
+                newSleepData.setDeepHour(deepHour);
+                newSleepData.setLightHour(lightHour);
 
-                sd.save();
+                newSleepData.save();
 
-                DBHelper.getInstance().dbSleepData.put(sd.getDate(), sd);
+                DBHelper.getInstance().dbSleepData.put(newSleepData.getDate(), newSleepData);
 
                 ObServerHelper.getInstance().notifySleepDataObservers(null);
             }
@@ -605,9 +603,9 @@ public class Xee5DeviceModel extends DeviceModel {
 
             // Key is year-month-day, zero-padded, taken from month then day, in the same form as
             // the step data key.
-            String day_ = healthHeartRate.month < 10 ? "0" + String.valueOf(healthHeartRate.month) : String.valueOf(healthHeartRate.month);
-            String month_ = healthHeartRate.day < 10 ? "0" + String.valueOf(healthHeartRate.day) : String.valueOf(healthHeartRate.day);
-            String formattedDate = healthHeartRate.getYear() + "-" + day_ + "-" + month_;
+            String month_ = healthHeartRate.month < 10 ? "0" + String.valueOf(healthHeartRate.month) : String.valueOf(healthHeartRate.month);
+            String day_ = healthHeartRate.day < 10 ? "0" + String.valueOf(healthHeartRate.day) : String.valueOf(healthHeartRate.day);
+            String formattedDate = healthHeartRate.getYear() + "-" + month_ + "-" + day_;
             HeartDataDaily heartDailyData = DBHelper.getInstance().dbHeartData.get(formattedDate);
             if (heartDailyData == null) {
                 HeartDataDaily heartData = new HeartDataDaily();
@@ -1352,19 +1350,19 @@ public class Xee5DeviceModel extends DeviceModel {
 
 
 
-        SystemTime systemTime2 = new SystemTime();
-        systemTime2.day = day;
-        systemTime2.hour = hour;
-        systemTime2.minute = min;
-        systemTime2.monuth = month;
-        systemTime2.year = year;
-        systemTime2.second = second;
-        systemTime2.week = week;
+        SystemTime systemTime = new SystemTime();
+        systemTime.day = day;
+        systemTime.hour = hour;
+        systemTime.minute = min;
+        systemTime.monuth = month;
+        systemTime.year = year;
+        systemTime.second = second;
+        systemTime.week = week;
 
         // The explicit time is sent only while connected. The no-argument setTime below is called
         // either way.
         if (BLEManager.isConnected()){
-            BLEManager.setTime(systemTime2);
+            BLEManager.setTime(systemTime);
         }
 
         BLEManager.setTime();
@@ -1608,7 +1606,7 @@ public class Xee5DeviceModel extends DeviceModel {
         int sleepTarget = prefs.getInt("sleep_target", -1);
 
         // Weight is truncated toward zero, so "72.9" becomes 72.
-        int weightMe = (int)Double.valueOf(weight).doubleValue();
+        int intWeight = (int)Double.valueOf(weight).doubleValue();
 
         UserInfo userInfo = new UserInfo();
 
@@ -1627,7 +1625,7 @@ public class Xee5DeviceModel extends DeviceModel {
         userInfo.month = Integer.parseInt(birtDateList[1]);
         userInfo.day = Integer.parseInt(birtDateList[2]);
         userInfo.height = height;
-        userInfo.weight = weightMe;
+        userInfo.weight = intWeight;
 
         if(BLEManager.isConnected())
             BLEManager.setUserInfo(userInfo);
