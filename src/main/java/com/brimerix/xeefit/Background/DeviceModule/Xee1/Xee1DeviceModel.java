@@ -60,6 +60,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncSle
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncSport;
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncStep;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Helper.ObServerHelper;
@@ -1011,9 +1012,9 @@ public class Xee1DeviceModel extends DeviceModel {
                         // model and posts false.
                         if (longSeatData.getStatus() == ELongSeatStatus.OPEN_SUCCESS || longSeatData.getStatus() == ELongSeatStatus.CLOSE_SUCCESS) {
                             deviceLongSit = longSit;
-                            EventBus.getDefault().post(new CommonEventModel(true, 15, null));
+                            EventBus.getDefault().post(new CommonEventModel(true, COMMON_EVENT_TYPES.LONG_SIT_EVENT, null));
                         } else {
-                            EventBus.getDefault().post(new CommonEventModel(false, 15, null));
+                            EventBus.getDefault().post(new CommonEventModel(false, COMMON_EVENT_TYPES.LONG_SIT_EVENT, null));
                         }
                     }
                 });

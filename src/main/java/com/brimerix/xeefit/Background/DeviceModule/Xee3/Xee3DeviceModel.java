@@ -28,6 +28,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Conts.MessageTyp
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Model.Event.BleEvent;
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Model.WeatherModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Models.CommonHistoryStepModel;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.PREF_FILES_S20;
@@ -356,7 +357,7 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
         }
         editor.putInt(PREF_FILES_S20.AR_SIZE, alarmList.size()).apply();
         deviceAlarmList = alarmList;
-        EventBus.getDefault().post(new CommonEventModel(isDeviceConnected, 16, null));
+        EventBus.getDefault().post(new CommonEventModel(isDeviceConnected, COMMON_EVENT_TYPES.ALARM_EVENT, null));
     }
 
     @Override
@@ -378,7 +379,7 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
                 .putInt(PREF_FILES_S20.SD_START_HOUR, longSit.StartHour).putInt(PREF_FILES_S20.SD_START_MIN, longSit.StartMinute)
                 .putInt(PREF_FILES_S20.SD_END_HOUR, longSit.EndHour).putInt(PREF_FILES_S20.SD_END_MIN, longSit.EndMinute).apply();
         deviceLongSit = longSit;
-        EventBus.getDefault().post(new CommonEventModel(isDeviceConnected, 15, null));
+        EventBus.getDefault().post(new CommonEventModel(isDeviceConnected, COMMON_EVENT_TYPES.LONG_SIT_EVENT, null));
     }
 
     /**

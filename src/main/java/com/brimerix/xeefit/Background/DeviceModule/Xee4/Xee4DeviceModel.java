@@ -57,6 +57,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.BloodDataDaily;
@@ -1263,7 +1264,7 @@ public class Xee4DeviceModel extends DeviceModel {
         // EventBus.
         deviceLongSit.OnOff = data.OnOff;
         mBleConnection.sendSedentaryReminder(deviceLongSit.OnOff);
-        EventBus.getDefault().post(new CommonEventModel(true, 15, null));
+        EventBus.getDefault().post(new CommonEventModel(true, COMMON_EVENT_TYPES.LONG_SIT_EVENT, null));
     }
 
     @Override
@@ -1289,7 +1290,7 @@ public class Xee4DeviceModel extends DeviceModel {
         }
         // The in-memory list is replaced by the caller's list after every alarm has been sent.
         deviceAlarmList = alarmList;
-        EventBus.getDefault().post(new CommonEventModel(true, 16, null));
+        EventBus.getDefault().post(new CommonEventModel(true, COMMON_EVENT_TYPES.ALARM_EVENT, null));
     }
 
 
@@ -1313,7 +1314,7 @@ public class Xee4DeviceModel extends DeviceModel {
             mBleConnection.sendAlarmClock(newAlarm);
         }
         deviceAlarmList = alarmList;
-        EventBus.getDefault().post(new CommonEventModel(true, 16, null));
+        EventBus.getDefault().post(new CommonEventModel(true, COMMON_EVENT_TYPES.ALARM_EVENT, null));
     }
 
 

@@ -48,6 +48,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
+import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.CONNECTION_STATUS;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.DbModel.ActivityData;
@@ -194,23 +195,23 @@ public class Xee5DeviceModel extends DeviceModel {
             // Code 15 carries the long-sit result and 16 the alarm result. The boolean mirrors
             // success or failure.
             if (type == SettingCallBack.SettingType.LONG_SIT){
-                EventBus.getDefault().post(new CommonEventModel(true, 15 ,null));
+                EventBus.getDefault().post(new CommonEventModel(true, COMMON_EVENT_TYPES.LONG_SIT_EVENT, null));
                 // deviceLongSit takes the cached value only after the band confirms it, and
                 // deviceSaveLongSit fills that cache. On failure the previous deviceLongSit stays.
                 deviceLongSit = deviceLongSitCache;
             }
             else if (type == SettingCallBack.SettingType.ALARM){
-                EventBus.getDefault().post(new CommonEventModel(true, 16 ,null));
+                EventBus.getDefault().post(new CommonEventModel(true, COMMON_EVENT_TYPES.ALARM_EVENT, null));
             }
         }
 
         @Override
         public void onFailed(SettingCallBack.SettingType type) {
             if (type == SettingCallBack.SettingType.LONG_SIT){
-                EventBus.getDefault().post(new CommonEventModel(false, 15 ,null));
+                EventBus.getDefault().post(new CommonEventModel(false, COMMON_EVENT_TYPES.LONG_SIT_EVENT, null));
             }
             else if (type == SettingCallBack.SettingType.ALARM){
-                EventBus.getDefault().post(new CommonEventModel(false, 16 ,null));
+                EventBus.getDefault().post(new CommonEventModel(false, COMMON_EVENT_TYPES.ALARM_EVENT, null));
             }
         }
     };
