@@ -7,6 +7,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee4.Xee4DeviceModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee5.Xee5DeviceModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee6.Xee6DeviceModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee7.Xee7DeviceModel;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 
 /**
  * Builds the device model for a stored or scanned device type. Each call returns a new model,
@@ -19,18 +20,18 @@ public class DeviceFactory {
      */
     public static DeviceModel getDevice(int deviceType) {
         switch (deviceType) {
-            case 1:
+            case DEVICE_TYPES.XEE5:
                 return new Xee5DeviceModel();
-            case 4:
+            case DEVICE_TYPES.XEE3:
                 return new Xee3DeviceModel();
-            case 5:
+            case DEVICE_TYPES.XEE4:
                 return new Xee4DeviceModel();
-            case 6:
+            case DEVICE_TYPES.XEE6:
                 return new Xee6DeviceModel();
-            case 7:
+            case DEVICE_TYPES.XEE7:
                 return new Xee7DeviceModel();
-            case 2:
-            case 3:
+            case DEVICE_TYPES.XEE1:
+            case DEVICE_TYPES.XEE2:
             default:
                 return new Xee1DeviceModel();
         }

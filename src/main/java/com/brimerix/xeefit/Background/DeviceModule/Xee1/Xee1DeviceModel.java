@@ -61,6 +61,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncSpo
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncStep;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Helper.ObServerHelper;
@@ -162,7 +163,7 @@ public class Xee1DeviceModel extends DeviceModel {
      */
     @Override
     public void deviceInit() {
-        deviceType = 2;
+        deviceType = DEVICE_TYPES.XEE1;
         DBHelper.getInstance().loadData();
         this.deviceAnalysis.put(1, true);
         this.deviceAnalysis.put(2, true);
@@ -888,7 +889,7 @@ public class Xee1DeviceModel extends DeviceModel {
                     // Each key is written by its own asynchronous edit, not by one atomic commit.
                     sharedPref.edit().putString("device_mac", address.toString()).apply();
                     sharedPref.edit().putString("device_name", name.toString()).apply();
-                    sharedPref.edit().putInt("device_type", 2).apply();
+                    sharedPref.edit().putInt("device_type", DEVICE_TYPES.XEE1).apply();
                     sharedPref.edit().putBoolean("device_status", true).apply();
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).registerConnectStatusListener(address.toString(), mBleConnectStatusListener);
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).confirmDevicePwd(writeResponse, new IPwdDataListener() {

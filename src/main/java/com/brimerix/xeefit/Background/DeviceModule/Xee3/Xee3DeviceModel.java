@@ -29,6 +29,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Model.Event.BleE
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Model.WeatherModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Models.CommonHistoryStepModel;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.PREF_FILES_S20;
@@ -102,7 +103,7 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
 
     @Override
     public void deviceInit() {
-        deviceType = 4;
+        deviceType = DEVICE_TYPES.XEE3;
         deviceName = "Xee-3";
         deviceAnalysis.put(1, true);
         deviceAnalysis.put(2, true);
@@ -174,7 +175,7 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
             Log.i(TAG, "CONNECTED");
             isDeviceConnected = true;
             MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE).edit().putString("device_mac", mAddress)
-                    .putString("device_name", mName).putInt("device_type", 4).putBoolean("device_status", true).apply();
+                    .putString("device_name", mName).putInt("device_type", DEVICE_TYPES.XEE3).putBoolean("device_status", true).apply();
             // Time and user info go to the watch on every connect, followed by a data sync.
             BleOrderBiz.setTimeSync();
             setUserInfo();

@@ -58,6 +58,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.BloodDataDaily;
@@ -123,7 +124,7 @@ public class Xee4DeviceModel extends DeviceModel {
     public void deviceInit() {
         // deviceType 5 is how the Bluetooth state listener recognises this model as the active
         // one.
-        this.deviceType = 5;
+        this.deviceType = DEVICE_TYPES.XEE4;
         this.deviceAnalysis.put(1, true);
         this.deviceAnalysis.put(2, true);
         this.deviceAnalysis.put(3, true);
@@ -242,7 +243,7 @@ public class Xee4DeviceModel extends DeviceModel {
     private final IABluetoothStateListener mBluetoothStateListener = status -> {
         // The listener stays registered for the whole process, so it acts only while the active
         // model has type 5, the value deviceInit sets.
-        if (DBHelper.getInstance().mDeviceModel.deviceType == 5) {
+        if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4) {
             SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
             String device_name = prefs.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
             String device_mac = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
@@ -330,7 +331,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 // and name are what the reconnect paths later read from "x1Data".
                 editorDevice.putString("device_mac", mAddress.toString()).apply();
                 editorDevice.putString("device_name", mName.toString()).apply();
-                editorDevice.putInt("device_type", 5).apply();
+                editorDevice.putInt("device_type", DEVICE_TYPES.XEE4).apply();
                 editorDevice.putBoolean("device_status", true).apply();
                 // Once connected, the clock is synced and heart-rate measuring is started before
                 // version, sedentary setting and alarms are read back into this model.

@@ -50,6 +50,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.CONNECTION_STATUS;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
@@ -151,7 +152,7 @@ public class Xee5DeviceModel extends DeviceModel {
         @Override
         public void onBluetoothStateChanged(boolean on) {
 
-            if (DBHelper.getInstance().mDeviceModel.deviceType != 1)
+            if (DBHelper.getInstance().mDeviceModel.deviceType != DEVICE_TYPES.XEE5)
                 return;
 
             if (on){
@@ -257,11 +258,11 @@ public class Xee5DeviceModel extends DeviceModel {
             SharedPreferences prefz = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
             prefz.edit().putString("device_mac", mDeviceMac).apply();
             prefz.edit().putString("device_name", mDeviceName).apply();
-            prefz.edit().putInt("device_type", 1).apply();
+            prefz.edit().putInt("device_type", DEVICE_TYPES.XEE5).apply();
             prefz.edit().putBoolean("device_status", true).apply();
             // Setting the shared model's deviceType to 1 enables the Bluetooth state listener for
             // this device.
-            DBHelper.getInstance().mDeviceModel.deviceType = 1;
+            DBHelper.getInstance().mDeviceModel.deviceType = DEVICE_TYPES.XEE5;
 
             isDeviceConnected = true;
 
@@ -708,7 +709,7 @@ public class Xee5DeviceModel extends DeviceModel {
     @Override
     public void deviceInit() {
 
-        deviceType = 1;
+        deviceType = DEVICE_TYPES.XEE5;
         BLEManager.init();
 
 

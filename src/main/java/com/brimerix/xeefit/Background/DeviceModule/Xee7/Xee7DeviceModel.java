@@ -13,6 +13,7 @@ import com.kwabenaberko.openweathermaplib.model.currentweather.CurrentWeather;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
+import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.PREF_FILES_XEE_7;
 import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
@@ -67,7 +68,7 @@ public class Xee7DeviceModel extends DeviceModel {
 
     @Override
     public void deviceInit() {
-        this.deviceType = 7;
+        this.deviceType = DEVICE_TYPES.XEE7;
         this.deviceName = "Xee-7";
         for (int key = 1; key <= 7; key++) {
             this.deviceAnalysis.put(key, true);
@@ -91,7 +92,7 @@ public class Xee7DeviceModel extends DeviceModel {
             // The saved address and name are what BluetoothServiceManager reconnects with.
             SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
             prefDevice.edit().putString("device_mac", mAddress).putString("device_name", mName)
-                    .putInt("device_type", 7).putBoolean("device_status", true).apply();
+                    .putInt("device_type", DEVICE_TYPES.XEE7).putBoolean("device_status", true).apply();
             FissionSdkBleManage.getInstance().setTime();
             setUserInfo();
             FissionSdkBleManage.getInstance().getBattery(battery -> deviceBatteryLevel = String.valueOf(battery));
