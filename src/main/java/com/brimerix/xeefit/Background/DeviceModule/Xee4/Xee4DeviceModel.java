@@ -244,7 +244,7 @@ public class Xee4DeviceModel extends DeviceModel {
         // The listener stays registered for the whole process, so it acts only while the active
         // model has type 5, the value deviceInit sets.
         if (DBHelper.getInstance().mDeviceModel.deviceType == DEVICE_TYPES.XEE4) {
-            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
             String device_name = prefs.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
             String device_mac = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
             if (status) {
@@ -298,7 +298,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 mConnectionStatus = 0;
                 isDeviceConnected = false;
                 ObServerHelper.getInstance().notifyConnectObservers("false");
-                final  SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+                final  SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
                 String device_name = prefs.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
                 String device_mac = prefs.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
                 if (device_mac == PREF_FILES.NOT_EXIST_STRING) {
@@ -324,7 +324,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 mConnectionStatus = 2;
                 isDeviceConnected = true;
                 ObServerHelper.getInstance().notifyConnectObservers("true");
-                final SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+                final SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorDevice = prefDevice.edit();
                 // mAddress and mName are set at the end of deviceConnect and read here, so the
                 // connected state must arrive after deviceConnect has returned. The saved address
@@ -893,7 +893,7 @@ public class Xee4DeviceModel extends DeviceModel {
             counterSyncSleep += 5;
             counterSyncConnection += 5;
             counterNotificationService += 5;
-            final SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+            final SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
             String device_name = prefDevice.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
             String device_mac = prefDevice.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
             if (counterSyncConnection == 60) {
@@ -998,7 +998,7 @@ public class Xee4DeviceModel extends DeviceModel {
      * setNotification writes the same keys for the same ids, so both must be kept in line.
      */
     private void notificationLoad() {
-        final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", 0);
+        final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (prefs.contains("call")) {
             deviceNotificationStatus.put(1, prefs.getBoolean("call", false));
@@ -1129,7 +1129,7 @@ public class Xee4DeviceModel extends DeviceModel {
     @Override
     public void sendSocialNotification(int socialId, String socialName, String message) {
         if (isDeviceConnected) {
-            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", 0);
+            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
             // Each message is sent only while connected and only if its app switch in "x1DataLw03"
             // is on. A missing key counts as off, though notificationLoad writes true for every
             // switch on first run.
@@ -1184,7 +1184,7 @@ public class Xee4DeviceModel extends DeviceModel {
     @Override
     public void sendSMSNotification(String sms, String smsMessage) {
         if (isDeviceConnected) {
-            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", 0);
+            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
             if (prefs.getBoolean("sms", false)) {
                 CRPMessageInfo crpMessageInfo = new CRPMessageInfo();
                 crpMessageInfo.setHs(true);
@@ -1201,7 +1201,7 @@ public class Xee4DeviceModel extends DeviceModel {
     @Override
     public void sendInComingCallNotification(String incomingCall) {
         if (isDeviceConnected) {
-            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", 0);
+            SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
             if (prefs.getBoolean("call", false)) {
                 CRPMessageInfo crpMessageInfo = new CRPMessageInfo();
                 crpMessageInfo.setHs(true);
@@ -1324,7 +1324,7 @@ public class Xee4DeviceModel extends DeviceModel {
         // Ids other than 1, 2, 3, 4, 6 and 7 update the in-memory map but are not persisted. The
         // method returns null in every case.
         deviceNotificationStatus.put(notificationId, isEnabled);
-        final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", 0);
+        final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (notificationId == 1) {
             editor.putBoolean("call", isEnabled).apply();
@@ -1344,7 +1344,7 @@ public class Xee4DeviceModel extends DeviceModel {
 
     @Override
     public void setUserInfo() {
-        final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+        final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         int age = prefs.getInt("age", -1);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
         int height = prefs.getInt("height", -1);

@@ -1,5 +1,6 @@
 package com.brimerix.xeefit.Background.DeviceModule.Xee7;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -90,7 +91,7 @@ public class Xee7DeviceModel extends DeviceModel {
             isDeviceConnected = true;
             ObServerHelper.getInstance().notifyConnectObservers("true");
             // The saved address and name are what BluetoothServiceManager reconnects with.
-            SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+            SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
             prefDevice.edit().putString("device_mac", mAddress).putString("device_name", mName)
                     .putInt("device_type", DEVICE_TYPES.XEE7).putBoolean("device_status", true).apply();
             FissionSdkBleManage.getInstance().setTime();
@@ -397,7 +398,7 @@ public class Xee7DeviceModel extends DeviceModel {
 
     @Override
     public void setUserInfo() {
-        SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", 0);
+        SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         int age = prefs.getInt("age", -1);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
         int height = prefs.getInt("height", -1);
