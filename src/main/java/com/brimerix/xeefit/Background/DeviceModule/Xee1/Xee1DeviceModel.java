@@ -60,6 +60,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncSle
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncSport;
 import com.brimerix.xeefit.Background.DeviceModule.Xee1.BluetoothModules.SyncStep;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
+import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
@@ -165,13 +166,13 @@ public class Xee1DeviceModel extends DeviceModel {
     public void deviceInit() {
         deviceType = DEVICE_TYPES.XEE1;
         DBHelper.getInstance().loadData();
-        this.deviceAnalysis.put(1, true);
-        this.deviceAnalysis.put(2, true);
-        this.deviceAnalysis.put(3, true);
-        this.deviceAnalysis.put(4, true);
-        this.deviceAnalysis.put(5, true);
-        this.deviceAnalysis.put(6, false);
-        this.deviceAnalysis.put(7, false);
+        this.deviceAnalysis.put(ANALYSIS.STEP, true);
+        this.deviceAnalysis.put(ANALYSIS.HEART, true);
+        this.deviceAnalysis.put(ANALYSIS.SLEEP, true);
+        this.deviceAnalysis.put(ANALYSIS.CALORIE, true);
+        this.deviceAnalysis.put(ANALYSIS.SPORT, true);
+        this.deviceAnalysis.put(ANALYSIS.O2, false);
+        this.deviceAnalysis.put(ANALYSIS.BLOOD, false);
         deviceBatteryLevel = "20";
         deviceMacAddress = "20";
 

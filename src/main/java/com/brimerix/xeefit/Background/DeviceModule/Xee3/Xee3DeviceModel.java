@@ -28,6 +28,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Conts.MessageTyp
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Model.Event.BleEvent;
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Library.Model.WeatherModel;
 import com.brimerix.xeefit.Background.DeviceModule.Xee3.Models.CommonHistoryStepModel;
+import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
@@ -105,13 +106,13 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
     public void deviceInit() {
         deviceType = DEVICE_TYPES.XEE3;
         deviceName = "Xee-3";
-        deviceAnalysis.put(1, true);
-        deviceAnalysis.put(2, true);
-        deviceAnalysis.put(3, true);
-        deviceAnalysis.put(4, true);
-        deviceAnalysis.put(5, false);
-        deviceAnalysis.put(6, false);
-        deviceAnalysis.put(7, false);
+        deviceAnalysis.put(ANALYSIS.STEP, true);
+        deviceAnalysis.put(ANALYSIS.HEART, true);
+        deviceAnalysis.put(ANALYSIS.SLEEP, true);
+        deviceAnalysis.put(ANALYSIS.CALORIE, true);
+        deviceAnalysis.put(ANALYSIS.SPORT, false);
+        deviceAnalysis.put(ANALYSIS.O2, false);
+        deviceAnalysis.put(ANALYSIS.BLOOD, false);
         // A switch never set counts as on, as the other models write it on first run.
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences(PREF_FILES_S20.PREF_FILE, Context.MODE_PRIVATE);
         for (int id = 1; id <= 8; id++) {

@@ -57,6 +57,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
+import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.PREF_FILES;
@@ -125,13 +126,13 @@ public class Xee4DeviceModel extends DeviceModel {
         // deviceType 5 is how the Bluetooth state listener recognises this model as the active
         // one.
         this.deviceType = DEVICE_TYPES.XEE4;
-        this.deviceAnalysis.put(1, true);
-        this.deviceAnalysis.put(2, true);
-        this.deviceAnalysis.put(3, true);
-        this.deviceAnalysis.put(4, true);
-        this.deviceAnalysis.put(5, true);
-        this.deviceAnalysis.put(6, true);
-        this.deviceAnalysis.put(7, true);
+        this.deviceAnalysis.put(ANALYSIS.STEP, true);
+        this.deviceAnalysis.put(ANALYSIS.HEART, true);
+        this.deviceAnalysis.put(ANALYSIS.SLEEP, true);
+        this.deviceAnalysis.put(ANALYSIS.CALORIE, true);
+        this.deviceAnalysis.put(ANALYSIS.SPORT, true);
+        this.deviceAnalysis.put(ANALYSIS.O2, true);
+        this.deviceAnalysis.put(ANALYSIS.BLOOD, true);
         this.deviceBatteryLevel = "20";
         this.deviceMacAddress = "20";
         this.deviceName = "Xee-4";

@@ -48,6 +48,7 @@ import com.brimerix.xeefit.Background.DeviceModule.Models.CommonAlarmModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.CommonLongSitModel;
 import com.brimerix.xeefit.Background.DeviceModule.Models.DeviceModel;
 import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager;
+import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.CONNECTION_STATUS;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
@@ -715,14 +716,14 @@ public class Xee5DeviceModel extends DeviceModel {
 
         // These maps are keyed by small integers whose meaning is defined by the DeviceModel base
         // class.
-        deviceAnalysis.put(1, true);
-        deviceAnalysis.put(2, true);
-        deviceAnalysis.put(3, true);
-        deviceAnalysis.put(4, true);
-        deviceAnalysis.put(5, true);
-        deviceAnalysis.put(6, false);
-        deviceAnalysis.put(7, false);
-        deviceAnalysis.put(8, true);
+        deviceAnalysis.put(ANALYSIS.STEP, true);
+        deviceAnalysis.put(ANALYSIS.HEART, true);
+        deviceAnalysis.put(ANALYSIS.SLEEP, true);
+        deviceAnalysis.put(ANALYSIS.CALORIE, true);
+        deviceAnalysis.put(ANALYSIS.SPORT, true);
+        deviceAnalysis.put(ANALYSIS.O2, false);
+        deviceAnalysis.put(ANALYSIS.BLOOD, false);
+        deviceAnalysis.put(ANALYSIS.CALORIE_NOT_PREMIUM, true);
 
         deviceBatteryLevel = "20";
         deviceMacAddress = "20";
