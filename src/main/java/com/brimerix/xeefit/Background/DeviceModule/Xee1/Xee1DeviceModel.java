@@ -63,6 +63,7 @@ import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager
 import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Helper.ObServerHelper;
@@ -176,14 +177,14 @@ public class Xee1DeviceModel extends DeviceModel {
         deviceBatteryLevel = "20";
         deviceMacAddress = "20";
 
-        this.deviceNotification.put(1, true);
-        this.deviceNotification.put(2, true);
-        this.deviceNotification.put(3, true);
-        this.deviceNotification.put(4, true);
-        this.deviceNotification.put(5, true);
-        this.deviceNotification.put(6, true);
-        this.deviceNotification.put(7, true);
-        this.deviceNotification.put(8, true);
+        this.deviceNotification.put(NOTIFICATION.CALL, true);
+        this.deviceNotification.put(NOTIFICATION.SMS, true);
+        this.deviceNotification.put(NOTIFICATION.FACEBOOK, true);
+        this.deviceNotification.put(NOTIFICATION.TWITTER, true);
+        this.deviceNotification.put(NOTIFICATION.LINKEDIN, true);
+        this.deviceNotification.put(NOTIFICATION.WHATSAPP, true);
+        this.deviceNotification.put(NOTIFICATION.INSTAGRAM, true);
+        this.deviceNotification.put(NOTIFICATION.GMAIL, true);
         this.sportTypes.put(0, "");
         this.sportTypes.put(1, MainApplication.getInstance().getResources().getString(R.string.xee_1_sp_1));
         this.sportTypes.put(2, MainApplication.getInstance().getResources().getString(R.string.xee_1_sp_2));
@@ -201,14 +202,14 @@ public class Xee1DeviceModel extends DeviceModel {
         SyncSleep.getInstance().init();
         SyncStep.getInstance().init();
         DeviceControl.getInstance().init();
-        this.deviceNotificationStatus.put(3, true);
-        this.deviceNotificationStatus.put(6, true);
-        this.deviceNotificationStatus.put(1, true);
-        this.deviceNotificationStatus.put(2, true);
-        this.deviceNotificationStatus.put(7, true);
-        this.deviceNotificationStatus.put(4, true);
-        this.deviceNotificationStatus.put(5, true);
-        this.deviceNotificationStatus.put(8, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.CALL, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.SMS, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.TWITTER, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.LINKEDIN, true);
+        this.deviceNotificationStatus.put(NOTIFICATION.GMAIL, true);
         isDeviceConnected = false;
     }
 
@@ -373,44 +374,44 @@ public class Xee1DeviceModel extends DeviceModel {
      */
     private void notificationLoad() {
         if (socialMsgData.getFacebook() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(3, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, true);
         } else if (socialMsgData.getFacebook() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(3, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, false);
         }
         if (socialMsgData.getWhats() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(6, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, true);
         } else if (socialMsgData.getWhats() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(6, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, false);
         }
         if (socialMsgData.getPhone() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(1, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.CALL, true);
         } else if (socialMsgData.getPhone() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(1, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.CALL, false);
         }
         if (socialMsgData.getMsg() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(2, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.SMS, true);
         } else if (socialMsgData.getMsg() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(2, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.SMS, false);
         }
         if (socialMsgData.getInstagram() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(7, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, true);
         } else if (socialMsgData.getInstagram() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(7, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, false);
         }
         if (socialMsgData.getTwitter() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(4, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.TWITTER, true);
         } else if (socialMsgData.getTwitter() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(4, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.TWITTER, false);
         }
         if (socialMsgData.getLinkin() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(5, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.LINKEDIN, true);
         } else if (socialMsgData.getLinkin() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(5, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.LINKEDIN, false);
         }
         if (socialMsgData.getGmail() == EFunctionStatus.SUPPORT_OPEN) {
-            this.deviceNotificationStatus.put(8, true);
+            this.deviceNotificationStatus.put(NOTIFICATION.GMAIL, true);
         } else if (socialMsgData.getGmail() == EFunctionStatus.SUPPORT_CLOSE) {
-            this.deviceNotificationStatus.put(8, false);
+            this.deviceNotificationStatus.put(NOTIFICATION.GMAIL, false);
         }
     }
 
@@ -1028,49 +1029,49 @@ public class Xee1DeviceModel extends DeviceModel {
         // to the watch, even for a type not listed below. Keys: 1 phone, 2 SMS, 3 Facebook, 4
         // Twitter, 5 LinkedIn, 6 WhatsApp, 7 Instagram, 8 Gmail.
         this.deviceNotificationStatus.put(type, switchLoad);
-        if (type == 1) {
+        if (type == NOTIFICATION.CALL) {
             if (switchLoad) {
                 socialMsgData.setPhone(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setPhone(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 2) {
+        } else if (type == NOTIFICATION.SMS) {
             if (switchLoad) {
                 socialMsgData.setMsg(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setMsg(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 3) {
+        } else if (type == NOTIFICATION.FACEBOOK) {
             if (switchLoad) {
                 socialMsgData.setFacebook(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setFacebook(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 4) {
+        } else if (type == NOTIFICATION.TWITTER) {
             if (switchLoad) {
                 socialMsgData.setTwitter(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setTwitter(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 6) {
+        } else if (type == NOTIFICATION.WHATSAPP) {
             if (switchLoad) {
                 socialMsgData.setWhats(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setWhats(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 7) {
+        } else if (type == NOTIFICATION.INSTAGRAM) {
             if (switchLoad) {
                 socialMsgData.setInstagram(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setInstagram(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 5) {
+        } else if (type == NOTIFICATION.LINKEDIN) {
             if (switchLoad) {
                 socialMsgData.setLinkin(EFunctionStatus.SUPPORT_OPEN);
             } else {
                 socialMsgData.setLinkin(EFunctionStatus.SUPPORT_CLOSE);
             }
-        } else if (type == 8) {
+        } else if (type == NOTIFICATION.GMAIL) {
             if (switchLoad) {
                 socialMsgData.setGmail(EFunctionStatus.SUPPORT_OPEN);
             } else {

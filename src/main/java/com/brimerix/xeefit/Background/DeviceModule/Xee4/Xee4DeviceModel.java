@@ -60,6 +60,7 @@ import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager
 import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.BloodDataDaily;
@@ -136,14 +137,14 @@ public class Xee4DeviceModel extends DeviceModel {
         this.deviceBatteryLevel = "20";
         this.deviceMacAddress = "20";
         this.deviceName = "Xee-4";
-        this.deviceNotification.put(1, true);
-        this.deviceNotification.put(2, true);
-        this.deviceNotification.put(3, true);
-        this.deviceNotification.put(4, true);
-        this.deviceNotification.put(5, false);
-        this.deviceNotification.put(6, true);
-        this.deviceNotification.put(7, true);
-        this.deviceNotification.put(8, false);
+        this.deviceNotification.put(NOTIFICATION.CALL, true);
+        this.deviceNotification.put(NOTIFICATION.SMS, true);
+        this.deviceNotification.put(NOTIFICATION.FACEBOOK, true);
+        this.deviceNotification.put(NOTIFICATION.TWITTER, true);
+        this.deviceNotification.put(NOTIFICATION.LINKEDIN, false);
+        this.deviceNotification.put(NOTIFICATION.WHATSAPP, true);
+        this.deviceNotification.put(NOTIFICATION.INSTAGRAM, true);
+        this.deviceNotification.put(NOTIFICATION.GMAIL, false);
         this.sportTypes.put(0, MainApplication.getInstance().getResources().getString(R.string.xee_4_sp_1));
         this.sportTypes.put(1, MainApplication.getInstance().getResources().getString(R.string.xee_4_sp_2));
         this.sportTypes.put(2, MainApplication.getInstance().getResources().getString(R.string.xee_4_sp_3));
@@ -1002,42 +1003,42 @@ public class Xee4DeviceModel extends DeviceModel {
         final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (prefs.contains("call")) {
-            deviceNotificationStatus.put(1, prefs.getBoolean("call", false));
+            deviceNotificationStatus.put(NOTIFICATION.CALL, prefs.getBoolean("call", false));
         } else {
             editor.putBoolean("call", true).apply();
-            deviceNotificationStatus.put(1, true);
+            deviceNotificationStatus.put(NOTIFICATION.CALL, true);
         }
         if (prefs.contains("sms")) {
-            deviceNotificationStatus.put(2, prefs.getBoolean("sms", false));
+            deviceNotificationStatus.put(NOTIFICATION.SMS, prefs.getBoolean("sms", false));
         } else {
             editor.putBoolean("sms", true).apply();
-            deviceNotificationStatus.put(2, true);
+            deviceNotificationStatus.put(NOTIFICATION.SMS, true);
         }
         if (prefs.contains("facebook")) {
-            deviceNotificationStatus.put(3, prefs.getBoolean("facebook", false));
+            deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, prefs.getBoolean("facebook", false));
         } else {
             editor.putBoolean("facebook", true).apply();
-            deviceNotificationStatus.put(3, true);
+            deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, true);
         }
 
         if (prefs.contains("instagram")) {
-            deviceNotificationStatus.put(7, prefs.getBoolean("instagram", false));
+            deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, prefs.getBoolean("instagram", false));
         } else {
             editor.putBoolean("instagram", true).apply();
-            deviceNotificationStatus.put(7, true);
+            deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, true);
         }
         if (prefs.contains("twitter")) {
-            deviceNotificationStatus.put(4, prefs.getBoolean("twitter", false));
+            deviceNotificationStatus.put(NOTIFICATION.TWITTER, prefs.getBoolean("twitter", false));
         } else {
             editor.putBoolean("twitter", true).apply();
-            deviceNotificationStatus.put(4, true);
+            deviceNotificationStatus.put(NOTIFICATION.TWITTER, true);
         }
 
         if (prefs.contains("whatsapp")) {
-            deviceNotificationStatus.put(6, prefs.getBoolean("whatsapp", false));
+            deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, prefs.getBoolean("whatsapp", false));
         } else {
             editor.putBoolean("whatsapp", true).apply();
-            deviceNotificationStatus.put(6, true);
+            deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, true);
         }
     }
 
@@ -1327,17 +1328,17 @@ public class Xee4DeviceModel extends DeviceModel {
         deviceNotificationStatus.put(notificationId, isEnabled);
         final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1DataLw03", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        if (notificationId == 1) {
+        if (notificationId == NOTIFICATION.CALL) {
             editor.putBoolean("call", isEnabled).apply();
-        } else if (notificationId == 2) {
+        } else if (notificationId == NOTIFICATION.SMS) {
             editor.putBoolean("sms", isEnabled).apply();
-        } else if (notificationId == 3) {
+        } else if (notificationId == NOTIFICATION.FACEBOOK) {
             editor.putBoolean("facebook", isEnabled).apply();
-        } else if (notificationId == 4) {
+        } else if (notificationId == NOTIFICATION.TWITTER) {
             editor.putBoolean("twitter", isEnabled).apply();
-        } else if (notificationId == 6) {
+        } else if (notificationId == NOTIFICATION.WHATSAPP) {
             editor.putBoolean("whatsapp", isEnabled).apply();
-        } else if (notificationId == 7) {
+        } else if (notificationId == NOTIFICATION.INSTAGRAM) {
             editor.putBoolean("instagram", isEnabled).apply();
         }
         return null;

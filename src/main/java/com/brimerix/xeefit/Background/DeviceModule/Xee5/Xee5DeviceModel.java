@@ -52,6 +52,7 @@ import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.CONNECTION_STATUS;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
@@ -728,14 +729,14 @@ public class Xee5DeviceModel extends DeviceModel {
         deviceBatteryLevel = "20";
         deviceMacAddress = "20";
 
-        deviceNotification.put(1, true);
-        deviceNotification.put(2, true);
-        deviceNotification.put(3, true);
-        deviceNotification.put(4, true);
-        deviceNotification.put(5, true);
-        deviceNotification.put(6, true);
-        deviceNotification.put(7, true);
-        deviceNotification.put(8, true);
+        deviceNotification.put(NOTIFICATION.CALL, true);
+        deviceNotification.put(NOTIFICATION.SMS, true);
+        deviceNotification.put(NOTIFICATION.FACEBOOK, true);
+        deviceNotification.put(NOTIFICATION.TWITTER, true);
+        deviceNotification.put(NOTIFICATION.LINKEDIN, true);
+        deviceNotification.put(NOTIFICATION.WHATSAPP, true);
+        deviceNotification.put(NOTIFICATION.INSTAGRAM, true);
+        deviceNotification.put(NOTIFICATION.GMAIL, true);
 
         sportTypes.put(1, MainApplication.getInstance().getResources().getString(R.string.xee_5_sp_1));
         sportTypes.put(2, MainApplication.getInstance().getResources().getString(R.string.xee_5_sp_2));
@@ -754,14 +755,14 @@ public class Xee5DeviceModel extends DeviceModel {
         deviceName = "Xee-5";
 
         // Keys: 1 call, 2 sms, 3 facebook, 4 twitter, 5 linkedin, 6 whatsapp, 7 instagram, 8 gmail
-        deviceNotificationStatus.put(3 ,true);
-        deviceNotificationStatus.put(6 ,true);
-        deviceNotificationStatus.put(1 ,true);
-        deviceNotificationStatus.put(2 ,true);
-        deviceNotificationStatus.put(7 ,true);
-        deviceNotificationStatus.put(4 ,true);
-        deviceNotificationStatus.put(5 ,true);
-        deviceNotificationStatus.put(8 ,true);
+        deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, true);
+        deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, true);
+        deviceNotificationStatus.put(NOTIFICATION.CALL, true);
+        deviceNotificationStatus.put(NOTIFICATION.SMS, true);
+        deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, true);
+        deviceNotificationStatus.put(NOTIFICATION.TWITTER, true);
+        deviceNotificationStatus.put(NOTIFICATION.LINKEDIN, true);
+        deviceNotificationStatus.put(NOTIFICATION.GMAIL, true);
 
         isDeviceConnected = false;
 
@@ -841,52 +842,52 @@ public class Xee5DeviceModel extends DeviceModel {
         SharedPreferences.Editor editor = prefsLw03.edit();
 
         if (prefsLw03.contains("call"))
-            deviceNotificationStatus.put(1, prefsLw03.getBoolean("call", false));
+            deviceNotificationStatus.put(NOTIFICATION.CALL, prefsLw03.getBoolean("call", false));
         else {
             editor.putBoolean("call", true).apply();
-            deviceNotificationStatus.put(1, true);
+            deviceNotificationStatus.put(NOTIFICATION.CALL, true);
         }
         if (prefsLw03.contains("sms"))
-            deviceNotificationStatus.put(2, prefsLw03.getBoolean("sms", false));
+            deviceNotificationStatus.put(NOTIFICATION.SMS, prefsLw03.getBoolean("sms", false));
         else {
             editor.putBoolean("sms", true).apply();
-            deviceNotificationStatus.put(2, true);
+            deviceNotificationStatus.put(NOTIFICATION.SMS, true);
         }
         if (prefsLw03.contains("facebook"))
-            deviceNotificationStatus.put(3, prefsLw03.getBoolean("facebook", false));
+            deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, prefsLw03.getBoolean("facebook", false));
         else {
             editor.putBoolean("facebook", true).apply();
-            deviceNotificationStatus.put(3, true);
+            deviceNotificationStatus.put(NOTIFICATION.FACEBOOK, true);
         }
         if (prefsLw03.contains("instagram"))
-            deviceNotificationStatus.put(7, prefsLw03.getBoolean("instagram", false));
+            deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, prefsLw03.getBoolean("instagram", false));
         else {
             editor.putBoolean("instagram", true).apply();
-            deviceNotificationStatus.put(7, true);
+            deviceNotificationStatus.put(NOTIFICATION.INSTAGRAM, true);
         }
         if (prefsLw03.contains("twitter"))
-            deviceNotificationStatus.put(4, prefsLw03.getBoolean("twitter", false));
+            deviceNotificationStatus.put(NOTIFICATION.TWITTER, prefsLw03.getBoolean("twitter", false));
         else {
             editor.putBoolean("twitter", true).apply();
-            deviceNotificationStatus.put(4, true);
+            deviceNotificationStatus.put(NOTIFICATION.TWITTER, true);
         }
         if (prefsLw03.contains("whatsapp"))
-            deviceNotificationStatus.put(6, prefsLw03.getBoolean("whatsapp", false));
+            deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, prefsLw03.getBoolean("whatsapp", false));
         else {
             editor.putBoolean("whatsapp", true).apply();
-            deviceNotificationStatus.put(6, true);
+            deviceNotificationStatus.put(NOTIFICATION.WHATSAPP, true);
         }
         if (prefsLw03.contains("gmail"))
-            deviceNotificationStatus.put(8, prefsLw03.getBoolean("gmail", false));
+            deviceNotificationStatus.put(NOTIFICATION.GMAIL, prefsLw03.getBoolean("gmail", false));
         else {
             editor.putBoolean("gmail", true).apply();
-            deviceNotificationStatus.put(8, true);
+            deviceNotificationStatus.put(NOTIFICATION.GMAIL, true);
         }
         if (prefsLw03.contains("linkedin"))
-            deviceNotificationStatus.put(5, prefsLw03.getBoolean("linkedin", false));
+            deviceNotificationStatus.put(NOTIFICATION.LINKEDIN, prefsLw03.getBoolean("linkedin", false));
         else {
             editor.putBoolean("linkedin", true).apply();
-            deviceNotificationStatus.put(5, true);
+            deviceNotificationStatus.put(NOTIFICATION.LINKEDIN, true);
         }
 
     }
@@ -1431,7 +1432,7 @@ public class Xee5DeviceModel extends DeviceModel {
             NewMessageInfo nmi = new NewMessageInfo();
 
             if (Type == 1){
-                if (!deviceNotificationStatus.get(3))
+                if (!deviceNotificationStatus.get(NOTIFICATION.FACEBOOK))
                     return;
 
                 nmi.type = 6;
@@ -1440,7 +1441,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
             else if (Type == 2){
-                if (!deviceNotificationStatus.get(6))
+                if (!deviceNotificationStatus.get(NOTIFICATION.WHATSAPP))
                     return;
 
                 nmi.type = 8;
@@ -1450,7 +1451,7 @@ public class Xee5DeviceModel extends DeviceModel {
             }
             else if (Type == 3){
 
-                if (!deviceNotificationStatus.get(7))
+                if (!deviceNotificationStatus.get(NOTIFICATION.INSTAGRAM))
                     return;
 
                 nmi.type = 10;
@@ -1462,7 +1463,7 @@ public class Xee5DeviceModel extends DeviceModel {
 
 
                 // Type 4 (Twitter) is gated by its own status key 4.
-                if (!deviceNotificationStatus.get(4))
+                if (!deviceNotificationStatus.get(NOTIFICATION.TWITTER))
                     return;
 
                 nmi.type = 7;
@@ -1472,7 +1473,7 @@ public class Xee5DeviceModel extends DeviceModel {
             }
             else if (Type == 5){
 
-                if (!deviceNotificationStatus.get(5))
+                if (!deviceNotificationStatus.get(NOTIFICATION.LINKEDIN))
                     return;
 
                 nmi.type = 11;
@@ -1481,7 +1482,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
             else if (Type == 7){
-                if (!deviceNotificationStatus.get(8))
+                if (!deviceNotificationStatus.get(NOTIFICATION.GMAIL))
                     return;
 
                 nmi.type = 20;
@@ -1504,7 +1505,7 @@ public class Xee5DeviceModel extends DeviceModel {
         if (isDeviceConnected){
             NewMessageInfo nmi = new NewMessageInfo();
 
-            if (!deviceNotificationStatus.get(2))
+            if (!deviceNotificationStatus.get(NOTIFICATION.SMS))
                 return;
 
 
@@ -1524,7 +1525,7 @@ public class Xee5DeviceModel extends DeviceModel {
         if (isDeviceConnected){
             IncomingCallInfo ici = new IncomingCallInfo();
 
-            if (!deviceNotificationStatus.get(1))
+            if (!deviceNotificationStatus.get(NOTIFICATION.CALL))
                 return;
 
             ici.name = Name + " ";
@@ -1571,21 +1572,21 @@ public class Xee5DeviceModel extends DeviceModel {
 
         SharedPreferences.Editor ed = prefs.edit();
 
-        if (Type == 1)
+        if (Type == NOTIFICATION.CALL)
             ed.putBoolean("call",Value).apply();
-        else if (Type == 2)
+        else if (Type == NOTIFICATION.SMS)
             ed.putBoolean("sms",Value).apply();
-        else if (Type == 3)
+        else if (Type == NOTIFICATION.FACEBOOK)
             ed.putBoolean("facebook",Value).apply();
-        else if (Type == 4)
+        else if (Type == NOTIFICATION.TWITTER)
             ed.putBoolean("twitter",Value).apply();
-        else if (Type == 6)
+        else if (Type == NOTIFICATION.WHATSAPP)
             ed.putBoolean("whatsapp",Value).apply();
-        else if (Type == 7)
+        else if (Type == NOTIFICATION.INSTAGRAM)
             ed.putBoolean("instagram",Value).apply();
-        else if (Type == 5)
+        else if (Type == NOTIFICATION.LINKEDIN)
             ed.putBoolean("linkedin",Value).apply();
-        else if (Type == 8)
+        else if (Type == NOTIFICATION.GMAIL)
             ed.putBoolean("gmail",Value).apply();
 
         return null;
