@@ -65,6 +65,7 @@ import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
+import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
 import com.brimerix.xeefit.Helper.DBHelper;
 import com.brimerix.xeefit.Helper.ObServerHelper;
 import com.brimerix.xeefit.MainActivity;
@@ -429,13 +430,13 @@ public class Xee1DeviceModel extends DeviceModel {
         // exception that escapes this lambda cancels every later run, because scheduleAtFixedRate
         // suppresses further executions after a failure.
         scheduledExecutorService.scheduleAtFixedRate(() -> {
-            counterSyncHeart += 5;
-            counterSyncSport += 5;
-            counterSyncStep += 5;
-            counterSyncSleep += 5;
-            counterSyncConnection += 5;
-            counterNotificationService += 5;
-            if (counterSyncHeart == 60) {
+            counterSyncHeart += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncSport += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncStep += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncSleep += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncConnection += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterNotificationService += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            if (counterSyncHeart == SCHEDULE_TIMES.SYNC_HEALTH_DATA_TIME) {
                 counterSyncHeart = 0;
                 if (address != null && MainApplication.getInstance().mStatusActivity && isDeviceConnected) {
                     if (MainApplication.getInstance().mStatusActivity) {
@@ -502,14 +503,14 @@ public class Xee1DeviceModel extends DeviceModel {
             // Every 60 seconds while not connected, this retries with the name and address read
             // once at scheduleInit. A pairing saved later is not used here until scheduleInit runs
             // again.
-            if (counterSyncConnection == 60) {
+            if (counterSyncConnection == SCHEDULE_TIMES.SYNC_CONNECTION) {
                 counterSyncConnection = 0;
                 if (!isDeviceConnected) {
                     Log.i(TAG, "DEVICE_STILL_NOT_CONNECTED");
                     deviceSearchConnect(address, name);
                 }
             }
-            if (counterSyncStep == 60) {
+            if (counterSyncStep == SCHEDULE_TIMES.SYNC_STEP_DATA_TIME) {
                 counterSyncStep = 0;
                 Log.i(TAG, "SYNC_STEP");
                 if (address != null) {
@@ -546,7 +547,7 @@ public class Xee1DeviceModel extends DeviceModel {
                     }
                 }
             }
-            if (counterSyncSleep == 60) {
+            if (counterSyncSleep == SCHEDULE_TIMES.SYNC_SLEEP_DATA_TIME) {
                 counterSyncSleep = 0;
                 if (address != null && MainApplication.getInstance().mStatusActivity && isDeviceConnected) {
                     if (MainApplication.getInstance().mStatusActivity) {
@@ -586,7 +587,7 @@ public class Xee1DeviceModel extends DeviceModel {
                     }
                 }
             }
-            if (counterSyncSport == 60) {
+            if (counterSyncSport == SCHEDULE_TIMES.SYNC_SPORT_DATA_TIME) {
                 counterSyncSport = 0;
                 if (address != null && MainApplication.getInstance().mStatusActivity && isDeviceConnected) {
                     if (MainApplication.getInstance().mStatusActivity) {
@@ -617,7 +618,7 @@ public class Xee1DeviceModel extends DeviceModel {
             // listener is not running. If so, it toggles the component off and on and, from API 24
             // (Build.VERSION_CODES.N) on, requests a rebind. Exceptions from requestRebind are
             // swallowed so the scheduler task keeps running.
-            if (counterNotificationService == 600) {
+            if (counterNotificationService == SCHEDULE_TIMES.SYNC_NOTIFICATION_SERVICE) {
                 counterNotificationService = 0;
                 Log.i(TAG, "NOTIFICATION_SERVICE");
                 if (isNotificationServiceEnabled()) {
@@ -634,7 +635,7 @@ public class Xee1DeviceModel extends DeviceModel {
                     }
                 }
             }
-        }, 0L, 5L, TimeUnit.SECONDS);
+        }, 0L, SCHEDULE_TIMES.MAIN_SYNC_TIME, TimeUnit.SECONDS);
     }
 
     /**

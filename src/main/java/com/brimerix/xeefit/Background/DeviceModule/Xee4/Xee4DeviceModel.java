@@ -62,6 +62,7 @@ import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
+import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.BloodDataDaily;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
@@ -889,16 +890,16 @@ public class Xee4DeviceModel extends DeviceModel {
         // every 60 s. If the step or a threshold stops lining up, that job never runs.
         scheduledExecutorService.scheduleAtFixedRate(() -> {
 
-            counterSyncHeart += 5;
-            counterSyncSport += 5;
-            counterSyncStep += 5;
-            counterSyncSleep += 5;
-            counterSyncConnection += 5;
-            counterNotificationService += 5;
+            counterSyncHeart += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncSport += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncStep += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncSleep += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncConnection += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterNotificationService += SCHEDULE_TIMES.MAIN_SYNC_TIME;
             final SharedPreferences prefDevice = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
             String device_name = prefDevice.getString("device_name", PREF_FILES.NOT_EXIST_STRING);
             String device_mac = prefDevice.getString("device_mac", PREF_FILES.NOT_EXIST_STRING);
-            if (counterSyncConnection == 60) {
+            if (counterSyncConnection == SCHEDULE_TIMES.SYNC_CONNECTION) {
                 counterSyncConnection = 0;
                 if (!isDeviceConnected) {
                     Log.i(TAG, "DEVICE_STILL_NOT_CONNECTED");
@@ -906,7 +907,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterSyncStep == 10) {
+            if (counterSyncStep == SCHEDULE_TIMES.LW_SYNC_STEP_DATA_TIME) {
                 Log.i(TAG, "SYNC_STEP");
                 counterSyncStep = 0;
                 if (mConnectionStatus == 2) {
@@ -916,7 +917,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterSyncSleep == 60) {
+            if (counterSyncSleep == SCHEDULE_TIMES.LW_SYNC_SLEEP_DATA_TIME) {
                 Log.i(TAG, "SYNC_SLEEP");
                 counterSyncSleep = 0;
                 if (mConnectionStatus == 2) {
@@ -925,7 +926,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     mBleConnection.syncPastSleep((byte) 4);
                 }
             }
-            if (counterSyncHeart == 20) {
+            if (counterSyncHeart == SCHEDULE_TIMES.LW_SYNC_HEALTH_DATA_TIME) {
                 Log.i(TAG, "SYNC_HEART");
                 counterSyncHeart = 0;
                 if (mConnectionStatus == 2) {
@@ -935,7 +936,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterSyncSport == 60) {
+            if (counterSyncSport == SCHEDULE_TIMES.LW_SYNC_SPORT_DATA_TIME) {
                 counterSyncSport = 0;
                 Log.i(TAG, "SYNC_SPORT");
                 if (mConnectionStatus == 2) {
@@ -943,7 +944,7 @@ public class Xee4DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterNotificationService == 600) {
+            if (counterNotificationService == SCHEDULE_TIMES.SYNC_NOTIFICATION_SERVICE) {
                 counterNotificationService = 0;
                 Log.i(TAG, "NOTIFICATION_SERVICE");
                 // Acts only when notification access is granted to this package but the listener
@@ -963,7 +964,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     }
                 }
             }
-        }, 0, 5, TimeUnit.SECONDS);
+        }, 0, SCHEDULE_TIMES.MAIN_SYNC_TIME, TimeUnit.SECONDS);
     }
 
 

@@ -54,6 +54,7 @@ import com.brimerix.xeefit.Consts.CONNECTION_STATUS;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
+import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
 import com.brimerix.xeefit.DbModel.ActivityData;
 import com.brimerix.xeefit.DbModel.HeartDataDaily;
 import com.brimerix.xeefit.DbModel.SleepDataDaily;
@@ -1003,13 +1004,13 @@ public class Xee5DeviceModel extends DeviceModel {
         // first fire at 60 s. After that, each fires every 60 s.
         scheduledExecutorService.scheduleAtFixedRate(() -> {
 
-            counterSyncHealth += 5;
-            counterSyncActivity += 5;
-            counterSyncMessages += 5;
-            counterSyncConnection += 5;
-            counterSyncServiceConnection += 5;
+            counterSyncHealth += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncActivity += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncMessages += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncConnection += SCHEDULE_TIMES.MAIN_SYNC_TIME;
+            counterSyncServiceConnection += SCHEDULE_TIMES.MAIN_SYNC_TIME;
 
-            if (counterSyncHealth == 60) {
+            if (counterSyncHealth == SCHEDULE_TIMES.SYNC_HEALTH_DATA_TIME) {
                 counterSyncHealth = 0;
 
                 Log.i(TAG, "NORMAL_HEALTH");
@@ -1036,7 +1037,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterSyncActivity == 60) {
+            if (counterSyncActivity == SCHEDULE_TIMES.SYNC_SPORT_DATA_TIME) {
                 counterSyncActivity = 0;
 
                 Log.i(TAG, "ACTIVITY_DATA");
@@ -1063,7 +1064,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterSyncConnection == 60) {
+            if (counterSyncConnection == SCHEDULE_TIMES.SYNC_CONNECTION) {
                 counterSyncConnection = 0;
 
                 // Reconnect retries use the MAC and name set by the last deviceConnect. While that
@@ -1074,7 +1075,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 }
             }
 
-            if (counterSyncServiceConnection == 60){
+            if (counterSyncServiceConnection == SCHEDULE_TIMES.SYNC_SERVICE_CONNECTION){
                 counterSyncServiceConnection = 0;
                 Log.i(TAG, "SYNC_SERVICE_CONNECTION");
 
@@ -1103,7 +1104,7 @@ public class Xee5DeviceModel extends DeviceModel {
             }
 
 
-        }, 0, 5, TimeUnit.SECONDS);
+        }, 0, SCHEDULE_TIMES.MAIN_SYNC_TIME, TimeUnit.SECONDS);
 
     }
 
