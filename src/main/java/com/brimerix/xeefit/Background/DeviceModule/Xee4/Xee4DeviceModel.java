@@ -60,6 +60,7 @@ import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager
 import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.LW03_MUSIC_CONTROL;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
@@ -782,11 +783,11 @@ public class Xee4DeviceModel extends DeviceModel {
             Log.d(TAG, "onOperationChange: " + operation);
             // 0 is play/pause, 2 is next track, and any other value is previous track. Each key is
             // sent as a down and up pair so it counts as one press.
-            if (operation == 0) {
+            if (operation == LW03_MUSIC_CONTROL.TOGGLE) {
                 AudioManager mAudioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
                 mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
                 mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-            } else if (operation == 2) {
+            } else if (operation == LW03_MUSIC_CONTROL.NEXT) {
                 AudioManager mAudioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
                 mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
                 mAudioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
