@@ -925,12 +925,12 @@ public class Xee1DeviceModel extends DeviceModel {
                     });
 
                     // Missing ints default to -1 and are sent to the watch unchanged.
-                    int age = sharedPref.getInt("age", -1);
+                    int age = sharedPref.getInt("age", PREF_FILES.NOT_EXIST_INT);
                     String weight = sharedPref.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-                    int height = sharedPref.getInt("height", -1);
+                    int height = sharedPref.getInt("height", PREF_FILES.NOT_EXIST_INT);
                     String sex = sharedPref.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-                    int stepTarget = sharedPref.getInt("step_target", -1);
-                    int sleepTarget = sharedPref.getInt("sleep_target", -1);
+                    int stepTarget = sharedPref.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
+                    int sleepTarget = sharedPref.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
                     // Weight is stored as text. Double.valueOf throws NumberFormatException on
                     // anything that is not numeric, and the cast drops the fraction, e.g. "72.9"
                     // becomes 72.
@@ -1149,12 +1149,12 @@ public class Xee1DeviceModel extends DeviceModel {
         // Same parsing rules as in deviceConnect: weight must be numeric text and sex must name an
         // ESex constant.
         SharedPreferences sharedPref = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-        int age = sharedPref.getInt("age", -1);
+        int age = sharedPref.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weight = sharedPref.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int height = sharedPref.getInt("height", -1);
+        int height = sharedPref.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String sex = sharedPref.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-        int stepTarget = sharedPref.getInt("step_target", -1);
-        int sleepTarget = sharedPref.getInt("sleep_target", -1);
+        int stepTarget = sharedPref.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
+        int sleepTarget = sharedPref.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
         int intWeight = (int) Double.valueOf(weight).doubleValue();
         VPOperateManager.getMangerInstance(MainApplication.getInstance()).syncPersonInfo(writeResponse, new IPersonInfoDataListener() {
             @Override

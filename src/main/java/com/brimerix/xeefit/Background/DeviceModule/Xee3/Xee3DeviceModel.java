@@ -392,7 +392,7 @@ public class Xee3DeviceModel extends DeviceModel implements OnBleAnalyzeDataBizC
     public void setUserInfo() {
         final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int height = prefs.getInt("height", -1);
+        int height = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
         String[] birthDate = prefs.getString("birth_date", PREF_FILES.NOT_EXIST_STRING).split("-");
         Calendar birthday = Calendar.getInstance();

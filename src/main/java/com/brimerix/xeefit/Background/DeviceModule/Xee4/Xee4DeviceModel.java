@@ -1349,12 +1349,12 @@ public class Xee4DeviceModel extends DeviceModel {
     @Override
     public void setUserInfo() {
         final SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-        int age = prefs.getInt("age", -1);
+        int age = prefs.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int height = prefs.getInt("height", -1);
+        int height = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-        int step_target = prefs.getInt("step_target", -1);
-        int sleep_target = prefs.getInt("sleep_target", -1);
+        int step_target = prefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
+        int sleep_target = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
         // Weight is stored as text and may hold a fraction, which is truncated, e.g. "72.6"
         // becomes 72. Sex "MAN" gives 0 and anything else gives 1.
         int weights = (int) Double.valueOf(weight).doubleValue();

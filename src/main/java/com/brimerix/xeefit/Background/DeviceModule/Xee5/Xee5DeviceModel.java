@@ -1602,13 +1602,13 @@ public class Xee5DeviceModel extends DeviceModel {
 
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
 
-        int age = prefs.getInt("age", -1);
+        int age = prefs.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
         String birthdate = prefs.getString("birth_date", PREF_FILES.NOT_EXIST_STRING);
-        int height = prefs.getInt("height", -1);
+        int height = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-        int stepTarget = prefs.getInt("step_target", -1);
-        int sleepTarget = prefs.getInt("sleep_target", -1);
+        int stepTarget = prefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
+        int sleepTarget = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
 
         // Weight is truncated toward zero, so "72.9" becomes 72.
         int intWeight = (int)Double.valueOf(weight).doubleValue();

@@ -399,9 +399,9 @@ public class Xee7DeviceModel extends DeviceModel {
     @Override
     public void setUserInfo() {
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
-        int age = prefs.getInt("age", -1);
+        int age = prefs.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int height = prefs.getInt("height", -1);
+        int height = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String sex = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
         // Weight is stored as text and its fraction is truncated; sex "MAN" gives 0, anything else 1.
         FissionSdkBleManage.getInstance().setUserInfo(sex.equals("MAN") ? 0 : 1, age, height, (int) Double.parseDouble(weight));

@@ -297,12 +297,12 @@ public class Connection {
     private void commonFunctions() {
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         // Missing ints come back as -1 and are sent to the watch unchanged.
-        int age = prefs.getInt("age", -1);
+        int age = prefs.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int length = prefs.getInt("height", -1);
+        int length = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String gender = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
-        int sleepGoal = prefs.getInt("sleep_target", -1);
-        int stepGoal = prefs.getInt("step_target", -1);
+        int sleepGoal = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
+        int stepGoal = prefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
         double weightDouble = Double.valueOf(weight);
         // Weight is stored as text; the cast truncates, so "80.9" becomes 80.
         int weightInt = (int) weightDouble;
