@@ -564,9 +564,9 @@ public class Xee4DeviceModel extends DeviceModel {
                 // Math.floor is reached. Example: an average of 70 over 3 readings plus a reading
                 // of 80 gives 210 + 80 = 290, the count becomes 4, and the new average is 290 / 4
                 // = 72.
-                int tempDayCount = heartDataDaily.getAvg() * heartDataDaily.getDayCount() + heartRate;
+                int heartRateSum = heartDataDaily.getAvg() * heartDataDaily.getDayCount() + heartRate;
                 heartDataDaily.setDayCount(heartDataDaily.getDayCount() + 1);
-                heartDataDaily.setAvg((int) Math.floor(tempDayCount / heartDataDaily.getDayCount()));
+                heartDataDaily.setAvg((int) Math.floor(heartRateSum / heartDataDaily.getDayCount()));
                 if (heartDataDaily.getMax() <= heartRate) heartDataDaily.setMax(heartRate);
                 if (heartDataDaily.getMin() >= heartRate) heartDataDaily.setMin(heartRate);
                 DBHelper.getInstance().dbHeartData.put(heartDataDaily.getDate(), heartDataDaily);
@@ -592,9 +592,9 @@ public class Xee4DeviceModel extends DeviceModel {
                     Locale.getDefault()).format(new Date()));
             if (heartDataDaily != null) {
                 // Same running-average update as onMeasuring; keep the two in step.
-                int tempDayCount = heartDataDaily.getAvg() * heartDataDaily.getDayCount() + heartRate;
+                int heartRateSum = heartDataDaily.getAvg() * heartDataDaily.getDayCount() + heartRate;
                 heartDataDaily.setDayCount(heartDataDaily.getDayCount() + 1);
-                heartDataDaily.setAvg((int) Math.floor(tempDayCount / heartDataDaily.getDayCount()));
+                heartDataDaily.setAvg((int) Math.floor(heartRateSum / heartDataDaily.getDayCount()));
                 if (heartDataDaily.getMax() <= heartRate) heartDataDaily.setMax(heartRate);
                 if (heartDataDaily.getMin() >= heartRate) heartDataDaily.setMin(heartRate);
                 DBHelper.getInstance().dbHeartData.put(heartDataDaily.getDate(), heartDataDaily);
