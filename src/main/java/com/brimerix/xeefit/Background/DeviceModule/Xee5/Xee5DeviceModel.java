@@ -340,22 +340,19 @@ public class Xee5DeviceModel extends DeviceModel {
                 AudioManager audioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
                 // A down event followed by an up event makes one full media key press. The same
                 // pair is sent for each control below.
-                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_MEDIA_NEXT);
-                audioManager.dispatchMediaKeyEvent(keyEvent);
+                audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_MEDIA_NEXT));
                 audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_MEDIA_NEXT));
             }
             else if (deviceControlEventType == DeviceControlAppCallBack.DeviceControlEventType.PREVIOUS){
                 Log.i(TAG, "DEVICE_CONTROL_PREVIOUS");
                 AudioManager audioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
-                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-                audioManager.dispatchMediaKeyEvent(keyEvent);
+                audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_MEDIA_PREVIOUS));
                 audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_MEDIA_PREVIOUS));
             }
             else if (deviceControlEventType == DeviceControlAppCallBack.DeviceControlEventType.PAUSE){
                 Log.i(TAG, "DEVICE_CONTROL_PAUSE");
                 AudioManager audioManager = (AudioManager) MainApplication.getInstance().getSystemService(Context.AUDIO_SERVICE);
-                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
-                audioManager.dispatchMediaKeyEvent(keyEvent);
+                audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
                 audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP,KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
             }
             else if (deviceControlEventType == DeviceControlAppCallBack.DeviceControlEventType.REJECT_PHONE){
@@ -898,8 +895,7 @@ public class Xee5DeviceModel extends DeviceModel {
      * driven by BLEManager.
      */
     private void registerBluetoothStateListener() {
-        VPOperateManager mVpoperateManager = VPOperateManager.getMangerInstance(MainApplication.getInstance());
-        mVpoperateManager.registerBluetoothStateListener(mBluetoothStateListener);
+        VPOperateManager.getMangerInstance(MainApplication.getInstance()).registerBluetoothStateListener(mBluetoothStateListener);
     }
 
     /**

@@ -126,8 +126,7 @@ public class SyncSleep {
     private Date yesterday(int progress) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, progress);
-        Date yesterday = calendar.getTime();
-        return yesterday;
+        return calendar.getTime();
     }
     /**
      * Adds the offset to today's day of month; Calendar rolls across month ends, so -1 on 1 March
@@ -135,7 +134,6 @@ public class SyncSleep {
      */
     private String getYesterdayDateString(int progress){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = dateFormat.format(yesterday(progress));
-        return dateString;
+        return dateFormat.format(yesterday(progress));
     }
 }

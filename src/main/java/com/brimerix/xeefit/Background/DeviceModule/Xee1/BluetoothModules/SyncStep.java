@@ -91,7 +91,6 @@ public class SyncStep {
     private Date yesterday(int progress) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, progress);
-        Date yesterday = calendar.getTime();
-        return yesterday;
+        return calendar.getTime();
     }
 }

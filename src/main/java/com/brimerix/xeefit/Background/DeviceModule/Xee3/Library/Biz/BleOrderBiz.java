@@ -349,7 +349,7 @@ public class BleOrderBiz {
             } else {
                 p = mWeatherCode + "1";
             }
-            mCode[6 + mIndex * 2] = (byte) ((Integer) Integer.parseInt(p, 16)).byteValue();
+            mCode[6 + mIndex * 2] = (byte) Integer.parseInt(p, 16);
             mCode[7 + mIndex * 2] = (byte) Math.abs(mTemperature);
         }
         EventBus.getDefault().post(new BleEvent("", SENDWEATHERINFO_ORDER, mCode));
@@ -458,8 +458,7 @@ public class BleOrderBiz {
     }
 
     public static void sendImageContent(byte[] mBytes) {
-        byte[] mCode = mBytes;
-        EventBus.getDefault().post(new BleEvent("", "", mCode));
+        EventBus.getDefault().post(new BleEvent("", "", mBytes));
     }
 
     public static void sendStyle(int style, int mNumSize, int mNumColor, int mFontSize, int FontColor) {
