@@ -1357,14 +1357,14 @@ public class Xee4DeviceModel extends DeviceModel {
         int sleep_target = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
         // Weight is stored as text and may hold a fraction, which is truncated, e.g. "72.6"
         // becomes 72. Sex "MAN" gives 0 and anything else gives 1.
-        int weights = (int) Double.valueOf(weight).doubleValue();
-        int genders = 1;
+        int intWeight = (int) Double.valueOf(weight).doubleValue();
+        int gender = 1;
         if (sex.equals("MAN")) {
-            genders = 0;
+            gender = 0;
         } else {
-            genders = 1;
+            gender = 1;
         }
-        CRPUserInfo crpUserInfo = new CRPUserInfo(weights, height, genders, age);
+        CRPUserInfo crpUserInfo = new CRPUserInfo(intWeight, height, gender, age);
         mBleConnection.sendUserInfo(crpUserInfo);
     }
 

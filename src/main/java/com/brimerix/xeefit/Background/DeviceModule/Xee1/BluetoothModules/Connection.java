@@ -259,7 +259,7 @@ public class Connection {
                     Log.i(TAG, "Connected An go");
                     connectionStatus = CONNECTION_STATUS.ON_CONNECT_SUCCESS;
                     // The password confirm is only queued here, and its listeners drop every
-                    // result. commonFunctions runs at once without waiting for it.
+                    // result. syncPersonInfo runs at once without waiting for it.
                     VPOperateManager.getMangerInstance(MainApplication.getInstance()).confirmDevicePwd(writeResponse, new IPwdDataListener() {
                         @Override
                         public void onPwdDataChange(PwdData pwdData) {
@@ -283,7 +283,7 @@ public class Connection {
 
                         }
                     }, "0000", false);
-                    commonFunctions();
+                    syncPersonInfo();
                 }else{
                     Log.i(TAG, "Code.REQUEST_FAILED");
                 }
@@ -294,12 +294,12 @@ public class Connection {
      * Sends the stored sex, height, weight, age and step and sleep targets to the watch as one
      * PersonInfoData.
      */
-    private void commonFunctions() {
+    private void syncPersonInfo() {
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("x1Data", Context.MODE_PRIVATE);
         // Missing ints come back as -1 and are sent to the watch unchanged.
         int age = prefs.getInt("age", PREF_FILES.NOT_EXIST_INT);
         String weight = prefs.getString("weight", PREF_FILES.NOT_EXIST_STRING);
-        int length = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
+        int height = prefs.getInt("height", PREF_FILES.NOT_EXIST_INT);
         String gender = prefs.getString("sex", PREF_FILES.NOT_EXIST_STRING);
         int sleepGoal = prefs.getInt("sleep_target", PREF_FILES.NOT_EXIST_INT);
         int stepGoal = prefs.getInt("step_target", PREF_FILES.NOT_EXIST_INT);
@@ -312,7 +312,7 @@ public class Connection {
                     public void OnPersoninfoDataChange(EOprateStauts eOprateStauts) {
                         Log.i(TAG, eOprateStauts.toString());
                     }
-                }, new PersonInfoData(ESex.valueOf(gender), length, weightInt, age, stepGoal, sleepGoal)
+                }, new PersonInfoData(ESex.valueOf(gender), height, weightInt, age, stepGoal, sleepGoal)
         );
     }
 

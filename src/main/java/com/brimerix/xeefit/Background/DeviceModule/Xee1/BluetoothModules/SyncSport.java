@@ -55,13 +55,13 @@ public class SyncSport {
             @Override
             public void onHeadChangeListListener(SportModelOriginHeadData sportModelOriginData) {
                 // strip brackets and split into words; elements 1 and 2 are date and time
-                String star = sportModelOriginData.getStartTime().toString();
+                String start = sportModelOriginData.getStartTime().toString();
                 // The start text needs at least three words after the brackets are removed, or the
                 // indexing below throws. Sessions whose start key is already cached are skipped,
                 // so repeated syncs add nothing.
-                star = star.replace("[","");
-                star = star.replace("]","");
-                String[] startArray = star.split(" ");
+                start = start.replace("[","");
+                start = start.replace("]","");
+                String[] startArray = start.split(" ");
 
                 ActivityData temp = DBHelper.getInstance().dbActivityData.get(startArray[1] + " " + startArray[2]);
                 if(temp != null){
