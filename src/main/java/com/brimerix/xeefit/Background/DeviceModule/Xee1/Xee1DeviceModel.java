@@ -63,6 +63,7 @@ import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager
 import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.INTERCEPTED_NOTIFICATION_CODE;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
@@ -697,7 +698,7 @@ public class Xee1DeviceModel extends DeviceModel {
             // These type codes differ from the deviceNotificationStatus keys used by
             // setNotification. Here 2 is WhatsApp and 7 is Gmail; there 2 is SMS, 6 WhatsApp, 7
             // Instagram and 8 Gmail. Types 6, 8 and unknown values send nothing.
-            if (type == 1) {
+            if (type == INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE) {
                 // Facebook is skipped only when explicitly closed, so it still goes out while its
                 // status is UNSUPPORT. The other apps need SUPPORT_OPEN.
                 if (socialMsgData.getFacebook() == EFunctionStatus.SUPPORT_CLOSE) {
@@ -705,31 +706,31 @@ public class Xee1DeviceModel extends DeviceModel {
                 }
                 final ContentSocailSetting contentSocailSetting = new ContentSocailSetting(ESocailMsg.FACEBOOK, title, content);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (type == 2) {
+            } else if (type == INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE) {
                 if (socialMsgData.getWhats() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 }
                 final ContentSocailSetting contentSocailSetting = new ContentSocailSetting(ESocailMsg.WHATS, title, content);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (type == 3) {
+            } else if (type == INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE) {
                 if (socialMsgData.getInstagram() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 }
                 final ContentSocailSetting contentSocailSetting = new ContentSocailSetting(ESocailMsg.INSTAGRAM, title, content);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (type == 4) {
+            } else if (type == INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE) {
                 if (socialMsgData.getTwitter() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 }
                 final ContentSocailSetting contentSocailSetting = new ContentSocailSetting(ESocailMsg.TWITTER, title, content);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (type == 5) {
+            } else if (type == INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE) {
                 if (socialMsgData.getLinkin() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 }
                 final ContentSocailSetting contentSocailSetting = new ContentSocailSetting(ESocailMsg.LINKIN, title, content);
                 VPOperateManager.getMangerInstance(MainApplication.getInstance()).sendSocialMsgContent(writeResponse, contentSocailSetting);
-            } else if (type == 7) {
+            } else if (type == INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE) {
                 if (socialMsgData.getGmail() != EFunctionStatus.SUPPORT_OPEN) {
                     return;
                 }

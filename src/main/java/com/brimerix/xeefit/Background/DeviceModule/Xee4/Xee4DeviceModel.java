@@ -60,6 +60,7 @@ import com.brimerix.xeefit.Background.NotificationService.AppNotificationManager
 import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.INTERCEPTED_NOTIFICATION_CODE;
 import com.brimerix.xeefit.Consts.LW03_MUSIC_CONTROL;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
@@ -1137,7 +1138,7 @@ public class Xee4DeviceModel extends DeviceModel {
             // Each message is sent only while connected and only if its app switch in "x1DataLw03"
             // is on. A missing key counts as off, though notificationLoad writes true for every
             // switch on first run.
-            if (socialId == 1) {
+            if (socialId == INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE) {
                 if (prefs.getBoolean("facebook", false)) {
                     CRPMessageInfo crpMessageInfo = new CRPMessageInfo();
                     crpMessageInfo.setHs(true);
@@ -1151,7 +1152,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     crpMessageInfo.setVersionCode(177);
                     mBleConnection.sendMessage(crpMessageInfo);
                 }
-            } else if (socialId == 2) {
+            } else if (socialId == INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE) {
                 if (prefs.getBoolean("whatsapp", false)) {
                     CRPMessageInfo crpMessageInfo = new CRPMessageInfo();
                     crpMessageInfo.setHs(true);
@@ -1161,7 +1162,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     crpMessageInfo.setVersionCode(177);
                     mBleConnection.sendMessage(crpMessageInfo);
                 }
-            } else if (socialId == 3) {
+            } else if (socialId == INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE) {
                 if (prefs.getBoolean("instagram", false)) {
                     CRPMessageInfo crpMessageInfo = new CRPMessageInfo();
                     crpMessageInfo.setHs(true);
@@ -1171,7 +1172,7 @@ public class Xee4DeviceModel extends DeviceModel {
                     crpMessageInfo.setVersionCode(177);
                     mBleConnection.sendMessage(crpMessageInfo);
                 }
-            } else if (socialId == 4) {
+            } else if (socialId == INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE) {
                 if (prefs.getBoolean("twitter", false)) {
                     CRPMessageInfo crpMessageInfo = new CRPMessageInfo();
                     crpMessageInfo.setHs(true);

@@ -52,6 +52,7 @@ import com.brimerix.xeefit.Consts.ANALYSIS;
 import com.brimerix.xeefit.Consts.COMMON_EVENT_TYPES;
 import com.brimerix.xeefit.Consts.CONNECTION_STATUS;
 import com.brimerix.xeefit.Consts.DEVICE_TYPES;
+import com.brimerix.xeefit.Consts.INTERCEPTED_NOTIFICATION_CODE;
 import com.brimerix.xeefit.Consts.NOTIFICATION;
 import com.brimerix.xeefit.Consts.PREF_FILES;
 import com.brimerix.xeefit.Consts.SCHEDULE_TIMES;
@@ -1428,7 +1429,7 @@ public class Xee5DeviceModel extends DeviceModel {
         if (isDeviceConnected){
             NewMessageInfo nmi = new NewMessageInfo();
 
-            if (Type == 1){
+            if (Type == INTERCEPTED_NOTIFICATION_CODE.FACEBOOK_CODE){
                 if (!deviceNotificationStatus.get(NOTIFICATION.FACEBOOK))
                     return;
 
@@ -1437,7 +1438,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 nmi.content = Content;
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
-            else if (Type == 2){
+            else if (Type == INTERCEPTED_NOTIFICATION_CODE.WHATSAPP_CODE){
                 if (!deviceNotificationStatus.get(NOTIFICATION.WHATSAPP))
                     return;
 
@@ -1446,7 +1447,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 nmi.content = Content;
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
-            else if (Type == 3){
+            else if (Type == INTERCEPTED_NOTIFICATION_CODE.INSTAGRAM_CODE){
 
                 if (!deviceNotificationStatus.get(NOTIFICATION.INSTAGRAM))
                     return;
@@ -1456,7 +1457,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 nmi.content = Content;
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
-            else if (Type == 4){
+            else if (Type == INTERCEPTED_NOTIFICATION_CODE.TWITTER_CODE){
 
 
                 // Type 4 (Twitter) is gated by its own status key 4.
@@ -1468,7 +1469,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 nmi.content = Content;
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
-            else if (Type == 5){
+            else if (Type == INTERCEPTED_NOTIFICATION_CODE.LINKED_IN_CODE){
 
                 if (!deviceNotificationStatus.get(NOTIFICATION.LINKEDIN))
                     return;
@@ -1478,7 +1479,7 @@ public class Xee5DeviceModel extends DeviceModel {
                 nmi.content = Content;
                 BLEManager.setNewMessageDetailInfo(nmi);
             }
-            else if (Type == 7){
+            else if (Type == INTERCEPTED_NOTIFICATION_CODE.GMAIL_PACK_CODE){
                 if (!deviceNotificationStatus.get(NOTIFICATION.GMAIL))
                     return;
 
